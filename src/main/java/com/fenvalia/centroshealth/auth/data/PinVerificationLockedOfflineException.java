@@ -1,0 +1,7 @@
+package com.fenvalia.centroshealth.auth.data;
+
+public class PinVerificationLockedOfflineException extends Exception {
+  public PinVerificationLockedOfflineException() {
+    super();
+  }
+}

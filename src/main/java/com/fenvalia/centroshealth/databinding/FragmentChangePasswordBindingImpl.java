@@ -1,0 +1,144 @@
+package com.fenvalia.centroshealth.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenvalia.centroshealth.auth.password.PasswordView;
+import com.fenvalia.centroshealth.generated.callback.PasswordWatcher;
+import com.shockwave.pdfium.R;
+
+public class FragmentChangePasswordBindingImpl extends FragmentChangePasswordBinding implements PasswordWatcher.Listener {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = null;
+    sViewsWithIds = new SparseIntArray();
+    // title has an id but no binding expression; it fills bindings slot 2, with the root in 0 and
+    // passwordView in 1.
+    sViewsWithIds.put(R.id.title, 2);
+  }
+  // views
+  @NonNull
+  private final LinearLayout mboundView0;
+  @NonNull
+  private final PasswordView.PasswordWatcher mCallback14;
+
+  // State
+  private long mDirtyFlags = -1L;
+  public FragmentChangePasswordBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+  private FragmentChangePasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 1
+        , (com.fenvalia.centroshealth.auth.password.PasswordView) bindings[1]
+        , (android.widget.TextView) bindings[2]
+        );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    this.passwordView.setTag(null);
+    setRootTag(root);
+    // listeners
+    mCallback14 = new com.fenvalia.centroshealth.generated.callback.PasswordWatcher(this, 1);
+    // Sets only bit 0x2, the one bit executeBindings acts on, so the listener is wired on the
+    // first pass.
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  public void setViewModel(@Nullable com.fenvalia.centroshealth.auth.password.change.ChangePasswordViewModel ViewModel) {
+    // Slot 0 observes the view model, so its changes reach onFieldChange.
+    updateRegistration(0, ViewModel);
+    this.mViewModel = ViewModel;
+    synchronized(this) {
+      // Bit 0x1 marks a new view model; executeBindings ignores it because the callback reads
+      // mViewModel each time it fires.
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(2);
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+      case 0 :
+        return onChangeViewModel((com.fenvalia.centroshealth.auth.password.change.ChangePasswordViewModel) object, fieldId);
+    }
+    return false;
+  }
+  private boolean onChangeViewModel(com.fenvalia.centroshealth.auth.password.change.ChangePasswordViewModel ViewModel, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          mDirtyFlags |= 0x1L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    // Flags are read and cleared under the lock, so changes made during binding schedule another
+    // pass.
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    if ((dirtyFlags & 0x2L) != 0) {
+
+        // Wires the listener once per full invalidation; swapping the view model needs no
+        // rewiring.
+        com.fenvalia.centroshealth.auth.utils.BindingAdapters.setOnPinChangedListener(this.passwordView, mCallback14);
+    }
+  }
+  // callback impls
+  public final void _internalCallbackOnPasswordChanged(int sourceId , java.lang.String callbackArg_0) {
+    // localize variables for thread safety
+    // viewModel != null
+    boolean viewModelJavaLangObjectNull = false;
+    // viewModel
+    com.fenvalia.centroshealth.auth.password.change.ChangePasswordViewModel viewModel = mViewModel;
+
+
+
+    // Reading mViewModel once into a local keeps the null check and the call on the same object;
+    // input arriving before a model is set is dropped.
+    viewModelJavaLangObjectNull = (viewModel) != (null);
+    if (viewModelJavaLangObjectNull) {
+
+
+
+
+      viewModel.onPasswordChanged(callbackArg_0);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.fenvalia.centroshealth.state;
+
+import android.content.Intent;
+
+public interface FragmentChangeListener {
+
+    void changeFragment(Intent intent);
+}

@@ -1,0 +1,3 @@
+package com.fenvalia.centroshealth.ui.questionnaire
+
+enum class QuestionnaireMenuState { NONE, SUMMARY, SUBMIT, DONE }
