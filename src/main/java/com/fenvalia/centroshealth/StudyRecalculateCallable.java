@@ -5,7 +5,8 @@ import com.fenvalia.centroshealth.api.model.Study;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the recalculation for one study off the caller's thread.
+ * The callable that fetchStudyWithRecalculate hands to Single.fromCallable when the downloaded
+ * study needs no recalculation: it yields that study unchanged.
  */
 public final class StudyRecalculateCallable implements Callable {
     public final Study study;
@@ -16,8 +17,7 @@ public final class StudyRecalculateCallable implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        // The same study instance is returned after the call.
-        ReactiveStudyAndDataDownloader._lambda$fetchStudyWithRecalculate$2(this.study);
+        // The same study instance is returned.
         return study;
     }
 }

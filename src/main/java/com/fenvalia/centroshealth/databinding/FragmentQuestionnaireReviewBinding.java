@@ -49,8 +49,18 @@ public abstract class FragmentQuestionnaireReviewBinding extends androidx.databi
 
   public abstract void setViewModel(@Nullable ReviewViewModel viewModel);
 
+  @Nullable
+  public ReviewViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Accepts null, like setViewModel.
    */
   public abstract void setAdapter(@Nullable ReviewTableAdapter adapter);
+
+  @Nullable
+  public ReviewTableAdapter getAdapter() {
+    return mAdapter;
+  }
 }

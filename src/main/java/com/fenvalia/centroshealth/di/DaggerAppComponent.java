@@ -436,9 +436,9 @@ public final class DaggerAppComponent implements AppComponent {
     // depends on it, so it must be assigned first among them.
     this.applicationProvider = InstanceFactory.create(applicationParam);
     // Unscoped: each AuthNetwork built receives its own NetworkInfo over the same Application.
-    this.networkInfoProvider = NetworkInfo_Factory.create(applicationProvider);
-    this.provideNetworkProvider = DoubleCheck.provider(NetworkModule_ProvideNetworkFactory.create(networkModule, applicationProvider));
-    this.provideCacheProvider = DoubleCheck.provider(NetworkModule_ProvideCacheFactory.create(networkModule, applicationProvider));
+    this.networkInfoProvider = NetworkInfo_Factory.create((Provider) applicationProvider);
+    this.provideNetworkProvider = DoubleCheck.provider(NetworkModule_ProvideNetworkFactory.create(networkModule, (Provider) applicationProvider));
+    this.provideCacheProvider = DoubleCheck.provider(NetworkModule_ProvideCacheFactory.create(networkModule, (Provider) applicationProvider));
     // Each create() keeps the provider objects passed to it. The network and cache providers must
     // already be assigned by the two lines above; otherwise the queue factory would hold null. The
     // queue is one instance per component, built from the single Network and Cache.
@@ -446,7 +446,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.authNetworkProvider = AuthNetwork_Factory.create(networkInfoProvider, providesVolleyQueueProvider);
     // One database helper per component. AuthDao below is unscoped, so any AuthDao built shares
     // this helper.
-    this.authDatabaseHelperProvider = DoubleCheck.provider(AuthDatabaseHelper_Factory.create(applicationProvider));
+    this.authDatabaseHelperProvider = DoubleCheck.provider(AuthDatabaseHelper_Factory.create((Provider) applicationProvider));
     this.authDaoProvider = AuthDao_Factory.create(authDatabaseHelperProvider);
     // AuthService is one instance per component. AuthNetwork and AuthDao are unscoped, but
     // AuthService is their only consumer here. So one of each is built, the first time AuthService
@@ -455,7 +455,7 @@ public final class DaggerAppComponent implements AppComponent {
     // Unscoped. LoginWithPatientId, VerifyPassword and SetPassword each receive a fresh
     // AuthPreferenceUtils. These are separate from the ones authPreferenceUtils() builds for
     // AuthManager.
-    this.authPreferenceUtilsProvider = AuthPreferenceUtils_Factory.create(applicationProvider);
+    this.authPreferenceUtilsProvider = AuthPreferenceUtils_Factory.create((Provider) applicationProvider);
     // Calls the module method on every get(). Whether callers share one EventManager is decided by
     // that method, not here.
     this.provideEventManagerProvider = AppProvideModule_ProvideEventManagerFactory.create(appProvideModule);

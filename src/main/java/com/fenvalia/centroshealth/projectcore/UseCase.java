@@ -5,6 +5,8 @@ package com.fenvalia.centroshealth.projectcore;
  */
 public abstract class UseCase<Q extends UseCase.Params, T> {
 
+  public abstract T execute(Q params);
+
   /**
    * Empty base; concrete use cases subclass it to carry their inputs.
    */

@@ -11,7 +11,7 @@ class TimedTaskFinder(private val eventManager: EventManager) : TimedTaskSearch 
         // Tasks with no timed properties never match, because null is never equal to the id.
         return eventManager.timedTasks.map {
             it.filter {
-                it.getTimedTaskProperties()?.getReferencedQuestionnaire()== questionnaireEntityId
+                it.getTimedTaskProperties()?.referencedQuestionnaire== questionnaireEntityId
             }
         }.retry(2).onErrorReturn {
             throw TimedTaskSearchException(it)

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Stateless, so one shared instance serves every call. apply never returns a mapped value; the
- * Throwable goes to the TimedTaskFinder method.
+ * Throwable is rethrown wrapped in a TimedTaskSearchException, as in TimedTaskFinder.
  */
 public final class _$$Lambda$TimedTaskFinder$gRoRn_51zwksn90lh5kCzxhkG8k implements Function {
     public static final _$$Lambda$TimedTaskFinder$gRoRn_51zwksn90lh5kCzxhkG8k INSTANCE = new _$$Lambda$TimedTaskFinder$gRoRn_51zwksn90lh5kCzxhkG8k();
@@ -13,8 +13,7 @@ public final class _$$Lambda$TimedTaskFinder$gRoRn_51zwksn90lh5kCzxhkG8k impleme
     }
 
     @Override
-    public final Object apply(Object obj) {
-        TimedTaskFinder._lambda$gRoRn_51zwksn90lh5kCzxhkG8k((Throwable) obj);
-        throw null;
+    public final Object apply(Object obj) throws Exception {
+        throw new TimedTaskSearchException((Throwable) obj);
     }
 }

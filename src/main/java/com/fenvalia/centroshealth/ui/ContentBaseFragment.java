@@ -113,7 +113,7 @@ public class ContentBaseFragment extends BaseFragment {
 
                 case MICROSITE:
                     intent = new Intent(getActivity(), WebViewer.class);
-                    intent.putExtra("string", contentLibrary.getContentFile().getFileName());
+                    intent.putExtra("string", new File(contentLibrary.getLocalPath()).getName());
                     intent.putExtra("boolean", true);
 
                     break;

@@ -20,7 +20,7 @@ public final class FileUtils {
       String tmpName = fileName.substring(prefix.length());
 
       Log.i(FileUtils.class.getName(), "fileName: " + fileName + " file filtername: " + tmpName);
-      if (TextUtils.isEmpty(tmpName) || !tmpName.equalsIgnoreCase("txt")) {
+      if (TextUtils.isEmpty(tmpName) || !tmpName.equalsIgnoreCase(".txt")) {
         return true;
       } else return false;
     }

@@ -51,7 +51,7 @@ private fun SpannableStringBuilder.removeDoubleEmptyLines() = apply {
     val length = length - 2
     var fromIndex = 1
     while (fromIndex < length) {
-        val newLineIndex = indexOf("\n", fromIndex = fromIndex)
+        val newLineIndex = indexOf("\n", startIndex = fromIndex)
         if (newLineIndex <= 0) break
         fromIndex = newLineIndex.inc()
         // Each pass deletes the first break of a pair. The loop ends at the first break not

@@ -3,7 +3,7 @@ package com.fenvalia.centroshealth.utils;
 import com.fenvalia.centroshealth.api.model.Question;
 import com.fenvalia.centroshealth.api.model.questionproperty.Rounding;
 import com.fenvalia.centroshealth.api.model.questionproperty.Score;
-import com.fenvalia.centroshealth.internal.com.udojava.evalex.Expression;
+import com.udojava.evalex.Expression;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -431,7 +431,7 @@ public class Question extends BaseEntity {
     // Deep copy through a JSON round trip
     public Question copy() {
         DbSerializer serializer = new JsonSerializer();
-        String serialize = serializer.serialize(this);
+        byte[] serialize = serializer.serialize(this);
         return serializer.deserialize(serialize, Question.class);
     }
 

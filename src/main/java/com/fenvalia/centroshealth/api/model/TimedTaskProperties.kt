@@ -12,5 +12,5 @@ class TimedTaskProperties(
         @JsonProperty(value = "trigger") val trigger: Trigger,
         @JsonProperty(value = "occurrences") val occurrences: List<Occurrence>,
         @JsonProperty(value = "startOffset") val startOffset: StartOffset?,
-        @JsonProperty(value = "removeIncompleteSharingSameActionOnTrigger") val removeIncompleteForSameAction: Boolean = false,
+        @JsonProperty(value = "removeIncompleteSharingSameActionOnTrigger") @get:JsonProperty(value = "removeIncompleteSharingSameActionOnTrigger") val removeIncompleteForSameAction: Boolean = false,
         @JsonProperty(value = "startTime") val startTime: TimePoint? = null)

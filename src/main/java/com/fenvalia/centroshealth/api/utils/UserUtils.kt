@@ -6,4 +6,4 @@ import com.fenvalia.centroshealth.CentrosHealth
  * True only when at least one of the user's sites is ClinRo; null sites give false.
  */
 fun isUserClinRo(): Boolean =
-    CentrosHealth.eventChangeManager.state.user.sites?.any { it.isClinRo } == true
+    CentrosHealth.getEventChangeManager().state.user.sites?.any { it.isClinRo } == true

@@ -5,8 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless singleton Function that passes each list to
- * AdherenceFragment._lambda$getAdherenceInfo$1.
+ * Stateless singleton Function: the list -> list lambda of AdherenceFragment.getAdherenceInfo.
  */
 public final /* synthetic */ class _$$Lambda$AdherenceFragment$QBGIjMJUuBLjKZELeHudiaxkvyU implements Function {
     public static final /* synthetic */ _$$Lambda$AdherenceFragment$QBGIjMJUuBLjKZELeHudiaxkvyU INSTANCE = new _$$Lambda$AdherenceFragment$QBGIjMJUuBLjKZELeHudiaxkvyU();
@@ -17,7 +16,6 @@ public final /* synthetic */ class _$$Lambda$AdherenceFragment$QBGIjMJUuBLjKZELe
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        AdherenceFragment._lambda$getAdherenceInfo$1(list);
         // The same list is returned unchanged, so the stream's element type is kept.
         return list;
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless singleton Function that passes each list to AdherenceListFragment._lambda$updateUI$0.
+ * Stateless singleton Function: the list -> list lambda of AdherenceListFragment.updateUI.
  */
 public final /* synthetic */ class _$$Lambda$AdherenceListFragment$wcY7PO4fKrokW87reAEilOKTxzg implements Function {
     public static final /* synthetic */ _$$Lambda$AdherenceListFragment$wcY7PO4fKrokW87reAEilOKTxzg INSTANCE = new _$$Lambda$AdherenceListFragment$wcY7PO4fKrokW87reAEilOKTxzg();
@@ -16,7 +16,6 @@ public final /* synthetic */ class _$$Lambda$AdherenceListFragment$wcY7PO4fKrokW
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        AdherenceListFragment._lambda$updateUI$0(list);
         // The same list is returned unchanged, so the stream's element type is kept.
         return list;
     }

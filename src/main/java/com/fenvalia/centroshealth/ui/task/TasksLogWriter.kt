@@ -90,10 +90,8 @@ private fun writeEntityDetails(
  * Only these three types are logged; every other entity is skipped.
  */
 private fun isDataItem(entity: TaskEntity): Boolean =
-    TaskEntity.TYPE.run {
-        listOf(
-            EVENTS_DATA,
-            VISITS_DATA,
-            CONFIRMATION_VISIT_TASK,
-        ).contains(entity.type)
-    }
+    listOf(
+        TaskEntity.TYPE.EVENTS_DATA,
+        TaskEntity.TYPE.VISITS_DATA,
+        TaskEntity.TYPE.CONFIRMATION_VISIT_TASK,
+    ).contains(entity.type)

@@ -26,7 +26,7 @@ public enum RoundingMode implements ValueEnum<String> {
     /**
      * Jackson looks constants up by their string value, not by the constant name.
      */
-    @JsonCreator
+    @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
     public static RoundingMode forValue(@JsonProperty("value") String value) {
         return ValueEnum.forValue(value, RoundingMode.class);
     }

@@ -21,7 +21,7 @@ public final class ContentLibraryUpdateCallable implements Callable {
     public final Object call() {
         ContentServiceManagerImpl manager = this.contentServiceManagerImpl;
         ContentLibrary library = this.contentLibrary;
-        manager._lambda$updateDataAsync$1$ContentServiceManagerImpl(library);
+        manager.updateData(library);
         return library;
     }
 }

@@ -1,14 +1,17 @@
 package com.fenvalia.centroshealth.api.service.impl;
 
 import com.fenvalia.centroshealth.api.model.PrivateDiary;
+import com.fenvalia.centroshealth.api.model.Questionnaire;
 import com.fenvalia.centroshealth.api.model.QuestionnaireInstance;
+import com.fenvalia.centroshealth.utils.DateUtils;
 import com.fernandocejas.arrow.optional.Optional;
 
 import io.reactivex.functions.Function;
 
 /**
- * Rx function that hands the captured diary, the instance and str, with the incoming Optional, to
- * QuestionnaireManagerImpl. It then emits the diary itself. The input must be an Optional or the
+ * Rx function that fills the captured diary from the instance, str (the title) and the incoming
+ * Optional questionnaire, as QuestionnaireManagerImpl.createPrivateDiaryObjectAsync does. It then
+ * emits the diary itself. The input must be an Optional or the
  * cast throws.
  */
 public final class CreatePrivateDiaryFunction implements Function {
@@ -25,7 +28,14 @@ public final class CreatePrivateDiaryFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         PrivateDiary diary = this.privateDiary;
-        QuestionnaireManagerImpl._lambda$createPrivateDiaryObjectAsync$23(diary, this.questionnaireInstance, this.str, (Optional) obj);
+        Optional optionalQuestionnaire = (Optional) obj;
+        if (optionalQuestionnaire.isPresent()) {
+            diary.setFreeTextQuestionnaire(((Questionnaire) optionalQuestionnaire.get()).getName().equalsIgnoreCase("Free Text Entry"));
+            diary.setQuestionnaireId(this.questionnaireInstance.getQuestionnaireId());
+            diary.setTitle(this.str);
+            diary.setQuestionnaireInstanceId(this.questionnaireInstance.getId());
+            diary.setCompletedDate(DateUtils.getCurrentGMTTime());
+        }
         return diary;
     }
 }

@@ -55,7 +55,7 @@ import org.slf4j.LoggerFactory;
 public class EventManagerImpl implements EventManager {
     private final EventNetworkHandler eventNetworkHandler;
     private final EventDAO eventDAO;
-    private final EventTasksProvider eventTasksProvider;
+    final EventTasksProvider eventTasksProvider;
     private final TimedTaskSearch timedTaskSearch;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(EventManagerImpl.class);
@@ -128,7 +128,7 @@ public class EventManagerImpl implements EventManager {
                                     )
                                     .retry((retry, error) -> retry < 2 && !(error instanceof BadInputException));
                         } else {
-                            return Single.just(new ArrayList<>());
+                            return Single.just(new ArrayList<EventTask>());
                         }
                     })
                     .doOnError(error -> LOGGER.error(
@@ -155,7 +155,7 @@ public class EventManagerImpl implements EventManager {
                         // Outside the site-based non-admin case, generation runs whenever timed
                         // tasks exist, even if children already exist.
                         if (timedTasks.isEmpty()) {
-                            return Single.just(new ArrayList<>());
+                            return Single.just(new ArrayList<EventTask>());
                         } else {
                             return eventTasksProvider.generateTasks(
                                             taskDefinition, timedTasks, questionnaireResponse,

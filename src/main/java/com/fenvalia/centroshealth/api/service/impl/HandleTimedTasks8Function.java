@@ -7,8 +7,9 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Rx function that passes the incoming list, the captured flag and the event task to the manager's
- * handler. It emits the same list unchanged.
+ * Rx function that, unless the captured flag (isRecalculating) is set, passes the incoming list and
+ * the event task to the manager's children limitation. It emits the same list, with any tasks the
+ * limitation added.
  */
 public final class HandleTimedTasks8Function implements Function {
     public final EventManagerImpl eventManagerImpl;
@@ -24,7 +25,9 @@ public final class HandleTimedTasks8Function implements Function {
     @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
-        this.eventManagerImpl._lambda$handleTimedTasks$8$EventManagerImpl(this.flag, this.eventTask, list);
+        if (!this.flag) {
+            this.eventManagerImpl.eventTasksProvider.handleChildrenLimitation(list, this.eventTask);
+        }
         return list;
     }
 }

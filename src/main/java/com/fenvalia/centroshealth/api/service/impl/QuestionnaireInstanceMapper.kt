@@ -55,7 +55,7 @@ fun updateQuestionFromQuestionsInstance(question: Question, questionsInstance: Q
         for (answerInstance in questionsInstance.answersInstance) {
             val answer = answerInstance.value
             if (answer.equals(ANSWER_SKIPPED, true)) {
-                question.isInFlowAndSkipped = true
+                question.setIsInFlowAndSkipped(true)
             } else if (answer.equals(
                     NoneOfTheAboveForServerStringProvider.get(),
                     true
@@ -66,7 +66,7 @@ fun updateQuestionFromQuestionsInstance(question: Question, questionsInstance: Q
                 // Option values are compared case-sensitively, unlike the two markers.
                 builtInQuestionsAnswers.forEach {
                     if (it.value == answer) {
-                        it.selected = true
+                        it.isSelected = true
                     }
                 }
             }
@@ -100,7 +100,7 @@ private fun convertToQuestionnaire(
 
         // This is the default target; the branches below may replace it.
         nextConditionalQuestion = question.nextQuestion
-        question.inFlow = true
+        question.isInFlow = true
 
         // Conditional review questions branch on whether the referenced questionnaires have data,
         // not on saved answers.
@@ -121,7 +121,7 @@ private fun convertToQuestionnaire(
                                 // For the only multi choice question which is part of in flow list
                                 if (answer.equals(ANSWER_SKIPPED, true)) {
                                     nextConditionalQuestion = question.nextQuestionForSkipped
-                                    question.isInFlowAndSkipped = true
+                                    question.setIsInFlowAndSkipped(true)
                                 } else if (answer.equals(noneOfTheAbove, true)) {
                                     question.multiplechoiceProperties.isNoneOfAboveAnswered = true
                                     nextConditionalQuestion = if (question.isConditional) {
@@ -132,7 +132,7 @@ private fun convertToQuestionnaire(
                                 } else {
                                     it.forEach { questionAnswer ->
                                         if (questionAnswer.value == answer) {
-                                            questionAnswer.selected = true
+                                            questionAnswer.isSelected = true
                                             if (!TextUtils.isEmpty(questionAnswer.nextQuestion))
                                                 nextConditionalQuestion = questionAnswer.nextQuestion
                                         }
@@ -148,7 +148,7 @@ private fun convertToQuestionnaire(
                                 // Needs at least one saved answer; only the first one picks the
                                 // numeric range.
                                 val answer = it[0]
-                                answer.selected = true
+                                answer.isSelected = true
                                 val nextQuestionNumber = AppUtils.findNextQuestionInFlow(
                                     question.numberProperties.nextQuestions, answer
                                 )
@@ -163,7 +163,7 @@ private fun convertToQuestionnaire(
                 else -> {
                     getAnswersListFromInstance(questionsInstance) // Options with answer selected
                         .also {
-                            it[0].selected = true
+                            it[0].isSelected = true
                         }
                 }
             }
@@ -197,13 +197,13 @@ private fun getAnswersListFromInstance(questionsInstance: QuestionsInstance): Li
         if (questionsInstance.valueType == QuestionTypeEnum.MULTI_CHOICE.string) {
             for (answer in answerList) {
                 if (answer.value == answerInstance.value) {
-                    answer.selected = true
+                    answer.isSelected = true
                     break
                 }
             }
         } else {
             val questionAnswer = QuestionAnswer().apply {
-                selected = true
+                isSelected = true
                 answer = answerInstance.value
                 value = answerInstance.value
                 date = answerInstance.date
@@ -249,7 +249,7 @@ private fun reviewQuestionHasData(
     // blockingGet below holds the calling thread until the table data arrives. Any non-empty map
     // counts as data.
     val reviewTableRange = reviewRepresentationProvider.getReviewRange(initialCompletedDate)
-    val questionnaireIds = reviewRepresentationProvider.referencedQuestionnaires
+    val questionnaireIds = reviewRepresentationProvider.getReferencedQuestionnaires()
     val map =
         reviewTableProvider.getTableData(initialCompletedDate, questionnaireIds, reviewTableRange)
             .blockingGet()

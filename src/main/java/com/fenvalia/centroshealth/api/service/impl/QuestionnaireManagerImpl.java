@@ -297,7 +297,7 @@ public class QuestionnaireManagerImpl implements QuestionnaireManager {
 
                     // Three independent local writes: store the instance as unsynced, link it to
                     // its event, and mark the event completed. They run in parallel.
-                    List<Single<Boolean>> commands = Arrays.asList(
+                    List<Single<?>> commands = Arrays.asList(
                             saveUnsyncedInstanceAsync(instance),
                             ApiManager.getInstance().getEventManager().attachQuestionnaireToEventAsync(instance.getEventId(), instance.getId()),
                             ApiManager.getInstance().getEventManager().updateEventAsCompletedAsync(eventTask).
@@ -489,7 +489,7 @@ public class QuestionnaireManagerImpl implements QuestionnaireManager {
                                 answersInstances.add(answerInstance);
                                 // For number questions, the entered answer replaces both value and
                                 // number.
-                                if (question.getValueType().equals(QuestionTypeEnum.NUMBER)) {
+                                if (question.getValueType().equals(QuestionTypeEnum.NUMBER.getString())) {
                                     answerInstance.setValue(singleAnswer.getAnswer());
                                     answerInstance.setNumber(singleAnswer.getAnswer());
                                 }

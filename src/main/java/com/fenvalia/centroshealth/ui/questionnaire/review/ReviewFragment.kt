@@ -24,11 +24,11 @@ import com.fenvalia.centroshealth.ui.questionnaire.review.model.ReviewTableRow
 import com.fenvalia.earlylook.R
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
-import dagger.android.support.HasSupportFragmentInjector
 import javax.inject.Inject
 
-class ReviewFragment : QuestionnaireFragment(), HasSupportFragmentInjector, EventChangeListener {
+class ReviewFragment : QuestionnaireFragment(), HasAndroidInjector, EventChangeListener {
     private lateinit var reviewViewModel: ReviewViewModel
     private lateinit var binding: FragmentQuestionnaireReviewBinding
     @Inject
@@ -98,8 +98,9 @@ class ReviewFragment : QuestionnaireFragment(), HasSupportFragmentInjector, Even
         }
     }
 
-    override fun supportFragmentInjector(): AndroidInjector<Fragment> {
-        return childFragmentInjector
+    @Suppress("UNCHECKED_CAST")
+    override fun androidInjector(): AndroidInjector<Any> {
+        return childFragmentInjector as AndroidInjector<Any>
     }
 
     private fun subscribeToViewModel() {
@@ -112,7 +113,7 @@ class ReviewFragment : QuestionnaireFragment(), HasSupportFragmentInjector, Even
     /**
      * Next is enabled once rows are handed over, even for an empty map.
      */
-    fun setTableData(data: Map<ReviewProperties.ReferencedQuestionnaire, MutableList<ReviewTableRow>>) {
+    fun setTableData(data: Map<ReviewProperties.ReferencedQuestionnaire, List<ReviewTableRow>>) {
         adapter.notifyDataSetChanged(data)
         questionnaireActivity?.setNextBtnClickableState(true)
     }

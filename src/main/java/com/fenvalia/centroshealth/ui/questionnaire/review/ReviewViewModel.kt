@@ -44,7 +44,7 @@ class ReviewViewModel(
                     .doOnSuccess { updateReviewViewModel(it, reviewQuestionnaireDateTime) }
             }
             .compose(RxConcurrencyUtils.applySingleIoMain())
-            .doOnSuccess { reviewData -> reviewQuestion.reviewProperties.hasNoData = !reviewData.isContainsTableItems }
+            .doOnSuccess { reviewData -> reviewQuestion.reviewProperties.hasNoData = !reviewData.isContainsTableItems() }
             .subscribe({ updateModel(it) }, { onError.onNext(it) })
     }
 

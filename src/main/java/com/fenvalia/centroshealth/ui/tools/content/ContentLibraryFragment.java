@@ -198,7 +198,7 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // The download reports through RxDataLoadListener into the emitter. The work runs
                 // on io, and the result arrives on the main thread, where the views are touched.
-                Single.create(emitter ->  new DownloadFileFromURL(
+                Single.<String>create(emitter ->  new DownloadFileFromURL(
                         contentLibrary,
                         true,
                         new RxDataLoadListener<>(emitter)
@@ -249,7 +249,7 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
                     break;
                 case MICROSITE:
                     intent = new Intent(getActivity(), WebViewer.class);
-                    intent.putExtra("string", contentLibrary.getContentFile().getFileName());
+                    intent.putExtra("string", new File(contentLibrary.getLocalPath()).getName());
                     intent.putExtra("boolean", true);
                     break;
                 case IMAGE:

@@ -21,6 +21,7 @@ import com.fenvalia.centroshealth.auth.data.remote.exceptions.unauthorized.Inval
 import com.fenvalia.centroshealth.auth.data.remote.exceptions.unauthorized.PinVerificationIsLockedAuthException;
 import com.fenvalia.centroshealth.auth.data.remote.exceptions.unauthorized.SecurityQuestionAnswerVerificationLockedAuthException;
 import com.fenvalia.centroshealth.auth.data.remote.exceptions.unauthorized.TemporaryCodeInvalidAuthException;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
@@ -66,7 +67,9 @@ public abstract class HttpAuthException extends Exception {
     // Not read from JSON. It is filled in afterwards from the HTTP response.
     private int statusCode;
 
-    // Either part reads "null" when the body left it out.
+    // Either part reads "null" when the body left it out. Hidden from Jackson, so the "message"
+    // key goes only to errorMessage.
+    @JsonIgnore
     @Override
     public String getMessage() {
         return errorMessage + " errorDetailCode: " + errorDetailCode;

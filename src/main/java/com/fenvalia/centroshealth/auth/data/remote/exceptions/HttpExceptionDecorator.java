@@ -1,5 +1,7 @@
 package com.fenvalia.centroshealth.auth.data.remote.exceptions;
 
+import com.fenvalia.centroshealth.auth.ActionCode;
+
 /**
  * Wraps another HttpAuthException. Its own message, code and status stay unset unless a subclass
  * forwards them.
@@ -11,4 +13,9 @@ public abstract class HttpExceptionDecorator extends HttpAuthException {
     public HttpExceptionDecorator(HttpAuthException decoratedException) {
         this.decoratedException = decoratedException;
     }
+
+    /**
+     * The follow-up action for the wrapped exception.
+     */
+    public abstract ActionCode getActionCode();
 }

@@ -58,7 +58,7 @@ class ReviewTableAdapter : RecyclerView.Adapter<ReviewViewHolder>() {
 
             // Blank spacer row between tables, but not after the last one
             if (mapSetIdx != reviewTableData.size - 1) {
-                items.add(Item(ReviewTableRow(), ItemType.BLANK))
+                items.add(Item(ReviewTableRow(emptyArray()), ItemType.BLANK))
             }
         }
     }

@@ -14,7 +14,7 @@ class QuestionnaireInstanceDateProvider constructor(
      * A missing completed instance does not make this fail. The empty optional becomes a valid
      * date result.
      */
-    fun provideDate(entityId: String): Single<ReviewQuestionnaireDateTime> {
+    fun provideDate(entityId: String?): Single<ReviewQuestionnaireDateTime> {
         return questionnaireManager
             .getQuestionnaireInstanceWithCompletedDateAsync(entityId)
             .flatMap { checkQuestionnaireInstance(it) }

@@ -61,12 +61,12 @@ class ReviewHelperImp constructor(
         // Any map entry counts as data, even one whose row list is empty.
         val hasData = tableData.isNotEmpty()
         return ReviewData(
-            questionnaireHeaderText = getQuestionnaireHeaderText(hasData),
-            tableData = tableData,
+            questionHeaderText = getQuestionnaireHeaderText(hasData).orEmpty(),
+            tableSources = tableData,
             footerText = reviewRepresentation.getReviewFooterText(),
-            optionalFooterText = reviewRepresentation.getReviewActionText(),
-            shouldAddNoOptionalFooterText = isFooterTextVisible(hasData, reviewRepresentation.getReviewFooterText()),
-            shouldAddReviewTable = hasData,
+            btnText = reviewRepresentation.getReviewActionText(),
+            isFooterTextVisible = isFooterTextVisible(hasData, reviewRepresentation.getReviewFooterText()),
+            isTableVisible = hasData,
             isAllowCreation = isAllowCreation(
                 isQuestionnaireOutOfTimeBound,
                 reviewRepresentation.isAllowCreationActionBtn()

@@ -50,7 +50,7 @@ class ReviewRepresentationProvider constructor(private val reviewQuestion: Quest
                     else -> throw UnsupportedOperationException("Wrong type of Date range")
                 }
                 ReviewTableRange(
-                    startDate = tableStartDate
+                    dataRange = tableStartDate
                 )
             }
             "count" -> {

@@ -130,7 +130,7 @@ class ReviewTableProvider(private val questionnaireManager: QuestionnaireManager
             tableData.add(ReviewTableRow(createRowItems(staticQuestions, it.questions).asNotNull()))
         }
 
-        return tableData.filter { isRowNotEmpty(it) }
+        return tableData.filter { it.isRowNotEmpty() }
     }
 
     private fun createRowItems(

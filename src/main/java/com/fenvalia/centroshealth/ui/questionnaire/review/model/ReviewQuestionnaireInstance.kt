@@ -17,7 +17,7 @@ class ReviewQuestionnaireInstance(val initialCompletedDate: DateTime, val questi
                 // Answers whose questionId matches no definition question are dropped silently.
                 // Order follows questionsInstance, and if ids repeat, the first match wins.
                 if (question != null) {
-                    question.updateQuestionFromQuestionsInstance(questionInstance)
+                    updateQuestionFromQuestionsInstance(question, questionInstance)
                     list.add(question)
                 }
             }

@@ -5,6 +5,6 @@ import org.joda.time.DateTime
 /**
  * Implementations judge one date using only what the given provider supplies.
  */
-interface EditCheckValidator {
+internal interface EditCheckValidator {
     fun validate(date: DateTime, dataProvider: EditCheckDataProvider): ValidationResult
 }
