@@ -1,7 +1,8 @@
 // Stand-in for net.sqlcipher's SQLiteDatabase (the served SQLCipher's native libraries load only on
 // Android): hands each call on to android.database.sqlite.SQLiteDatabase (which runs under
-// Robolectric) and rethrows its errors as net.sqlcipher's. Nothing is encrypted: passphrases are
-// taken and not used, and SQLCipher's own SQL (PRAGMA key, sqlcipher_export) does nothing.
+// Robolectric) and rethrows its errors as net.sqlcipher's. Nothing is encrypted: the passphrase a file
+// was first keyed with is only remembered for this process, so that another one is refused as SQLCipher
+// refuses it; SQLCipher's own SQL (PRAGMA key, sqlcipher_export) does nothing.
 package net.sqlcipher.database;
 
 import android.content.ContentValues;
@@ -29,7 +30,22 @@ public class SQLiteDatabase {
     public static void loadLibs(Context context) {
     }
 
+    /** The passphrase each database file was keyed with. */
+    private static final java.util.Map<String, String> KEYS = new java.util.HashMap<>();
+
+    static synchronized void checkKey(String path, String password) {
+        String known = KEYS.get(path);
+        if (known == null) {
+            if (password != null && !password.isEmpty()) {
+                KEYS.put(path, password);
+            }
+        } else if (!known.equals(password)) {
+            throw new SQLException("file is not a database", null);
+        }
+    }
+
     public static SQLiteDatabase openDatabase(String path, String password, android.database.sqlite.SQLiteDatabase.CursorFactory factory, int flags) {
+        checkKey(new File(path).getAbsolutePath(), password);
         return new SQLiteDatabase(call(() -> android.database.sqlite.SQLiteDatabase.openDatabase(path, factory, flags)));
     }
 
@@ -42,6 +58,7 @@ public class SQLiteDatabase {
     }
 
     public static SQLiteDatabase openOrCreateDatabase(File file, String password, android.database.sqlite.SQLiteDatabase.CursorFactory factory) {
+        checkKey(file.getAbsolutePath(), password);
         return new SQLiteDatabase(call(() -> android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, factory)));
     }
 

@@ -28,15 +28,15 @@ public abstract class SQLiteOpenHelper {
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
     public SQLiteDatabase getWritableDatabase(String password) {
-        return wrap(SQLiteDatabase.call(helper::getWritableDatabase));
+        return keyed(wrap(SQLiteDatabase.call(helper::getWritableDatabase)), password);
     }
 
     public SQLiteDatabase getWritableDatabase(char[] password) {
-        return wrap(SQLiteDatabase.call(helper::getWritableDatabase));
+        return keyed(wrap(SQLiteDatabase.call(helper::getWritableDatabase)), new String(password));
     }
 
     public SQLiteDatabase getReadableDatabase(String password) {
-        return wrap(SQLiteDatabase.call(helper::getReadableDatabase));
+        return keyed(wrap(SQLiteDatabase.call(helper::getReadableDatabase)), password);
     }
 
     public synchronized void close() {
@@ -49,5 +49,10 @@ public abstract class SQLiteOpenHelper {
             wrapped = new SQLiteDatabase(db);
         }
         return wrapped;
+    }
+
+    private static SQLiteDatabase keyed(SQLiteDatabase db, String password) {
+        SQLiteDatabase.checkKey(new java.io.File(db.database.getPath()).getAbsolutePath(), password);
+        return db;
     }
 }
