@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Drives the app as Android would under Robolectric: launches the launcher activity, answers the permission
@@ -69,9 +69,9 @@ public class AppDriver {
     }
 
     /** Runs until the condition holds, letting the app follow its own navigation meanwhile. */
-    public AppDriver waitFor(String what, BooleanSupplier condition) {
+    public AppDriver waitFor(String what, Predicate<AppDriver> condition) {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.test(this)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + what + "; on " + describe());
             }

@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the tests that run the app: Robolectric creates the manifest's Application; the device key store and
- * the manifest's start-up provider (which Robolectric doesn't create) are set up as on a device.
+ * the manifest's start-up provider (which Robolectric doesn't create) are set up as on a device, and the stand-in
+ * server is put back to its seed data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -22,6 +23,7 @@ public abstract class AppTest {
 
     @Before
     public void startupProvider() {
+        StandInServer.reset();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.fenvalia.earlylook.androidx-startup");
     }
 }
