@@ -461,12 +461,13 @@ final class Api {
 
     Object questionnaires(Req r, String sid) {
         checkStudy(sid);
-        sessionPatient(r);
+        Patient p = sessionPatient(r);
         boolean all = "true".equals(r.query.get("all"));
         List<Object> out = new ArrayList<>();
         for (Object o : list(st.study.get("questionnaires"))) {
             Map<String, Object> q = Json.copy(map(o));
             if (!all && bool(q, "isArchived")) continue;
+            if (p.roleId != 1) q.remove("localIsoCode");   // a patient's definitions carry no locale (the app looks them up under "")
             q.put("studyId", st.studyId());
             out.add(q);
         }

@@ -373,7 +373,7 @@ final class Store {
                 "notes", str(v, "notes"), "location", str(v, "location"),
                 "day", day, "lowRange", num(v, "lowRange", 0), "highRange", num(v, "highRange", 0),
                 "scheduledDay", day, "visitId", num(v, "visitId", 0),
-                "acknowledgment", obj("startOffset", 0L, "status", "none"),
+                "acknowledgment", obj("startOffset", num(v, "acknowledgmentStartOffset", 0), "status", "none"),
                 "isAllDayEvent", false, "isConfirmed", false,
                 "calendarEvent", obj("subject", str(v, "name"), "description", str(v, "notes"),
                         "notifications", List.of(obj("timeScale", "hours", "time", "24"))));

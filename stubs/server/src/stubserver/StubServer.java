@@ -53,6 +53,7 @@ package stubserver;
  * logs.example: POST /splunk (Authorization: Splunk <token>; {"event":..} objects one after another)
  * any host, for tests: GET /stub/outbox, GET /stub/logs, GET /stub/patients/{studyPatientId},
  *   POST /stub/reset (back to the seed), POST /stub/study/version (raise the study version)
+ *   POST /stub/headers {name: value} (added to every API answer), POST /stub/study {field: value} (set on the study)
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -151,6 +152,7 @@ public final class StubServer {
     private final Path home;
     private final String filesBase;
     private Store store;
+    private final Map<String, String> stubHeaders = new LinkedHashMap<>();
     private Portal portal;
     private Api api;
     private byte[] micrositeZip;
@@ -165,6 +167,7 @@ public final class StubServer {
     private void reset() throws IOException {
         Map<String, Object> seed = Json.map(Json.parse(Files.readString(home.resolve("seed.json"))));
         store = new Store(seed, filesBase);
+        stubHeaders.clear();
         portal = new Portal(store);
         api = new Api(store);
     }
@@ -232,6 +235,16 @@ public final class StubServer {
             return obj("studyVersionNumber", v);
         });
         add("GET", "/stub/patients/{spid}", Group.STUB, (r, p) -> patientState(p.get(0)));
+        // For tests: headers added to every API answer (as the server sends when an app update or a
+        // password change is due), and fields set on the study (isStudyArchived); both until reset.
+        add("POST", "/stub/headers", Group.STUB, (r, p) -> {
+            r.json().forEach((k, v) -> stubHeaders.put(k, String.valueOf(v)));
+            return stubHeaders;
+        });
+        add("POST", "/stub/study", Group.STUB, (r, p) -> {
+            store.study.putAll(r.json());
+            return obj("updated", true);
+        });
     }
 
     // ---- HTTP plumbing ------------------------------------------------------------------------
@@ -303,6 +316,7 @@ public final class StubServer {
         }
         // The app's offline queue reads this header to tell the server's own errors from the network's.
         if (engage) resp.headers.put("Application", "Engage");
+        if (engage) resp.headers.putAll(stubHeaders);
         try {
             ex.getResponseHeaders().set("Content-Type", resp.type);
             resp.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));

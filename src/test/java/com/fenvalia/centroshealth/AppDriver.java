@@ -3,22 +3,38 @@ package com.fenvalia.centroshealth;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvalia.centroshealth.auth.login.LoginWithPatientIdFragment;
+import com.fenvalia.centroshealth.auth.password.set.SetPasswordFragment;
+import com.fenvalia.centroshealth.auth.registration.RegisterWithPatientIdFragment;
+import com.fenvalia.centroshealth.auth.securityquestions.set.SetSecurityQuestionsAnswersFragment;
+import com.fenvalia.centroshealth.splash.PatientOnboardingActivity;
 import com.fenvalia.centroshealth.splash.SplashActivity;
+import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
+import com.fenvalia.centroshealth.ui.task.TasksFragment;
+import com.fenvalia.earlylook.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -30,6 +46,11 @@ import java.util.function.Predicate;
  */
 public class AppDriver {
 
+    static {
+        // Spinners report a selection after their layout pass as on a device, instead of at once from setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
 
@@ -38,6 +59,146 @@ public class AppDriver {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class);
         return start(SplashActivity.class, intent);
+    }
+
+    /** The PIN and the security answers (questions sq1..sq3) signInNewPatient() sets for P-1001. */
+    public static final String PIN = "246810";
+    public static final String[] ANSWERS = {"Rexy", "Blue", "Rome"};
+
+    /**
+     * From a fresh install: registers P-1001 (DEMO01 / REG1001) on the registration screen, sets the PIN and the
+     * security questions, skips the onboarding pages, and waits until the home screen shows its tasks tab.
+     */
+    public AppDriver signInNewPatient() {
+        launch().waitFor("the registration screen", d -> d.fragment(RegisterWithPatientIdFragment.class) != null);
+        type(R.id.study_code_edt, "DEMO01");
+        type(R.id.patient_id_edt, "P-1001");
+        type(R.id.registration_code_edt, "REG1001");
+        click(R.id.registration_with_patient_id_btn);
+        waitFor("the PIN screen", d -> d.fragment(SetPasswordFragment.class) != null);
+        enterPin(PIN);
+        waitFor("the PIN confirmation", d -> d.texts().contains(d.current().getString(R.string.re_enter_pin_code)));
+        enterPin(PIN);
+        waitFor("the security questions", d -> d.fragment(SetSecurityQuestionsAnswersFragment.class) != null);
+        answerSecurityQuestions(ANSWERS);
+        click(R.id.ok_btn);
+        return passOnboardingToHome();
+    }
+
+    /** From the login screen the app shows once a patient has registered on this device: patient id, PIN, Log in. */
+    public AppDriver signIn(String patientId, String pin) {
+        launch().waitFor("the login screen", d -> d.fragment(LoginWithPatientIdFragment.class) != null);
+        type(R.id.patient_id_edt, patientId);
+        type(R.id.password_edt, pin);
+        click(R.id.login_btn);
+        return passOnboardingToHome();
+    }
+
+    /** Skips each onboarding page (if shown), then waits for the tasks tab with its study download done. */
+    public AppDriver passOnboardingToHome() {
+        return waitFor("the home screen's tasks", d -> {
+            if (d.current() instanceof PatientOnboardingActivity) {
+                ViewFlipper pages = d.current().findViewById(R.id.tourViewFlipper);
+                if (pages != null && pages.getVisibility() == View.VISIBLE && d.dialogs().isEmpty()) {
+                    pages.getCurrentView().findViewById(R.id.skipTextView).performClick();
+                }
+                return false;
+            }
+            return d.current() instanceof CentrosHomeActivity
+                    && ((CentrosHomeActivity) d.current()).getContent() instanceof TasksFragment
+                    && !CentrosHomeActivity.isAppUpdated() && d.dialogs().isEmpty();
+        });
+    }
+
+    /** Types into a field of the current screen (as the keyboard does: the field's text changes). */
+    public AppDriver type(int id, String text) {
+        TextView field = current().findViewById(id);
+        if (field == null) {
+            throw new AssertionError("No field " + current().getResources().getResourceEntryName(id) + " on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    /** Taps a view of the current screen, a moment after the last tap (the app drops double taps). */
+    public AppDriver click(int id) {
+        View view = current().findViewById(id);
+        if (view == null || !view.isEnabled()) {
+            throw new AssertionError((view == null ? "No " : "Disabled ") + current().getResources().getResourceEntryName(id)
+                    + " on " + describe());
+        }
+        return click(view);
+    }
+
+    public AppDriver click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        settle();
+        return this;
+    }
+
+    /** Enters digits on the PIN boxes (PasswordView) of the current screen through its keyboard connection. */
+    public AppDriver enterPin(String pin) {
+        View view = current().findViewById(R.id.password_view);
+        if (view == null) {
+            throw new AssertionError("No PIN boxes on " + describe());
+        }
+        view.requestFocus();
+        InputConnection keyboard = view.onCreateInputConnection(new EditorInfo());
+        for (char digit : pin.toCharArray()) {
+            keyboard.commitText(String.valueOf(digit), 1);
+        }
+        settle();
+        return this;
+    }
+
+    /** On the security-questions screen: each row picks the first question still offered and gets answers[i]. */
+    public AppDriver answerSecurityQuestions(String... answers) {
+        RecyclerView rows = current().findViewById(R.id.securityQuestionsAnswerList);
+        for (int i = 0; i < answers.length; i++) {
+            int row = i;
+            waitFor("security question row " + i, d -> rows.findViewHolderForAdapterPosition(row) != null);
+            View item = rows.findViewHolderForAdapterPosition(i).itemView;
+            Spinner spinner = item.findViewById(R.id.questions_spinner);
+            spinner.setSelection(1);
+            TextView answer = item.findViewById(R.id.answer_edt);
+            waitFor("the answer field of row " + i, d -> answer.isEnabled());
+            answer.setText(answers[i]);
+            settle();
+        }
+        return this;
+    }
+
+    /** The user leaves the app (home button) for the given time, then comes back to it. */
+    public AppDriver leaveAndReturn(Duration away) {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(away);
+        top.restart().resume();
+        return settle();
+    }
+
+    /** The first visible fragment of the given type on the current screen, or null. */
+    public <F extends Fragment> F fragment(Class<F> type) {
+        for (Fragment fragment : fragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The dialogs now showing. */
+    public List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.add(dialog);
+            }
+        }
+        return out;
     }
 
     public <T extends Activity> AppDriver start(Class<T> type, Intent intent) {
@@ -68,14 +229,17 @@ public class AppDriver {
         return this;
     }
 
-    /** Runs until the condition holds, letting the app follow its own navigation meanwhile. */
+    /**
+     * Runs until the condition holds, letting the app follow its own navigation meanwhile. The app's clock moves on
+     * with the wait, so its delayed steps (a spinner hidden 2 s after a download, say) happen as on a device.
+     */
     public AppDriver waitFor(String what, Predicate<AppDriver> condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.test(this)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + what + "; on " + describe());
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             step();
             sleep(40);
         }
@@ -106,6 +270,16 @@ public class AppDriver {
                 controller.setup();
                 if (!previous.get().isFinishing()) {
                     previous.stop();
+                } else {
+                    // a screen that finished as it started this one goes away once this one shows, as on a device
+                    stack.remove(previous);
+                    previous.stop().destroy();
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // the new task replaces the screens below (already stopped)
+                    while (stack.size() > 1) {
+                        stack.remove(0).destroy();
+                    }
                 }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
@@ -122,7 +296,7 @@ public class AppDriver {
             }
             finished.pause();
             if (!below.get().isFinishing()) {
-                below.restart().start().resume();
+                below.restart().resume(); // restart() runs onRestart and onStart, once, as Android does
             }
             finished.stop().destroy();
             return true;
@@ -150,8 +324,12 @@ public class AppDriver {
 
     /** The texts the current screen shows, in layout order. */
     public List<String> texts() {
+        return texts(current().getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        texts(current().getWindow().getDecorView(), out);
+        texts(root, out);
         return out;
     }
 
@@ -178,7 +356,10 @@ public class AppDriver {
         for (Fragment fragment : fragments()) {
             out.append(" > ").append(fragment.getClass().getSimpleName());
         }
-        return out.append(" ").append(texts()).toString();
+        for (Dialog dialog : dialogs()) {
+            out.append(" + ").append(dialog.getClass().getSimpleName()).append(" ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        return out.append(" ").append(texts()).append(" (study download pending: ").append(CentrosHomeActivity.isAppUpdated()).append(")").toString();
     }
 
     private static void sleep(long millis) {

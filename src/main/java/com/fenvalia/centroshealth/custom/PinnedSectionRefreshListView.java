@@ -78,6 +78,18 @@ public class PinnedSectionRefreshListView extends PinnedSectionListView {
         refreshHeader.setPadding(0, headerPadding - headerHeight + height, 0, headerPadding);
     }
 
+    /**
+     * The finger mostly lands on a row, which takes the touch down, so the start of a pull is
+     * noted here; once the finger moves, the list takes the touch over and onTouchEvent follows it.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            pullStartY = getFirstVisiblePosition() == 0 && !refreshing ? event.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (refreshing && lockScrollWhileRefreshing && event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -26,6 +26,7 @@ import com.fenvalia.centroshealth.api.model.TaskEntity;
 import com.fenvalia.centroshealth.api.service.QuestionnaireManager;
 import com.fenvalia.centroshealth.enums.IntentEnum;
 import com.fenvalia.centroshealth.enums.NavigationMenuEnum;
+import com.fenvalia.centroshealth.lsu.LiveStudyUpdateManager;
 import com.fenvalia.centroshealth.projectcore.RxConcurrencyUtils;
 import com.fenvalia.centroshealth.state.EventChangeListener;
 import com.fenvalia.centroshealth.state.EventState;
@@ -130,6 +131,7 @@ public class CentrosHomeActivity extends BaseActivity
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         CentrosHealth.getEventChangeManager().registerListener(this);
+        ApiManager.getInstance().getAuthManager().checkMobileAppVersion();
         changeFragment(new Intent(IntentEnum.ACTION_TASKS.getActionString()));
     }
 
@@ -510,6 +512,16 @@ public class CentrosHomeActivity extends BaseActivity
             pinVerificationCancelled = false;
             closePinOptions();
         }
+        // A live study update that waited while another screen was on top goes on now.
+        LiveStudyUpdateManager.getInstance().sendAllowLsuEvent(getClass().getSimpleName());
+    }
+
+    /**
+     * A live study update may run while the home screen is on top (pull to refresh starts one).
+     */
+    @Override
+    public boolean canLsuProceed() {
+        return true;
     }
 
     /**

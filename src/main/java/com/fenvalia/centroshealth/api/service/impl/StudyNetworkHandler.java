@@ -27,23 +27,23 @@ public class StudyNetworkHandler {
      * GET base + user URI + study URI for the given user.
      */
     public void fetchStudyData(DataLoadListener<Study, CentrosError> listener, User user) {
-        getStudy(baseUrl + user.getUri() + user.getCurrentStudyUri(), "PatientStudy", listener);
+        getStudy(Request.Method.GET, baseUrl + user.getUri() + user.getCurrentStudyUri(), "PatientStudy", listener);
     }
 
     /**
-     * GET base + user URI + study URI + "/recalculate" for the logged-in user: the server brings
-     * the patient's study up to the study version and returns it.
+     * POST (no body) base + user URI + study URI + "/recalculate" for the logged-in user: the server
+     * brings the patient's study up to the study version and returns it.
      */
     public void reCalculateStudyData(DataLoadListener<Study, CentrosError> listener) {
         User user = CentrosHealth.getEventChangeManager().getState().getUser();
-        getStudy(baseUrl + user.getUri() + user.getCurrentStudyUri() + "/recalculate", "PatientStudyRecalculate", listener);
+        getStudy(Request.Method.POST, baseUrl + user.getUri() + user.getCurrentStudyUri() + "/recalculate", "PatientStudyRecalculate", listener);
     }
 
-    private void getStudy(String url, String apiType, DataLoadListener<Study, CentrosError> listener) {
+    private void getStudy(int method, String url, String apiType, DataLoadListener<Study, CentrosError> listener) {
         // Start time for the response-latency timing sent to Analytics.
         long beforeTime = System.currentTimeMillis();
 
-        JacksonRequest<Study> studyRequest = new JacksonRequest<>(Request.Method.GET, url, null, Study.class,
+        JacksonRequest<Study> studyRequest = new JacksonRequest<>(method, url, null, Study.class,
                 study -> {
                     Analytics.getInstance().sendUserTiming(System.currentTimeMillis() - beforeTime, "APIResponse", apiType);
                     listener.onDataLoad(study);

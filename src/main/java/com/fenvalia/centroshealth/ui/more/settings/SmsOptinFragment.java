@@ -181,7 +181,7 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 	public void onStateChange(EventState state, int changeType, String message) {
 		if (changeType == 6) {
 			// Event 6 goes to every registered listener, so only the visible fragment acts on it.
-			if (getUserVisibleHint()) {
+			if (isVisible()) {
 				enableSmsNotification();
 			}
 		}

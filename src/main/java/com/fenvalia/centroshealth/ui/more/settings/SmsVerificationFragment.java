@@ -125,7 +125,7 @@ public class SmsVerificationFragment extends BaseFragment implements EventChange
 		if (changeType == 6) {
 			// Event 6 is shared with the opt-in screen, so only the visible fragment sends the
 			// code.
-			if (getUserVisibleHint()) {
+			if (isVisible()) {
 				if(!validateVerificationCode()) {
 					return;
 				}

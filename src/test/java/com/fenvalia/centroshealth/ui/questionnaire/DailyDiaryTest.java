@@ -1,0 +1,93 @@
+package com.fenvalia.centroshealth.ui.questionnaire;
+
+import static com.fenvalia.centroshealth.ui.questionnaire.Screens.next;
+import static com.fenvalia.centroshealth.ui.questionnaire.Screens.tap;
+import static com.fenvalia.centroshealth.ui.questionnaire.Screens.text;
+import static com.fenvalia.centroshealth.ui.questionnaire.Screens.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenvalia.centroshealth.AppDriver;
+import com.fenvalia.centroshealth.AppTest;
+import com.fenvalia.centroshealth.api.ApiManager;
+import com.fenvalia.centroshealth.api.model.EventTask;
+import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.InstructionalFragment;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.NRSFragment;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.PainScaleFragment;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.SlidingScaleFragment;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.VerticalVASFragment;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.YesNoFragment;
+import com.fenvalia.centroshealth.ui.questionnaire.fragments.summary.SummaryFragment;
+import com.fenvalia.centroshealth.utils.DateUtils;
+import com.fenvalia.earlylook.R;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+
+/** J44 and J46: the daily diary taken from its task, every scale in it, submitted, followed up, downloaded again. */
+public class DailyDiaryTest extends AppTest {
+
+    @Test
+    public void dailyDiaryWithEveryScaleIsSubmittedAndComesBackCompleted() {
+        AppDriver app = new AppDriver().signInNewPatient();
+        Screens.openFromTaskList(app, "Daily Symptoms");
+        app.click(R.id.btnTasksDetail);
+        app.waitFor("the daily diary", d -> d.fragment(InstructionalFragment.class) != null);
+        next(app);
+
+        next(app);
+        assertNotNull("a required question left empty is not left: " + app.describe(), app.fragment(YesNoFragment.class));
+        tap(app, text(app, "Yes"));
+        next(app);
+        View carousel = app.current().findViewById(R.id.carousel);
+        View somePain = (View) text(app, "Some Pain").getParent();
+        touch(app, carousel, somePain.getLeft() + somePain.getWidth() / 2f, somePain.getTop() + somePain.getHeight() / 2f);
+        assertNotNull(app.fragment(PainScaleFragment.class));
+        next(app);
+        assertNotNull(app.fragment(NRSFragment.class));
+        tap(app, text(app, "7"));
+        next(app);
+        assertNotNull(app.fragment(SlidingScaleFragment.class));
+        View slider = app.current().findViewById(R.id.rangebar);
+        touch(app, slider, slider.getWidth(), slider.getHeight() / 2f);
+        next(app);
+        assertNotNull(app.fragment(VerticalVASFragment.class));
+        View vas = app.current().findViewById(R.id.verticalRangeBar);
+        touch(app, vas, vas.getWidth() / 2f, 0);
+        next(app);
+        assertNotNull(app.fragment(SummaryFragment.class));
+        assertTrue(app.describe(), app.texts().contains("5 of 5 answered"));
+        tap(app, app.current().findViewById(R.id.submit_questionnaire_single_button));
+        app.waitFor("the task list", d -> d.current() instanceof CentrosHomeActivity);
+
+        JsonNode patient = Screens.patient();
+        JsonNode daily = Screens.task(patient, "Daily Symptoms");
+        assertTrue(daily.path("isComplete").asBoolean());
+        JsonNode instance = Screens.instance(patient, daily.path("questionnaireInstanceId").asText());
+        assertEquals("qa1-01=1; qa1-02=2; qa1-03=7; qa1-04=100; qa1-05=100;", Screens.answers(instance));
+        assertEquals("17", instance.path("scoreInstances").path(0).path("value").asText());
+        JsonNode followUp = null;
+        for (JsonNode task : patient.path("tasks")) {
+            if (!task.path("parentTimedTaskId").isMissingNode() && !task.path("parentTimedTaskId").isNull()) {
+                followUp = task;
+            }
+        }
+        assertNotNull("a headache generates the follow-up", followUp);
+        assertEquals(date(daily.path("completedDate")).plusHours(2).withSecondOfMinute(0).withMillisOfSecond(0), date(followUp.path("startDateTime")));
+
+        Screens.pullToRefresh(app);
+        app.waitFor("the refreshed list", d -> d.dialogs().isEmpty());
+        EventTask downloaded = ApiManager.getInstance().getEventManager().getEventById(daily.path("_id").asText());
+        assertTrue(downloaded.isComplete());
+        assertEquals(instance.path("_id").asText(), downloaded.getQuestionnaireInstanceId());
+    }
+
+    private static DateTime date(JsonNode serverDate) {
+        return DateTime.parse(serverDate.asText(), org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd,HH:mm:ss.SSSZ"));
+    }
+}
