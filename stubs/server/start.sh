@@ -3,7 +3,8 @@
 # when its sources changed, starts it in the background on loopback (default 127.0.0.1:443) and
 # waits until it accepts connections. Not the real server.
 # Usage: bash stubs/server/start.sh [--port N] [--host ADDR]
-# Pid: stubs/server/target/server.pid. Log: stubs/server/target/server.log. Stop: stubs/server/stop.sh.
+# Pid: stubs/server/target/server.pid. Log: stubs/server/target/server.log (server-ADDR.* for another
+# address). Stop: stubs/server/stop.sh (stops all).
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=443
@@ -15,29 +16,31 @@ while [ $# -gt 0 ]; do
     *) echo "unknown option $1" >&2; exit 2 ;;
   esac
 done
+NAME=server
+[ "$HOST" = 127.0.0.1 ] || NAME="server-$HOST"
 mkdir -p target/classes
-if [ -f target/server.pid ] && kill -0 "$(cat target/server.pid)" 2>/dev/null; then
-  echo "stand-in server already running (pid $(cat target/server.pid))"
+if [ -f target/$NAME.pid ] && kill -0 "$(cat target/$NAME.pid)" 2>/dev/null; then
+  echo "stand-in server already running (pid $(cat target/$NAME.pid))"
   exit 0
 fi
 if [ ! -f target/classes/stubserver/StubServer.class ] || [ -n "$(find src -newer target/classes/stubserver/StubServer.class -name '*.java')" ]; then
   javac -encoding UTF-8 -d target/classes $(find src -name '*.java')
 fi
 nohup java -Djava.net.preferIPv4Stack=true -cp target/classes stubserver.StubServer \
-  --port "$PORT" --host "$HOST" --home . > target/server.log 2>&1 &
-echo $! > target/server.pid
+  --port "$PORT" --host "$HOST" --home . > target/$NAME.log 2>&1 &
+echo $! > target/$NAME.pid
 for _ in $(seq 1 100); do
-  if ! kill -0 "$(cat target/server.pid)" 2>/dev/null; then
+  if ! kill -0 "$(cat target/$NAME.pid)" 2>/dev/null; then
     echo "stand-in server failed to start:" >&2
-    cat target/server.log >&2
+    cat target/$NAME.log >&2
     exit 1
   fi
   if (exec 3<>"/dev/tcp/$HOST/$PORT") 2>/dev/null; then
-    echo "stand-in server up on https://$HOST:$PORT (pid $(cat target/server.pid), log stubs/server/target/server.log)"
+    echo "stand-in server up on https://$HOST:$PORT (pid $(cat target/$NAME.pid), log stubs/server/target/$NAME.log)"
     exit 0
   fi
   sleep 0.2
 done
 echo "stand-in server did not open $HOST:$PORT in time" >&2
-cat target/server.log >&2
+cat target/$NAME.log >&2
 exit 1

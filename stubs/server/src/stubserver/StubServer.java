@@ -52,7 +52,8 @@ package stubserver;
  * api.example (no /api): GET /files/content/{file} (content files, no session)
  * logs.example: POST /splunk (Authorization: Splunk <token>; {"event":..} objects one after another)
  * any host, for tests: GET /stub/outbox, GET /stub/logs, GET /stub/patients/{studyPatientId},
- *   POST /stub/reset (back to the seed), POST /stub/study/version (raise the study version)
+ *   POST /stub/reset (back to the seed), POST /stub/study/version (raise the study version),
+ *   POST /stub/fail {path, status, times, engage} (the next matching requests fail)
  *   POST /stub/headers {name: value} (added to every API answer), POST /stub/study {field: value} (set on the study)
  */
 
@@ -153,6 +154,7 @@ public final class StubServer {
     private final String filesBase;
     private Store store;
     private final Map<String, String> stubHeaders = new LinkedHashMap<>();
+    private final List<Map<String, Object>> faults = new ArrayList<>();
     private Portal portal;
     private Api api;
     private byte[] micrositeZip;
@@ -168,6 +170,7 @@ public final class StubServer {
         Map<String, Object> seed = Json.map(Json.parse(Files.readString(home.resolve("seed.json"))));
         store = new Store(seed, filesBase);
         stubHeaders.clear();
+        faults.clear();
         portal = new Portal(store);
         api = new Api(store);
     }
@@ -245,6 +248,12 @@ public final class StubServer {
             store.study.putAll(r.json());
             return obj("updated", true);
         });
+        // For tests: the next "times" requests whose path matches "path" (a regex) fail with "status", answered
+        // by the server itself, or by a proxy in front of it with "engage": false (no Application header).
+        add("POST", "/stub/fail", Group.STUB, (r, p) -> {
+            faults.add(r.json());
+            return obj("failures", (long) faults.size());
+        });
     }
 
     // ---- HTTP plumbing ------------------------------------------------------------------------
@@ -297,6 +306,11 @@ public final class StubServer {
             if (found == null) {
                 throw new HttpError(pathKnown ? 405 : 404, obj("errorDetailCode", 0L, "message",
                         (pathKnown ? "Method not allowed: " : "Not found: ") + r.method + " " + r.path));
+            }
+            Map<String, Object> fault = fault(r.path);
+            if (fault != null) {
+                engage = !Boolean.FALSE.equals(fault.get("engage"));
+                throw new HttpError((int) Json.num(fault, "status", 500), obj("errorDetailCode", 0L, "message", "Failure set by /stub/fail"));
             }
             Object result;
             synchronized (this) {
@@ -394,6 +408,17 @@ public final class StubServer {
         }
         for (Object e : events) store.logEvents.add(Json.map(e).get("event"));
         return obj("text", "Success", "code", 0L);
+    }
+
+    /** The failure set by /stub/fail for this path, if any is left; each use counts one of its times. */
+    private synchronized Map<String, Object> fault(String path) {
+        for (Map<String, Object> f : faults) {
+            if (Json.num(f, "times", 1) > 0 && path.matches(Json.str(f, "path"))) {
+                f.put("times", Json.num(f, "times", 1) - 1);
+                return f;
+            }
+        }
+        return null;
     }
 
     private Object patientState(String spid) {

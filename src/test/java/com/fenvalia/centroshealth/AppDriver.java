@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvalia.centroshealth.auth.login.LoginWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.password.set.SetPasswordFragment;
+import com.fenvalia.centroshealth.auth.password.verify.VerifyPasswordFragment;
 import com.fenvalia.centroshealth.auth.registration.RegisterWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.securityquestions.set.SetSecurityQuestionsAnswersFragment;
+import com.fenvalia.centroshealth.enums.NavigationMenuEnum;
 import com.fenvalia.centroshealth.splash.PatientOnboardingActivity;
 import com.fenvalia.centroshealth.splash.SplashActivity;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
@@ -46,6 +49,10 @@ import java.util.function.Predicate;
  */
 public class AppDriver {
 
+    /** The PIN and the security answers (questions sq1..sq3) signInNewPatient() sets for P-1001. */
+    public static final String PIN = "246810";
+    public static final String[] ANSWERS = {"Rexy", "Blue", "Rome"};
+
     static {
         // Spinners report a selection after their layout pass as on a device, instead of at once from setSelection
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -53,6 +60,7 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    private String pin;
 
     /** Starts the app from its launcher intent and grants the permissions the splash asks for. */
     public AppDriver launch() {
@@ -61,15 +69,12 @@ public class AppDriver {
         return start(SplashActivity.class, intent);
     }
 
-    /** The PIN and the security answers (questions sq1..sq3) signInNewPatient() sets for P-1001. */
-    public static final String PIN = "246810";
-    public static final String[] ANSWERS = {"Rexy", "Blue", "Rome"};
-
     /**
      * From a fresh install: registers P-1001 (DEMO01 / REG1001) on the registration screen, sets the PIN and the
      * security questions, skips the onboarding pages, and waits until the home screen shows its tasks tab.
      */
     public AppDriver signInNewPatient() {
+        pin = PIN;
         launch().waitFor("the registration screen", d -> d.fragment(RegisterWithPatientIdFragment.class) != null);
         type(R.id.study_code_edt, "DEMO01");
         type(R.id.patient_id_edt, "P-1001");
@@ -85,18 +90,36 @@ public class AppDriver {
         return passOnboardingToHome();
     }
 
-    /** From the login screen the app shows once a patient has registered on this device: patient id, PIN, Log in. */
+    /**
+     * On the login screen, which the app shows once a patient has registered on this device (and the session ended):
+     * patient id, PIN, Log in, then on to the home screen. The app is launched first unless the login screen shows.
+     * A fresh install offers no login (its Log in button asks to register first).
+     */
     public AppDriver signIn(String patientId, String pin) {
-        launch().waitFor("the login screen", d -> d.fragment(LoginWithPatientIdFragment.class) != null);
+        this.pin = pin;
+        if (stack.isEmpty() || fragment(LoginWithPatientIdFragment.class) == null) {
+            launch().waitFor("the login screen", d -> d.fragment(LoginWithPatientIdFragment.class) != null);
+        }
         type(R.id.patient_id_edt, patientId);
         type(R.id.password_edt, pin);
         click(R.id.login_btn);
         return passOnboardingToHome();
     }
 
-    /** Skips each onboarding page (if shown), then waits for the tasks tab with its study download done. */
+    /**
+     * Skips each onboarding page (if shown), then waits for the tasks tab with its study download done. Should the app
+     * ask for the PIN on the way (it does when a screen starts more than 2 s after the last one stopped, e.g. after a slow
+     * study download), the PIN signed in with is entered.
+     */
     public AppDriver passOnboardingToHome() {
+        List<Fragment> pinChecks = new ArrayList<>();
         return waitFor("the home screen's tasks", d -> {
+            Fragment pinCheck = d.fragment(VerifyPasswordFragment.class);
+            if (pinCheck != null && pin != null && !pinChecks.contains(pinCheck)) {
+                pinChecks.add(pinCheck);
+                d.enterPin(pin);
+                return false;
+            }
             if (d.current() instanceof PatientOnboardingActivity) {
                 ViewFlipper pages = d.current().findViewById(R.id.tourViewFlipper);
                 if (pages != null && pages.getVisibility() == View.VISIBLE && d.dialogs().isEmpty()) {
@@ -145,6 +168,9 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("No PIN boxes on " + describe());
         }
+        if (fragment(SetPasswordFragment.class) != null) {
+            this.pin = pin; // the PIN the patient now signs in with
+        }
         view.requestFocus();
         InputConnection keyboard = view.onCreateInputConnection(new EditorInfo());
         for (char digit : pin.toCharArray()) {
@@ -171,10 +197,11 @@ public class AppDriver {
         return this;
     }
 
-    /** The user leaves the app (home button) for the given time, then comes back to it. */
+    /** The user leaves the app (home button) for the given time, then comes back to it. Both clocks move on. */
     public AppDriver leaveAndReturn(Duration away) {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
         top.pause().stop();
+        sleep(away.toMillis()); // the app reads the wall clock (System.currentTimeMillis) for its time away
         shadowOf(Looper.getMainLooper()).idleFor(away);
         top.restart().resume();
         return settle();
@@ -327,7 +354,8 @@ public class AppDriver {
         return texts(current().getWindow().getDecorView());
     }
 
-    private static List<String> texts(View root) {
+    /** The texts shown under a view (a dialog's window, a list), in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         texts(root, out);
         return out;
@@ -351,6 +379,45 @@ public class AppDriver {
         }
     }
 
+    /** The shown text view under root whose text is the given one (case aside), or null. */
+    public static View find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equalsIgnoreCase(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On the home screen: the More tab, then its row with the given title. */
+    public AppDriver openMore(int titleRes) {
+        ViewGroup tabs = current().findViewById(R.id.home_tabs);
+        click(tabs.findViewWithTag(NavigationMenuEnum.MORE));
+        return clickRow(((CentrosHomeActivity) current()).getContent().getView().findViewById(android.R.id.list), titleRes);
+    }
+
+    /** Taps the row of the list whose tag is the given title. */
+    public AppDriver clickRow(ListView list, int titleRes) {
+        String title = current().getString(titleRes);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(String.valueOf(row.getTag()))) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return settle();
+            }
+        }
+        throw new AssertionError("No row " + title + " on " + describe());
+    }
+
     public String describe() {
         StringBuilder out = new StringBuilder(current().getClass().getName());
         for (Fragment fragment : fragments()) {
@@ -359,7 +426,11 @@ public class AppDriver {
         for (Dialog dialog : dialogs()) {
             out.append(" + ").append(dialog.getClass().getSimpleName()).append(" ").append(texts(dialog.getWindow().getDecorView()));
         }
-        return out.append(" ").append(texts()).append(" (study download pending: ").append(CentrosHomeActivity.isAppUpdated()).append(")").toString();
+        out.append(" ").append(texts());
+        if (current() instanceof CentrosHomeActivity && CentrosHomeActivity.isAppUpdated()) {
+            out.append(" (first study download pending)");
+        }
+        return out.toString();
     }
 
     private static void sleep(long millis) {

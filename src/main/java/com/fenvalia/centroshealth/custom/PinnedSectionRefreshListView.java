@@ -79,13 +79,22 @@ public class PinnedSectionRefreshListView extends PinnedSectionListView {
     }
 
     /**
+     * Whether the list shows its top. The hidden refresh header has no height, so the list lays out
+     * from the first row once it has been scrolled.
+     */
+    private boolean atTop() {
+        return getFirstVisiblePosition() == 0 || getFirstVisiblePosition() == getHeaderViewsCount()
+                && getChildCount() > 0 && getChildAt(0).getTop() >= getListPaddingTop();
+    }
+
+    /**
      * The finger mostly lands on a row, which takes the touch down, so the start of a pull is
      * noted here; once the finger moves, the list takes the touch over and onTouchEvent follows it.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            pullStartY = getFirstVisiblePosition() == 0 && !refreshing ? event.getY() : -1;
+            pullStartY = atTop() && !refreshing ? event.getY() : -1;
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -97,10 +106,10 @@ public class PinnedSectionRefreshListView extends PinnedSectionListView {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pullStartY = getFirstVisiblePosition() == 0 && !refreshing ? event.getY() : -1;
+                pullStartY = atTop() && !refreshing ? event.getY() : -1;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pullStartY >= 0 && getFirstVisiblePosition() == 0) {
+                if (pullStartY >= 0 && atTop()) {
                     pulledDistance = (int) ((event.getY() - pullStartY) / PULL_RESISTANCE);
                     if (pulledDistance > 0 || pulling) {
                         pulling = true;

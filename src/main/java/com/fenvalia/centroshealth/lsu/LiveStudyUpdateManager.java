@@ -100,6 +100,7 @@ public class LiveStudyUpdateManager {
         PreferenceUtils.setLsuIsRecalculationNeeded(false);
         study = null;
         lastLsuError = null;
+        retryCount = 0;
 
         lsuStateMachine.cleanUp();
         lsuCompletionDisposable.clear();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import androidx.work.WorkInfo;
@@ -26,15 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * What Android does around the app's background work: a phone on a working network with its storage mounted, the
  * JobScheduler starting WorkManager's jobs when their time comes, the alarm manager firing alarms, the network
- * going away and coming back, the user leaving the app and returning to it.
+ * going away and coming back, the user leaving the app (to return, AppDriver.leaveAndReturn).
  */
 public final class Device {
 
@@ -55,10 +56,11 @@ public final class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** The network goes away (false) or comes back (true); Android broadcasts the change. */
+    /** The network goes away (false) or a Wi-Fi network connects (true); Android broadcasts the change. */
     public static void online(boolean on) {
         ConnectivityManager connectivity = context().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(on ? connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -103,28 +105,9 @@ public final class Device {
         alarm.operation.send();
     }
 
-    /** The first alarm with the given action whose broadcast carries a notification for the given text. */
-    public static ShadowAlarmManager.ScheduledAlarm alarm(String action, Predicate<String> notificationObject) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(action)) {
-            String payload = shadowOf(alarm.operation).getSavedIntent().getStringExtra("notificationObject");
-            if (payload != null && notificationObject.test(payload)) {
-                return alarm;
-            }
-        }
-        throw new AssertionError("No " + action + " alarm matches among " + alarms(action).size());
-    }
-
-    /** The user leaves the app (home button): the screen on top is paused and stopped. */
+    /** The user leaves the app (home button) and stays away: the screen on top is paused and stopped. */
     public static void leave(AppDriver app) {
         top(app).pause().stop();
-        app.settle();
-    }
-
-    /** The user comes back to the app after the given real time (the app measures its absence by the wall clock). */
-    public static void comeBack(AppDriver app, long afterMillis) throws InterruptedException {
-        Thread.sleep(afterMillis);
-        top(app).restart().resume();
-        app.settle();
     }
 
     /** Posts JSON to one of the stand-in server's /stub/ controls (StandInServer.call sends no body). */

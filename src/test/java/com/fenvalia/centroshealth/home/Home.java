@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,14 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvalia.centroshealth.AppDriver;
+import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.api.model.TaskEntity;
+import com.fenvalia.centroshealth.enums.NavigationMenuEnum;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
+import com.fenvalia.earlylook.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,13 +35,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** What the home tests share: the rows of the visible list, taps on them, the pull gesture, and the site's and the stand-in's side. */
 final class Home {
 
-    /** P-1001's server id (seed) and its site coordinator's sign-in. */
+    /** P-1001's server id (seed). */
     static final String PATIENT = "5e0000000000000000001001";
 
     private Home() {
@@ -46,15 +52,18 @@ final class Home {
         return (CentrosHomeActivity) app.current();
     }
 
-    /** The list the current screen shows (tasks timeline or history). */
+    /** The list the home screen shows now (tasks timeline or history; a covered screen keeps its hidden list). */
     static ListView list(AppDriver app) {
-        return app.current().findViewById(android.R.id.list);
+        if (!(app.current() instanceof CentrosHomeActivity) || home(app).getContent() == null || home(app).getContent().getView() == null) {
+            return null;
+        }
+        return home(app).getContent().getView().findViewById(android.R.id.list);
     }
 
     /** The task and visit rows of the current list, by name, in list order. */
     static List<String> rowNames(AppDriver app) {
         List<String> names = new ArrayList<>();
-        Adapter adapter = list(app).getAdapter();
+        Adapter adapter = list(app) == null ? null : list(app).getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof TaskEntity && ((TaskEntity) item).getName() != null
@@ -67,7 +76,7 @@ final class Home {
 
     /** The row item named so (its first occurrence), or null. */
     static TaskEntity row(AppDriver app, String name) {
-        Adapter adapter = list(app).getAdapter();
+        Adapter adapter = list(app) == null ? null : list(app).getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof TaskEntity && name.equals(((TaskEntity) item).getName())) {
@@ -77,24 +86,33 @@ final class Home {
         return null;
     }
 
-    /** Scrolls the list to the row of the item and taps it where the app listens for taps. */
-    static AppDriver tap(AppDriver app, TaskEntity item) {
+    /** Taps the first row of the current list named so. */
+    static AppDriver tap(AppDriver app, String name) {
+        return tap(app, item -> name.equals(item.getName()));
+    }
+
+    /** Scrolls the list to the first row whose item matches and taps it where the app listens for taps. */
+    static AppDriver tap(AppDriver app, Predicate<TaskEntity> which) {
         ListView list = list(app);
-        int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) {
-                position = i;
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TaskEntity && which.test((TaskEntity) item)) {
+                scrollTo(list, i);
+                View target = tagged(list, list.getAdapter().getItem(i));
+                if (target != null) {
+                    return app.click(target);
+                }
             }
         }
+        throw new AssertionError("No such row to tap on " + app.describe());
+    }
+
+    /** Shows the row at the top of the list, as scrolling there does. */
+    private static void scrollTo(ListView list, int position) {
         list.setSelection(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View target = tagged(list.getChildAt(position - list.getFirstVisiblePosition()), item);
-        if (target == null) {
-            throw new AssertionError("No tappable row for " + item.getName() + " on " + app.describe());
-        }
-        return app.click(target);
     }
 
     private static View tagged(View view, Object tag) {
@@ -118,7 +136,7 @@ final class Home {
     /** Pulls the timeline down from its top and lets go, as a finger does. */
     static AppDriver pullToRefresh(AppDriver app) {
         ListView list = list(app);
-        list.setSelection(0);
+        scrollTo(list, 0);
         long down = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -129,7 +147,32 @@ final class Home {
         return app.settle();
     }
 
-    /** The message of the alert dialog now showing, or null. */
+    /** Taps the home screen's tab of that menu. */
+    static AppDriver tab(AppDriver app, NavigationMenuEnum menu) {
+        ViewGroup tabs = app.current().findViewById(R.id.home_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).getTag() == menu) {
+                return app.click(tabs.getChildAt(i));
+            }
+        }
+        throw new AssertionError("No tab " + menu + " on " + app.describe());
+    }
+
+    /** The home screen's options menu as now prepared (its items shown or hidden for the current screen). */
+    static Menu menu(AppDriver app) {
+        app.current().invalidateOptionsMenu();
+        app.settle();
+        return shadowOf(app.current()).getOptionsMenu();
+    }
+
+    /** The text of a view of the screen shown now (on the home screen: of its current page, not a covered one). */
+    static String text(AppDriver app, int id) {
+        View screen = app.current() instanceof CentrosHomeActivity && home(app).getContent() != null
+                ? home(app).getContent().requireView() : app.current().getWindow().getDecorView();
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The alert dialog now showing, or null. */
     static AlertDialog alert(AppDriver app) {
         for (Dialog dialog : app.dialogs()) {
             if (dialog instanceof AlertDialog) {
@@ -148,13 +191,37 @@ final class Home {
         app.click(dialog.getButton(button));
     }
 
-    /** Lets the app's clock move on (its delayed and scheduled work runs as it comes due). */
-    static void later(AppDriver app, long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-        app.settle();
+    // ---- the server's side ----------------------------------------------------------------------
+
+    /** One of P-1001's tasks or visits ("tasks", "visits") as the server holds it, by id. */
+    static JsonNode onServer(String list, String id) {
+        return onServer(list, "_id", id);
     }
 
-    // ---- the server's side ----------------------------------------------------------------------
+    /** The server's id of P-1001's task or visit ("tasks", "visits") of that name. */
+    static String serverId(String list, String name) {
+        return onServer(list, "name", name).get("_id").asText();
+    }
+
+    private static JsonNode onServer(String list, String field, String value) {
+        try {
+            for (JsonNode item : new ObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001")).get(list)) {
+                if (value.equals(item.get(field).asText())) {
+                    return item;
+                }
+            }
+            throw new AssertionError("No " + value + " in the server's " + list);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A time as the server writes it. */
+    static String serverDate(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss.SSSZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
 
     /** POSTs JSON to a /stub/ call of the stand-in. */
     static String stub(String path, String json) {
@@ -164,10 +231,8 @@ final class Home {
     /** The site coordinator completes one of P-1001's tasks from the site (as the site portal does). */
     static void siteCompletes(String taskId) {
         String cookie = session("coordinator@mail.example", "Coordinat0r!");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss.SSSZ", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         http("POST", "https://api.example/api/patientStudyEvents/" + taskId + "/completetask",
-                "{\"completedDate\":\"" + format.format(new Date()) + "\"}", cookie, PATIENT);
+                "{\"completedDate\":\"" + serverDate(System.currentTimeMillis()) + "\"}", cookie, PATIENT);
     }
 
     private static String session(String email, String password) {

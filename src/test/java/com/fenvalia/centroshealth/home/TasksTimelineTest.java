@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.StandInServer;
-import com.fenvalia.centroshealth.api.model.EventTask;
 import com.fenvalia.centroshealth.ui.task.TasksFragment;
 import com.fenvalia.earlylook.R;
 
@@ -16,6 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+/** J32: the tasks timeline. */
 public class TasksTimelineTest extends AppTest {
 
     /**
@@ -35,7 +35,7 @@ public class TasksTimelineTest extends AppTest {
         app.waitFor("the version report", d -> StandInServer.get("/stub/patients/P-1001").contains("\"mobileAppVersion\":\"v2.19\""));
 
         // the site completes a task and the study is updated: a pull brings both
-        Home.siteCompletes(((EventTask) Home.row(app, "Watch the welcome video")).getId());
+        Home.siteCompletes(Home.serverId("tasks", "Watch the welcome video"));
         Home.stub("/stub/study/version", "{}");
         Home.pullToRefresh(app).waitFor("the refreshed timeline", d -> !Home.rowNames(d).contains("Watch the welcome video"));
         assertTrue(app.describe(), app.texts().contains(app.current().getString(R.string.task) + " (2)"));

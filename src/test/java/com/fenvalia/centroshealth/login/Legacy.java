@@ -6,16 +6,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.auth.registration.RegisterWithPatientIdFragment;
-import com.fenvalia.centroshealth.enums.NavigationMenuEnum;
-import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
 import com.fenvalia.earlylook.R;
 
 import java.time.Duration;
@@ -84,30 +79,6 @@ public final class Legacy {
             }
         }
         throw new AssertionError("No menu item " + app.current().getString(titleRes) + " on " + app.describe());
-    }
-
-    /** On the home screen: the More tab, then its row with the given title. */
-    public static AppDriver openMore(AppDriver app, int titleRes) {
-        ViewGroup tabs = app.current().findViewById(R.id.home_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (tabs.getChildAt(i).getTag() == NavigationMenuEnum.MORE) {
-                app.click(tabs.getChildAt(i));
-            }
-        }
-        return row(app, ((CentrosHomeActivity) app.current()).getContent().getView().findViewById(android.R.id.list), titleRes);
-    }
-
-    /** Taps the row of the list whose tag is the given title. */
-    static AppDriver row(AppDriver app, ListView list, int titleRes) {
-        String title = app.current().getString(titleRes);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(String.valueOf(row.getTag()))) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return app.settle();
-            }
-        }
-        throw new AssertionError("No row " + title + " on " + app.describe());
     }
 
     /** Waits for an alert dialog and returns the one on top. */

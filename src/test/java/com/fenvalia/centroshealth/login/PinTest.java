@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.splash.PatientOnboardingActivity;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 /** J29: the local app PIN of an e-mail user, set twice on SetPinActivity and checked on SecurityPinVerification. */
-public class PinTest extends LegacyAppTest {
+public class PinTest extends AppTest {
 
     /** E-mail login, then the PIN 1234 set on the PIN setup; ends on the welcome pages. */
     static AppDriver logInWithPin() {
@@ -77,14 +78,14 @@ public class PinTest extends LegacyAppTest {
 
     @Test
     public void pinOptionsInSettingsRemoveThePin() {
-        AppDriver app = Legacy.openMore(logInWithPin().passOnboardingToHome(), R.string.settings);
+        AppDriver app = logInWithPin().passOnboardingToHome().openMore(R.string.settings);
         app.click(R.id.managePinLayout).waitFor("the PIN check", d -> d.current() instanceof SecurityPinVerification);
         Legacy.enterPin(app, "1234").waitFor("the PIN options", d -> d.current() instanceof CentrosHomeActivity
                 && ((CentrosHomeActivity) d.current()).getContent() instanceof PinOptionsFragment);
         ListView options = ((CentrosHomeActivity) app.current()).getContent().getView().findViewById(android.R.id.list);
         assertEquals(2, options.getAdapter().getCount());
 
-        Legacy.row(app, options, R.string.remove_pin_code);
+        app.clickRow(options, R.string.remove_pin_code);
         AlertDialog sure = Legacy.dialog(app, "the remove-PIN question");
         assertEquals(app.current().getString(R.string.MHB_not_pin_protected_alert), Legacy.message(sure));
         Legacy.press(app, sure, AlertDialog.BUTTON_POSITIVE);

@@ -28,7 +28,6 @@ import com.fenvalia.centroshealth.utils.DateUtils;
 import com.fenvalia.earlylook.R;
 
 import org.joda.time.DateTime;
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -36,11 +35,6 @@ import java.util.List;
 
 /** J42: the More tab's options, About, the local notifications list, the log-out question; the environment list. */
 public class MoreTest extends AppTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppProcess.end();
-    }
 
     @Test
     public void optionsAboutLocalNotificationsAndLogoutQuestion() {

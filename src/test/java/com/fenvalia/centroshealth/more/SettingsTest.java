@@ -22,8 +22,11 @@ import com.fenvalia.centroshealth.api.listener.DataLoadListener;
 import com.fenvalia.centroshealth.api.model.VisitTask;
 import com.fenvalia.centroshealth.auth.ActionCode;
 import com.fenvalia.centroshealth.auth.AuthActivity;
+import com.fenvalia.centroshealth.auth.password.change.ChangePasswordFragment;
+import com.fenvalia.centroshealth.auth.password.set.SetPasswordFragment;
 import com.fenvalia.centroshealth.auth.registration.RegisterWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.securityquestions.change.ChangeSecurityQuestionsAnswersFragment;
+import com.fenvalia.centroshealth.auth.securityquestions.set.SetSecurityQuestionsAnswersFragment;
 import com.fenvalia.centroshealth.login.LoginActivity;
 import com.fenvalia.centroshealth.login.RegistrationActivity;
 import com.fenvalia.centroshealth.login.SetPinActivity;
@@ -33,7 +36,6 @@ import com.fenvalia.centroshealth.utils.CentrosError;
 import com.fenvalia.centroshealth.utils.PreferenceUtils;
 import com.fenvalia.earlylook.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,19 +49,15 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class SettingsTest extends AppTest {
 
-    @After
-    public void endProcess() throws Exception {
-        AppProcess.end();
-    }
-
     @Test
     public void patientIdUserChangesPinAndSecurityQuestions() {
         AppDriver app = MoreScreens.openSettings(new AppDriver().signInNewPatient());
         assertEquals(View.GONE, app.current().findViewById(R.id.managePinLayout).getVisibility());
         assertEquals("Change security questions", label(app));
 
-        app.click(R.id.changePasswordLayout).waitFor("the PIN change", d -> actionCode(d) == ActionCode.ACTION_CHANGE_PASSWORD);
-        app.enterPin(AppDriver.PIN).enterPin("135790").enterPin("135790");
+        app.click(R.id.changePasswordLayout).waitFor("the PIN change", d -> d.fragment(ChangePasswordFragment.class) != null);
+        assertEquals(ActionCode.ACTION_CHANGE_PASSWORD, actionCode(app));
+        setNewPin(app.enterPin(AppDriver.PIN), "135790");
         AlertDialog changed = (AlertDialog) MoreScreens.dialog(app, "the PIN change's outcome");
         assertTrue(app.fragment(SettingsFragment.class) != null);
         assertEquals(app.current().getString(R.string.password_changed_successfully), shadowOf(changed).getMessage().toString());
@@ -82,8 +80,9 @@ public class SettingsTest extends AppTest {
         app.waitFor("the settings again", d -> d.fragment(SettingsFragment.class) != null);
 
         app.click(R.id.manageSecurityQuestionsBtn).waitFor("the migration", d -> actionCode(d) == ActionCode.ACTION_MIGRATE_TO_LOGIN_WITH_PATIENT_ID);
-        app.type(R.id.password_edt, "Passw0rd!").click(R.id.confirm_btn)
-                .enterPin("135790").enterPin("135790").answerSecurityQuestions(AppDriver.ANSWERS).click(R.id.ok_btn);
+        setNewPin(app.type(R.id.password_edt, "Passw0rd!").click(R.id.confirm_btn), "135790")
+                .waitFor("the security questions", d -> d.fragment(SetSecurityQuestionsAnswersFragment.class) != null)
+                .answerSecurityQuestions(AppDriver.ANSWERS).click(R.id.ok_btn);
         AlertDialog migrated = (AlertDialog) MoreScreens.dialog(app, "the migration's outcome");
         assertEquals(app.current().getString(R.string.authentication_flow_updated_successfully), shadowOf(migrated).getMessage().toString());
         assertTrue(StandInServer.get("/stub/patients/P-3001").contains("\"mechanism\":\"studyPatientIdPin\""));
@@ -156,8 +155,16 @@ public class SettingsTest extends AppTest {
                 .click(R.id.login_btn)
                 .waitFor("the PIN setup", d -> d.current() instanceof SetPinActivity);
         typePin(app, pin);
+        app.waitFor("the PIN confirmation", d -> d.texts().contains(d.current().getString(R.string.re_enter_pin_code)));
         typePin(app, pin);
         return app.passOnboardingToHome();
+    }
+
+    /** The portal's new-PIN screens: the PIN, then again. */
+    private static AppDriver setNewPin(AppDriver app, String pin) {
+        return app.waitFor("the new PIN", d -> d.fragment(SetPasswordFragment.class) != null).enterPin(pin)
+                .waitFor("the PIN confirmation", d -> d.texts().contains(d.current().getString(R.string.re_enter_pin_code)))
+                .enterPin(pin);
     }
 
     /** The legacy PIN screens read a hidden field, one digit at a time. */

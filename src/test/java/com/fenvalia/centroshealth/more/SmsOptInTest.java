@@ -16,7 +16,6 @@ import com.fenvalia.centroshealth.ui.more.settings.SmsOptinFragment;
 import com.fenvalia.centroshealth.ui.more.settings.SmsVerificationFragment;
 import com.fenvalia.earlylook.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.regex.Matcher;
@@ -24,11 +23,6 @@ import java.util.regex.Pattern;
 
 /** J43b: SMS opt-in from the settings, the code sent by SMS, back home; then the opt-out. */
 public class SmsOptInTest extends AppTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppProcess.end();
-    }
 
     @Test
     public void optInWithTheTextedCodeThenOptOut() {
@@ -43,7 +37,7 @@ public class SmsOptInTest extends AppTest {
 
         app.type(R.id.confirmationCode, "000000");
         Dialog wrong = MoreScreens.dialog(MoreScreens.submit(app), "the wrong-code message");
-        assertEquals("[Invalid verification code]", DialogTexts.of(wrong).toString());
+        assertEquals("[Invalid verification code]", AppDriver.texts(wrong.getWindow().getDecorView()).toString());
         wrong.dismiss();
 
         app.type(R.id.confirmationCode, textedCode());

@@ -14,11 +14,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.ui.more.settings.SmsOptinFragment;
 import com.fenvalia.earlylook.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
  * prefilled from the SIM (or else the locale) country, and the numbers libphonenumber refuses.
  */
 public class SmsPhoneNumberTest extends AppTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppProcess.end();
-    }
 
     @Test
     public void callingCodeComesFromTheSimElseFromTheLocale() {
@@ -70,7 +65,7 @@ public class SmsPhoneNumberTest extends AppTest {
             return null;
         }
         assertTrue(dialog.isShowing());
-        String text = String.join(" ", DialogTexts.of(dialog));
+        String text = String.join(" ", AppDriver.texts(dialog.getWindow().getDecorView()));
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

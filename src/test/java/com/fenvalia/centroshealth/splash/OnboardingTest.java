@@ -16,7 +16,7 @@ import com.fenvalia.centroshealth.auth.password.set.SetPasswordFragment;
 import com.fenvalia.centroshealth.auth.registration.RegisterWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.securityquestions.set.SetSecurityQuestionsAnswersFragment;
 import com.fenvalia.centroshealth.login.Legacy;
-import com.fenvalia.centroshealth.login.LegacyAppTest;
+import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.login.SetPinActivity;
 import com.fenvalia.centroshealth.more.FakeCalendarProvider;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J3: the welcome pages after the first sign-in (calendar, push notifications, SMS), then home. */
-public class OnboardingTest extends LegacyAppTest {
+public class OnboardingTest extends AppTest {
 
     private static ViewFlipper pages(AppDriver app) {
         return app.current().findViewById(R.id.tourViewFlipper);
@@ -71,7 +71,7 @@ public class OnboardingTest extends LegacyAppTest {
         assertFalse(CentrosHealth.getUserPreferences().getBoolean("showWelcomeScreen", true));
 
         // after a logout, the next sign-in goes straight home
-        Legacy.openMore(app, R.string.title_logout);
+        app.openMore(R.string.title_logout);
         Legacy.press(app, Legacy.dialog(app, "the logout question"), AlertDialog.BUTTON_POSITIVE)
                 .waitFor("the login screen", d -> d.fragment(LoginWithPatientIdFragment.class) != null)
                 .type(R.id.password_edt, AppDriver.PIN).click(R.id.login_btn)

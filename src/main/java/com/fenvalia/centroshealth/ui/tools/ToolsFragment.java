@@ -59,10 +59,8 @@ public class ToolsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Both loads run independently. The adapter built in fetchData uses whatever contentCount
-        // holds at that moment.
+        // The unread count is loaded first, so that the adapter built in fetchData shows it.
         fetchUnreadContent();
-        fetchData();
     }
 
     private void initListener() {
@@ -100,7 +98,10 @@ public class ToolsFragment extends BaseFragment {
     private void fetchUnreadContent() {
         addDisposable(ApiManager.getInstance().getContentServiceManager().getUnreadContentAsync()
                 .map(List::size)
-                .subscribe(this::updateContentCount));
+                .subscribe(unreadItemCount -> {
+                    updateContentCount(unreadItemCount);
+                    fetchData();
+                }));
     }
 
     private void updateClinicalDetailInfo(List<VisitTask> visitTaskList) {

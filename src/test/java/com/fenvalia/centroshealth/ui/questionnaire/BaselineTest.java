@@ -17,7 +17,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
-import com.fenvalia.centroshealth.ui.questionnaire.fragments.datepicker.DatePickerFragment;
 import com.fenvalia.centroshealth.ui.questionnaire.fragments.summary.SummaryFragment;
 import com.fenvalia.earlylook.R;
 
@@ -25,13 +24,15 @@ import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.List;
+
 /** J44: the baseline's number, date, text, choice, none-of-the-above and matrix questions; then edited from the history. */
 public class BaselineTest extends AppTest {
 
     @Test
     public void baselineIsTakenWithItsChecksThenEditedFromTheHistory() {
         AppDriver app = new AppDriver().signInNewPatient();
-        Screens.openFromTaskList(app, "Baseline Assessment");
+        Screens.openTask(app, "Baseline Assessment");
         app.click(R.id.btnTasksDetail);
         app.waitFor("the baseline", d -> d.current() instanceof QuestionnaireActivity);
 
@@ -46,7 +47,6 @@ public class BaselineTest extends AppTest {
         pickDate(app, LocalDate.now().minusYears(2));
         confirm(app, "The date must be within the last year.");
         next(app);
-        assertNotNull("a warning does not block", app.fragment(DatePickerFragment.class) == null ? "" : null);
         Screens.text(app, "Describe your symptoms in a few words.");
         enter(app, "Headache and nausea");
         next(app);
@@ -74,11 +74,21 @@ public class BaselineTest extends AppTest {
         app.current().onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
         app.settle();
         tap(app, Screens.text(app, "All"));
-        Screens.openFromTaskList(app, "Baseline Assessment");
-        System.out.println("EDIT " + app.describe());
+        Screens.openTask(app, "Baseline Assessment");
         app.click(R.id.btnTasksDetail);
-        app.waitFor("the completed baseline", d -> d.current() instanceof QuestionnaireActivity);
-        System.out.println("EDIT " + app.describe());
+        app.waitFor("the completed baseline", d -> d.fragment(SummaryFragment.class) != null);
+        assertTrue(app.describe(), app.texts().containsAll(List.of("8 of 8 answered", "72.5", "Headache and nausea")));
+        tap(app, Screens.text(app, "Edit"));
+        enter(app, "80");
+        app.current().onOptionsItemSelected(new RoboMenuItem(R.id.action_summary));
+        app.settle();
+        assertTrue(app.describe(), app.texts().contains("80"));
+        tap(app, app.current().findViewById(R.id.submit_questionnaire_single_button));
+        app.waitFor("the history", d -> d.current() instanceof CentrosHomeActivity);
+        baseline = Screens.task(Screens.patient(), "Baseline Assessment");
+        assertTrue("the edit is recorded as one", baseline.has("editedDate"));
+        instance = Screens.instance(Screens.patient(), baseline.path("questionnaireInstanceId").asText());
+        assertTrue(Screens.answers(instance), Screens.answers(instance).startsWith("qa2-00=80; qa2-01=" + LocalDate.now().minusYears(2)));
     }
 
     private static void pickDate(AppDriver app, LocalDate date) {

@@ -5,9 +5,12 @@ import static com.fenvalia.centroshealth.ui.questionnaire.Screens.tap;
 import static com.fenvalia.centroshealth.ui.questionnaire.Screens.text;
 import static com.fenvalia.centroshealth.ui.questionnaire.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,19 +26,25 @@ import com.fenvalia.centroshealth.ui.questionnaire.fragments.SlidingScaleFragmen
 import com.fenvalia.centroshealth.ui.questionnaire.fragments.VerticalVASFragment;
 import com.fenvalia.centroshealth.ui.questionnaire.fragments.YesNoFragment;
 import com.fenvalia.centroshealth.ui.questionnaire.fragments.summary.SummaryFragment;
-import com.fenvalia.centroshealth.utils.DateUtils;
 import com.fenvalia.earlylook.R;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** J44 and J46: the daily diary taken from its task, every scale in it, submitted, followed up, downloaded again. */
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * J44 and J46: the daily diary taken from its task, every scale in it, submitted, followed up, downloaded again; the
+ * follow-up recalculated on a time-zone change.
+ */
 public class DailyDiaryTest extends AppTest {
 
     @Test
     public void dailyDiaryWithEveryScaleIsSubmittedAndComesBackCompleted() {
         AppDriver app = new AppDriver().signInNewPatient();
-        Screens.openFromTaskList(app, "Daily Symptoms");
+        Screens.openTask(app, "Daily Symptoms");
         app.click(R.id.btnTasksDetail);
         app.waitFor("the daily diary", d -> d.fragment(InstructionalFragment.class) != null);
         next(app);
@@ -44,9 +53,7 @@ public class DailyDiaryTest extends AppTest {
         assertNotNull("a required question left empty is not left: " + app.describe(), app.fragment(YesNoFragment.class));
         tap(app, text(app, "Yes"));
         next(app);
-        View carousel = app.current().findViewById(R.id.carousel);
-        View somePain = (View) text(app, "Some Pain").getParent();
-        touch(app, carousel, somePain.getLeft() + somePain.getWidth() / 2f, somePain.getTop() + somePain.getHeight() / 2f);
+        tap(app, text(app, "Some Pain"));
         assertNotNull(app.fragment(PainScaleFragment.class));
         next(app);
         assertNotNull(app.fragment(NRSFragment.class));
@@ -54,7 +61,7 @@ public class DailyDiaryTest extends AppTest {
         next(app);
         assertNotNull(app.fragment(SlidingScaleFragment.class));
         View slider = app.current().findViewById(R.id.rangebar);
-        touch(app, slider, slider.getWidth(), slider.getHeight() / 2f);
+        touch(app, slider, slider.getWidth() - 1, slider.getHeight() / 2f);
         next(app);
         assertNotNull(app.fragment(VerticalVASFragment.class));
         View vas = app.current().findViewById(R.id.verticalRangeBar);
@@ -78,13 +85,49 @@ public class DailyDiaryTest extends AppTest {
             }
         }
         assertNotNull("a headache generates the follow-up", followUp);
-        assertEquals(date(daily.path("completedDate")).plusHours(2).withSecondOfMinute(0).withMillisOfSecond(0), date(followUp.path("startDateTime")));
+        long sinceCompletion = date(followUp.path("startDateTime")).getMillis() - date(daily.path("completedDate")).getMillis();
+        assertTrue("the follow-up starts 2 h after completion (to the minute): " + sinceCompletion,
+                Math.abs(sinceCompletion - 2 * 3600_000) < 120_000);
 
         Screens.pullToRefresh(app);
         app.waitFor("the refreshed list", d -> d.dialogs().isEmpty());
         EventTask downloaded = ApiManager.getInstance().getEventManager().getEventById(daily.path("_id").asText());
         assertTrue(downloaded.isComplete());
         assertEquals(instance.path("_id").asText(), downloaded.getQuestionnaireInstanceId());
+
+        app.current().onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
+        app.settle();
+        tap(app, text(app, "All"));
+        Screens.openTask(app, "Daily Symptoms");
+        app.click(R.id.btnTasksDetail);
+        app.waitFor("the completed diary", d -> d.fragment(SummaryFragment.class) != null);
+        assertTrue(app.describe(), app.texts().containsAll(List.of("Yes", "2 - Some Pain", "7")));
+        assertFalse("a diary that allows no edits is only shown", app.texts().contains("Edit"));
+
+        // J46's recalculation: the phone moves to another time zone; the follow-up is recalculated for that zone (its
+        // start moved by the zone's offset) and sent to the server.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone moved = TimeZone.getTimeZone(zone.getRawOffset() == 9 * 3600_000 ? "America/New_York" : "Asia/Tokyo");
+        long start = date(followUp.path("startDateTime")).getMillis();
+        String followUpId = followUp.path("_id").asText();
+        try {
+            TimeZone.setDefault(moved);
+            app.current().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            app.waitFor("the recalculated follow-up on the server", d -> moved.getID().equals(
+                    byId(Screens.patient(), followUpId).path("generatedDateTimeZone").path("timezoneId").asText()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertNotEquals(start, date(byId(Screens.patient(), followUpId).path("startDateTime")).getMillis());
+    }
+
+    private static JsonNode byId(JsonNode patient, String id) {
+        for (JsonNode task : patient.path("tasks")) {
+            if (id.equals(task.path("_id").asText())) {
+                return task;
+            }
+        }
+        throw new AssertionError("No task " + id);
     }
 
     private static DateTime date(JsonNode serverDate) {

@@ -2,6 +2,7 @@ package com.fenvalia.centroshealth.ui.questionnaire;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,12 +33,21 @@ final class Screens {
     private Screens() {
     }
 
-    /** Taps the row of the task (or episodic questionnaire) with this name in the shown list (tasks or history). */
-    static void openFromTaskList(AppDriver app, String name) {
+    /** Taps the row of the task with this name in the shown list (tasks or history). */
+    static void openTask(AppDriver app, String name) {
+        open(app, EventTask.class, name);
+    }
+
+    /** Taps the row of the episodic questionnaire with this name in the task list. */
+    static void openEpisodic(AppDriver app, String name) {
+        open(app, Questionnaire.class, name);
+    }
+
+    private static void open(AppDriver app, Class<?> type, String name) {
         ListView list = list(app);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = tagged(adapter.getView(i, null, list), name);
+            View row = tagged(adapter.getView(i, null, list), type, name);
             if (row != null) {
                 app.click(row);
                 return;
@@ -52,15 +61,15 @@ final class Screens {
         return shown.get(shown.size() - 1).getView().findViewById(android.R.id.list);
     }
 
-    private static View tagged(View view, String name) {
+    private static View tagged(View view, Class<?> type, String name) {
         Object tag = view.getTag();
-        if (view.hasOnClickListeners() && (tag instanceof EventTask && name.equals(((EventTask) tag).getName())
+        if (view.hasOnClickListeners() && type.isInstance(tag) && (tag instanceof EventTask && name.equals(((EventTask) tag).getName())
                 || tag instanceof Questionnaire && name.equals(((Questionnaire) tag).getDisplayName()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) view).getChildAt(i), name);
+                View found = tagged(((ViewGroup) view).getChildAt(i), type, name);
                 if (found != null) {
                     return found;
                 }
@@ -71,29 +80,11 @@ final class Screens {
 
     /** The shown view with exactly this text on the current screen. */
     static View text(AppDriver app, String text) {
-        View view = find(app.current().getWindow().getDecorView(), text);
+        View view = AppDriver.find(app.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + app.describe());
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The check box or radio button of the choice with this text (its row passes taps on to it). */
@@ -130,7 +121,7 @@ final class Screens {
     /** Taps the positive button of the dialog showing, after checking its message. */
     static void confirm(AppDriver app, String message) {
         android.app.Dialog dialog = app.dialogs().get(0);
-        if (find(dialog.getWindow().getDecorView(), message) == null) {
+        if (AppDriver.find(dialog.getWindow().getDecorView(), message) == null) {
             throw new AssertionError("No \"" + message + "\" on " + app.describe());
         }
         tap(app, ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -158,14 +149,23 @@ final class Screens {
         gesture(app, list, list.getWidth() / 2f, 5, list.getWidth() / 2f, 5 + 3 * list.getHeight());
     }
 
+    /**
+     * A finger on the screen, after scrolling the view into sight: the window hands the touch to whichever view takes
+     * it there, as on a device.
+     */
     private static void gesture(AppDriver app, View view, float x, float y, float toX, float toY) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         if (toY != y) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + toY, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
         app.settle();
     }
 

@@ -477,7 +477,7 @@ public class EventManagerImpl implements EventManager {
                 // Every notification in the window is turned off first. Only those later than now
                 // are turned back on, so past ones stay off.
                 AppUtils.setNotificationOff(patientEventNotification.getPatientEventId(), false);
-                if (notificationTimeAndDate > nowDate.getMillis()) {
+                if (notificationTimeAndDate > DateUtils.getCurrentMillis()) {
                     AppUtils.setNotificationOn(
                             patientEventNotification.getPatientEventId(),
                             patientEventNotification.getId(),
