@@ -1,5 +1,8 @@
 package com.fenvalia.centroshealth;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +24,15 @@ public final class StandInServer {
     /** Reads a /stub/ resource (outbox, logs, patients/{id}) as JSON text. */
     public static String get(String path) {
         return call("GET", path);
+    }
+
+    /** A patient's state on the server (GET /stub/patients/{studyPatientId}): tasks, instances, settings. */
+    public static JsonNode patient(String studyPatientId) {
+        try {
+            return new ObjectMapper().readTree(get("/stub/patients/" + studyPatientId));
+        } catch (IOException e) {
+            throw new AssertionError("stand-in server: patient " + studyPatientId, e);
+        }
     }
 
     public static String call(String method, String path) {

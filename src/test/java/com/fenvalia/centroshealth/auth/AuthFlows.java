@@ -1,10 +1,7 @@
 package com.fenvalia.centroshealth.auth;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,11 +12,10 @@ import com.fenvalia.centroshealth.auth.login.LoginWithPatientIdFragment;
 import com.fenvalia.centroshealth.custom.CustomProgressDialog;
 import com.fenvalia.earlylook.R;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** What a user does around the sign-in screens: log out, dialog buttons and messages, going offline. */
+/** What a user does around the sign-in screens: log out, dialog buttons and messages. */
 final class AuthFlows {
 
     private AuthFlows() {
@@ -61,16 +57,6 @@ final class AuthFlows {
             }
         }
         return last;
-    }
-
-    /** Switches the device's network off (true) or on again. */
-    static void offline(boolean off) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (off) {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-        }
     }
 
     private static void collect(View view, StringBuilder out) {

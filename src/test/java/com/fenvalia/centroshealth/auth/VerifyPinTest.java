@@ -7,10 +7,10 @@ import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.auth.login.LoginWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.password.verify.VerifyPasswordFragment;
+import com.fenvalia.centroshealth.background.Device;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
 import com.fenvalia.earlylook.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -30,11 +30,6 @@ public class VerifyPinTest extends AppTest {
         return shown;
     }
 
-    @After
-    public void online() {
-        AuthFlows.offline(false);
-    }
-
     /** J17: back in the app after more than 2 s away, the PIN is asked again; the server counts a wrong one, the right one unlocks. */
     @Test
     public void pinAskedOnReturn() {
@@ -52,7 +47,7 @@ public class VerifyPinTest extends AppTest {
         AppDriver app = backToPinCheck(new AppDriver().signInNewPatient());
         app.enterPin(AppDriver.PIN).waitFor("the home screen", d -> d.current() instanceof CentrosHomeActivity);
         backToPinCheck(app);
-        AuthFlows.offline(true);
+        Device.online(false);
         assertEquals("Incorrect PIN. You have 2 attempts left.", wrongPin(app));
         app.enterPin(AppDriver.PIN).waitFor("the home screen", d -> d.current() instanceof CentrosHomeActivity);
 
@@ -61,7 +56,7 @@ public class VerifyPinTest extends AppTest {
         assertEquals("Incorrect PIN. You have 1 attempts left.", wrongPin(app));
         app.enterPin("999999");
         assertEquals("Incorrect PIN entered 3 times. Please log in again.", AuthFlows.dialogText(app));
-        AuthFlows.offline(false);
+        Device.online(true);
         AuthFlows.tapInDialog(app, R.string.ok);
         app.waitFor("the login screen", d -> d.fragment(LoginWithPatientIdFragment.class) != null);
         assertTrue(app.describe(), app.texts().contains("P-1001"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.StandInServer;
@@ -30,7 +29,7 @@ public class StudyDownloadTest extends AppTest {
     public void homeDownloadsStudyAndData() throws Exception {
         StandInServer.call("POST", "/stub/study/version");
         AppDriver app = new AppDriver().signInNewPatient();
-        JsonNode patient = new ObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001"));
+        JsonNode patient = StandInServer.patient("P-1001");
         assertEquals(2, patient.get("studyVersionNumber").asInt());
         ApiManager api = ApiManager.getInstance();
         assertEquals(2, api.getStudyManager().getStudyDataFromDB().getStudyVersionNumber());

@@ -1,13 +1,11 @@
 package com.fenvalia.centroshealth.background;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.api.ApiManager;
 import com.fenvalia.centroshealth.api.model.EventTask;
 
-import java.io.IOException;
 
 /** The patient's tasks as the app stores them and as the stand-in server has them. */
 final class Tasks {
@@ -31,14 +29,10 @@ final class Tasks {
     }
 
     private static JsonNode onServer(String name) {
-        try {
-            for (JsonNode task : new ObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001")).get("tasks")) {
-                if (name.equals(task.path("name").asText())) {
-                    return task;
-                }
+        for (JsonNode task : StandInServer.patient("P-1001").get("tasks")) {
+            if (name.equals(task.path("name").asText())) {
+                return task;
             }
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
         throw new AssertionError("No task " + name);
     }

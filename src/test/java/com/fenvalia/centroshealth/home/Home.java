@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.api.model.TaskEntity;
@@ -204,16 +203,12 @@ final class Home {
     }
 
     private static JsonNode onServer(String list, String field, String value) {
-        try {
-            for (JsonNode item : new ObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001")).get(list)) {
-                if (value.equals(item.get(field).asText())) {
-                    return item;
-                }
+        for (JsonNode item : StandInServer.patient("P-1001").get(list)) {
+            if (value.equals(item.get(field).asText())) {
+                return item;
             }
-            throw new AssertionError("No " + value + " in the server's " + list);
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
+        throw new AssertionError("No " + value + " in the server's " + list);
     }
 
     /** A time as the server writes it. */

@@ -1,12 +1,10 @@
 package com.fenvalia.centroshealth.lsu;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.api.model.Study;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Live study updates started as the pull-to-refresh starts them, and the patient's study on the stand-in server. */
@@ -41,10 +39,6 @@ final class Updates {
 
     /** The patient's study on the server: studyVersionNumber, generatedDataVersion. */
     static JsonNode patient() {
-        try {
-            return new ObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandInServer.patient("P-1001");
     }
 }

@@ -26,7 +26,6 @@ import com.fenvalia.centroshealth.api.listener.DataLoadListener;
 import com.fenvalia.centroshealth.api.model.ContentLibrary;
 import com.fenvalia.centroshealth.api.model.VisitTask;
 import com.fenvalia.centroshealth.api.service.ContentServiceManager;
-import com.fenvalia.centroshealth.api.utils.JsonParserHelper;
 import com.fenvalia.centroshealth.enums.NavigationMenuEnum;
 import com.fenvalia.centroshealth.enums.VisitConfirmation;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
@@ -369,11 +368,7 @@ public class ToolsTest extends AppTest {
 
     /** The patient's state on the stand-in server. */
     private static JsonNode patient() {
-        try {
-            return JsonParserHelper.getObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandInServer.patient("P-1001");
     }
 
     /** The patient confirms a visit (J33), so that it is listed among the scheduled appointments. */

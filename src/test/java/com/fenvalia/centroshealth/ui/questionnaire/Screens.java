@@ -18,12 +18,10 @@ import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.api.model.EventTask;
 import com.fenvalia.centroshealth.api.model.Questionnaire;
-import com.fenvalia.centroshealth.api.utils.JsonParserHelper;
 import com.fenvalia.earlylook.R;
 
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -171,11 +169,7 @@ final class Screens {
 
     /** P-1001's state on the stand-in server. */
     static JsonNode patient() {
-        try {
-            return JsonParserHelper.getObjectMapper().readTree(StandInServer.get("/stub/patients/P-1001"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandInServer.patient("P-1001");
     }
 
     /** The patient's first server task with this name (the schedule's first day). */
