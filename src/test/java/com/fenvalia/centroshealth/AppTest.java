@@ -19,7 +19,8 @@ import java.lang.reflect.Field;
  * the manifest's start-up provider (which Robolectric doesn't create) are set up as on a device, and the stand-in
  * server is put back to its seed data. Robolectric keeps the app's classes, and so their statics, from one test to
  * the next, which no device does between installs: the process-wide state (application, preferences, database,
- * managers, queues, the PIN lock's switches) is dropped after each test, as the process would end.
+ * managers, queues, the PIN lock's switches, the update prompt's flags) is dropped after each test, as the process
+ * would end.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -36,6 +37,7 @@ public abstract class AppTest {
             {"lsu.LiveStudyUpdateManager", "instance"},
             {"Foreground", "instance"},
             {"ui.CentrosHomeActivity", "appUpdated"},
+            {"utils.AppUtils", "isAppComingForegroundFromBackground"},
             {"PinVerificationLifecycleTracker", "forceToShowPin", "forceToNotShowPin", "isPinVerificationInProgress"},
     };
 
@@ -67,5 +69,6 @@ public abstract class AppTest {
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
         }
+        CentrosHealth.resetDaysRemaining();
     }
 }

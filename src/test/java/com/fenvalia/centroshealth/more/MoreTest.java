@@ -67,7 +67,7 @@ public class MoreTest extends AppTest {
         // Log out asks first (its OK is the sign-in tests' log-out); Cancel stays signed in
         options = MoreScreens.openMore(app);
         MoreScreens.tap(app, options, "Log out");
-        AlertDialog logout = (AlertDialog) MoreScreens.dialog(app, "the log-out question");
+        AlertDialog logout = MoreScreens.alert(app, "the log-out question");
         assertEquals(app.current().getString(R.string.logout_alert_title), shadowOf(logout).getTitle().toString());
         logout.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         app.settle();

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -58,7 +59,7 @@ public class SettingsTest extends AppTest {
         app.click(R.id.changePasswordLayout).waitFor("the PIN change", d -> d.fragment(ChangePasswordFragment.class) != null);
         assertEquals(ActionCode.ACTION_CHANGE_PASSWORD, actionCode(app));
         setNewPin(app.enterPin(AppDriver.PIN), "135790");
-        AlertDialog changed = (AlertDialog) MoreScreens.dialog(app, "the PIN change's outcome");
+        AlertDialog changed = MoreScreens.alert(app, "the PIN change's outcome");
         assertTrue(app.fragment(SettingsFragment.class) != null);
         assertEquals(app.current().getString(R.string.password_changed_successfully), shadowOf(changed).getMessage().toString());
         changed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -73,6 +74,7 @@ public class SettingsTest extends AppTest {
         AppDriver app = MoreScreens.openSettings(signInLegacyUser("1357"));
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.managePinLayout).getVisibility());
         assertEquals("Set security questions", label(app));
+        assertTrue(app.describe(), app.texts().containsAll(List.of("Change password", "Manage PIN", "Notifications")));
 
         app.click(R.id.changePasswordLayout).waitFor("the password change", d -> d.current() instanceof UpdatePasswordActivity);
         assertEquals("legacy.patient@mail.example", app.current().getIntent().getStringExtra("email"));
@@ -83,7 +85,7 @@ public class SettingsTest extends AppTest {
         setNewPin(app.type(R.id.password_edt, "Passw0rd!").click(R.id.confirm_btn), "135790")
                 .waitFor("the security questions", d -> d.fragment(SetSecurityQuestionsAnswersFragment.class) != null)
                 .answerSecurityQuestions(AppDriver.ANSWERS).click(R.id.ok_btn);
-        AlertDialog migrated = (AlertDialog) MoreScreens.dialog(app, "the migration's outcome");
+        AlertDialog migrated = MoreScreens.alert(app, "the migration's outcome");
         assertEquals(app.current().getString(R.string.authentication_flow_updated_successfully), shadowOf(migrated).getMessage().toString());
         assertTrue(StandInServer.get("/stub/patients/P-3001").contains("\"mechanism\":\"studyPatientIdPin\""));
         // now a patient-id user: no local PIN, and its row gone
@@ -101,19 +103,20 @@ public class SettingsTest extends AppTest {
         assertFalse(sync.isChecked());
 
         app.click(sync);
-        AlertDialog calendars = (AlertDialog) MoreScreens.dialog(app, "the calendar choice");
+        AlertDialog calendars = MoreScreens.alert(app, "the calendar choice");
         assertEquals("Personal", calendars.getListView().getAdapter().getItem(0).toString());
         calendars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor("the visits in the calendar", d -> !FakeCalendarProvider.EVENTS.isEmpty());
         assertTrue(sync.isChecked());
         assertEquals("Synced", ((TextView) app.current().findViewById(R.id.calSyncText)).getText().toString());
+        assertTrue(app.describe(), app.texts().contains("Clear calendar"));
         ContentValues event = FakeCalendarProvider.EVENTS.values().iterator().next();
         assertEquals(1, FakeCalendarProvider.EVENTS.size());
         assertEquals("Week 2 Visit", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals("7", event.getAsString(CalendarContract.Events.CALENDAR_ID));
 
         app.click(sync);
-        ((AlertDialog) MoreScreens.dialog(app, "the clearing question")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MoreScreens.alert(app, "the clearing question").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor("the calendar cleared", d -> FakeCalendarProvider.EVENTS.isEmpty());
         assertFalse(sync.isChecked());
         assertEquals(View.GONE, app.current().findViewById(R.id.clearCalendarLayout).getVisibility());

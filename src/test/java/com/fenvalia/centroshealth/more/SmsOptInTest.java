@@ -50,7 +50,7 @@ public class SmsOptInTest extends AppTest {
         assertTrue(sms.isChecked());
         assertEquals("12015550123", ((TextView) app.current().findViewById(R.id.smsNotificationText)).getText().toString());
         app.click(sms);
-        AlertDialog confirm = (AlertDialog) MoreScreens.dialog(app, "the opt-out question");
+        AlertDialog confirm = MoreScreens.alert(app, "the opt-out question");
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor("the opt-out", d -> StandInServer.get("/stub/patients/P-1001").contains("\"smsState\":\"disabled\"")
                 && !sms.isChecked() && d.texts().contains(d.current().getString(R.string.feature_not_enabled)));

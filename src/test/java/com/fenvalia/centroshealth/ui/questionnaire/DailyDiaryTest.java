@@ -46,11 +46,13 @@ public class DailyDiaryTest extends AppTest {
         AppDriver app = new AppDriver().signInNewPatient();
         Screens.openTask(app, "Daily Symptoms");
         app.click(R.id.btnTasksDetail);
-        app.waitFor("the daily diary", d -> d.fragment(InstructionalFragment.class) != null);
-        next(app);
-
+        app.waitFor("the daily diary", d -> d.fragment(YesNoFragment.class) != null);
         next(app);
         assertNotNull("a required question left empty is not left: " + app.describe(), app.fragment(YesNoFragment.class));
+        tap(app, text(app, "Yes"));
+        next(app);
+        assertNotNull(app.fragment(InstructionalFragment.class));
+        next(app);
         tap(app, text(app, "Yes"));
         next(app);
         tap(app, text(app, "Some Pain"));
@@ -68,7 +70,7 @@ public class DailyDiaryTest extends AppTest {
         touch(app, vas, vas.getWidth() / 2f, 0);
         next(app);
         assertNotNull(app.fragment(SummaryFragment.class));
-        assertTrue(app.describe(), app.texts().contains("5 of 5 answered"));
+        assertTrue(app.describe(), app.texts().contains("6 of 6 answered"));
         tap(app, app.current().findViewById(R.id.submit_questionnaire_single_button));
         app.waitFor("the task list", d -> d.current() instanceof CentrosHomeActivity);
 
@@ -76,7 +78,7 @@ public class DailyDiaryTest extends AppTest {
         JsonNode daily = Screens.task(patient, "Daily Symptoms");
         assertTrue(daily.path("isComplete").asBoolean());
         JsonNode instance = Screens.instance(patient, daily.path("questionnaireInstanceId").asText());
-        assertEquals("qa1-01=1; qa1-02=2; qa1-03=7; qa1-04=100; qa1-05=100;", Screens.answers(instance));
+        assertEquals("qa1-00=1; qa1-02=1; qa1-03=2; qa1-04=7; qa1-05=100; qa1-06=100;", Screens.answers(instance));
         assertEquals("17", instance.path("scoreInstances").path(0).path("value").asText());
         JsonNode followUp = null;
         for (JsonNode task : patient.path("tasks")) {
@@ -101,7 +103,7 @@ public class DailyDiaryTest extends AppTest {
         Screens.openTask(app, "Daily Symptoms");
         app.click(R.id.btnTasksDetail);
         app.waitFor("the completed diary", d -> d.fragment(SummaryFragment.class) != null);
-        assertTrue(app.describe(), app.texts().containsAll(List.of("Yes", "2 - Some Pain", "7")));
+        assertTrue(app.describe(), app.texts().containsAll(List.of("Study medication", "Yes", "Headache", "2 - Some Pain")));
         assertFalse("a diary that allows no edits is only shown", app.texts().contains("Edit"));
 
         // J46's recalculation: the phone moves to another time zone; the follow-up is recalculated for that zone (its

@@ -59,35 +59,37 @@ public class QuestionnaireRulesTest extends AppTest {
     public void dailyDiaryHeadacheAnswerChoosesThePainQuestionAndChangingItClearsThePain() {
         QuestionnaireNavigation navigation = new QuestionnaireNavigation();
         navigation.init(null, SeedQuestionnaires.get("a1"));
+        select(navigation, "Yes");
         navigation.handleQuestionnaireNavigation(false);
-        assertEquals(1, navigation.getCurrentQuestionIndex());
+        navigation.handleQuestionnaireNavigation(false);
+        assertEquals(2, navigation.getCurrentQuestionIndex());
 
         select(navigation, "Yes");
         navigation.handleQuestionnaireNavigation(false);
-        assertEquals("the pain scale follows a headache", 2, navigation.getCurrentQuestionIndex());
+        assertEquals("the pain scale follows a headache", 3, navigation.getCurrentQuestionIndex());
         select(navigation, "Some Pain");
         navigation.handleQuestionnaireNavigation(false);
-        assertEquals(3, navigation.getCurrentQuestionIndex());
+        assertEquals(4, navigation.getCurrentQuestionIndex());
 
         navigation.setCurrentQuestionIndexWithPrevious();
         navigation.setCurrentQuestionIndexWithPrevious();
-        assertEquals(1, navigation.getCurrentQuestionIndex());
+        assertEquals(2, navigation.getCurrentQuestionIndex());
         select(navigation, "No");
         navigation.handleQuestionnaireNavigation(false);
-        assertEquals("no headache skips the pain scale", 3, navigation.getCurrentQuestionIndex());
-        assertEquals(1, navigation.getCurrentQuestion().getPreviousQuestion());
-        Question pain = navigation.getCurrentQuestionnaire().getQuestions().get(2);
+        assertEquals("no headache skips the pain scale", 4, navigation.getCurrentQuestionIndex());
+        assertEquals(2, navigation.getCurrentQuestion().getPreviousQuestion());
+        Question pain = navigation.getCurrentQuestionnaire().getQuestions().get(3);
         assertFalse(pain.isInFlow());
         assertTrue(pain.getAnswers().stream().noneMatch(QuestionAnswer::isSelected));
 
         navigation.handleQuestionnaireNavigation(false);
         navigation.handleQuestionnaireNavigation(false);
-        assertEquals(5, navigation.getCurrentQuestionIndex());
+        assertEquals(6, navigation.getCurrentQuestionIndex());
         navigation.handleQuestionnaireNavigation(false);
         assertEquals("the last question leads to the summary", -1, navigation.getCurrentQuestionIndex());
         List<String> inFlow = new ArrayList<>();
         new QuestionnaireHelper(navigation.getCurrentQuestionnaire()).getQuestionsInFlowAndSetIndexes().forEach(q -> inFlow.add(q.getId()));
-        assertEquals(List.of("qa1-00", "qa1-01", "qa1-03", "qa1-04", "qa1-05"), inFlow);
+        assertEquals(List.of("qa1-00", "qa1-01", "qa1-02", "qa1-04", "qa1-05", "qa1-06"), inFlow);
     }
 
     @Test
@@ -171,16 +173,16 @@ public class QuestionnaireRulesTest extends AppTest {
         List<Question> questions = daily.getQuestions();
         Score score = daily.getScores().get(0);
 
-        select(questions.get(1), "Yes");
+        select(questions.get(2), "Yes");
         assertEquals("no score while a formula variable is unanswered", null, score(score, questions));
-        number(questions.get(3), "7");
+        number(questions.get(4), "7");
         assertEquals("17", score(score, questions));
-        select(questions.get(1), "No");
+        select(questions.get(2), "No");
         assertEquals("7", score(score, questions));
 
-        score.setFormula("Q4/3");
+        score.setFormula("Q5/3");
         assertEquals("an unrounded score keeps two decimals", "2.33", score(score, questions));
-        score.setFormula("Q4/");
+        score.setFormula("Q5/");
         assertNull("a formula that can't be evaluated gives no score", score(score, questions));
     }
 
@@ -319,7 +321,7 @@ public class QuestionnaireRulesTest extends AppTest {
 
     private Questionnaire daily(String headache, boolean inFlow) {
         Questionnaire daily = SeedQuestionnaires.get("a1");
-        Question question = daily.getQuestions().get(1);
+        Question question = daily.getQuestions().get(2);
         question.setInFlow(inFlow);
         question.getAnswers().forEach(answer -> answer.setSelected(headache.equals(answer.getAnswer())));
         daily.setCompleteTime(completed);

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 
 /** What the questionnaire tests do on the screens as a user would: tap rows, buttons, scales, pull to refresh. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -77,7 +77,7 @@ final class Screens {
     }
 
     /** The shown view with exactly this text on the current screen. */
-    static View text(AppDriver app, String text) {
+    public static View text(AppDriver app, String text) {
         View view = AppDriver.find(app.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + app.describe());
@@ -125,19 +125,19 @@ final class Screens {
         tap(app, ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
-    static void next(AppDriver app) {
+    public static void next(AppDriver app) {
         tap(app, app.current().findViewById(R.id.next));
     }
 
     /** A finger tap on the middle of the view (a disabled or unclickable view ignores it, as on a device). */
-    static void tap(AppDriver app, View view) {
+    public static void tap(AppDriver app, View view) {
         if (!view.isShown()) {
             throw new AssertionError("Not shown: " + view + " on " + app.describe());
         }
         touch(app, view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    static void touch(AppDriver app, View view, float x, float y) {
+    public static void touch(AppDriver app, View view, float x, float y) {
         gesture(app, view, x, y, x, y);
     }
 
