@@ -60,7 +60,7 @@ public final class Legacy {
     }
 
     /** Types a PIN into the hidden field of the PIN screens, as the keyboard does, one digit at a time. */
-    static AppDriver enterPin(AppDriver app, String pin) {
+    public static AppDriver enterPin(AppDriver app, String pin) {
         EditText field = app.current().findViewById(R.id.invisibleEdit);
         for (char digit : pin.toCharArray()) {
             field.append(String.valueOf(digit));

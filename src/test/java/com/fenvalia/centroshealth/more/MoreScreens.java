@@ -2,7 +2,6 @@ package com.fenvalia.centroshealth.more;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -59,16 +58,6 @@ final class MoreScreens {
     /** The dialog on top, once one shows. */
     static Dialog dialog(AppDriver app, String what) {
         app.waitFor(what, d -> !d.dialogs().isEmpty());
-        return top(app);
-    }
-
-    /** The alert on top, once one shows (a request's progress dialog may show before it). */
-    static AlertDialog alert(AppDriver app, String what) {
-        app.waitFor(what, d -> !d.dialogs().isEmpty() && top(d) instanceof AlertDialog);
-        return (AlertDialog) top(app);
-    }
-
-    private static Dialog top(AppDriver app) {
         List<Dialog> dialogs = app.dialogs();
         return dialogs.get(dialogs.size() - 1);
     }

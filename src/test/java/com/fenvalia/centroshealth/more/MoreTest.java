@@ -19,6 +19,7 @@ import com.fenvalia.centroshealth.CentrosHealth;
 import com.fenvalia.centroshealth.api.ApiManager;
 import com.fenvalia.centroshealth.api.model.PatientEventNotification;
 import com.fenvalia.centroshealth.enums.IntentEnum;
+import com.fenvalia.centroshealth.login.Legacy;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
 import com.fenvalia.centroshealth.ui.more.LocalNotificationFragment;
 import com.fenvalia.centroshealth.ui.more.MoreFragment;
@@ -67,7 +68,7 @@ public class MoreTest extends AppTest {
         // Log out asks first (its OK is the sign-in tests' log-out); Cancel stays signed in
         options = MoreScreens.openMore(app);
         MoreScreens.tap(app, options, "Log out");
-        AlertDialog logout = MoreScreens.alert(app, "the log-out question");
+        AlertDialog logout = Legacy.dialog(app, "the log-out question");
         assertEquals(app.current().getString(R.string.logout_alert_title), shadowOf(logout).getTitle().toString());
         logout.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         app.settle();

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -24,11 +22,9 @@ import com.fenvalia.centroshealth.auth.ActionCode;
 import com.fenvalia.centroshealth.auth.AuthActivity;
 import com.fenvalia.centroshealth.auth.password.change.ChangePasswordFragment;
 import com.fenvalia.centroshealth.auth.password.set.SetPasswordFragment;
-import com.fenvalia.centroshealth.auth.registration.RegisterWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.securityquestions.change.ChangeSecurityQuestionsAnswersFragment;
 import com.fenvalia.centroshealth.auth.securityquestions.set.SetSecurityQuestionsAnswersFragment;
-import com.fenvalia.centroshealth.login.LoginActivity;
-import com.fenvalia.centroshealth.login.RegistrationActivity;
+import com.fenvalia.centroshealth.login.Legacy;
 import com.fenvalia.centroshealth.login.SetPinActivity;
 import com.fenvalia.centroshealth.login.UpdatePasswordActivity;
 import com.fenvalia.centroshealth.ui.more.settings.SettingsFragment;
@@ -39,7 +35,6 @@ import com.fenvalia.earlylook.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,7 +54,7 @@ public class SettingsTest extends AppTest {
         app.click(R.id.changePasswordLayout).waitFor("the PIN change", d -> d.fragment(ChangePasswordFragment.class) != null);
         assertEquals(ActionCode.ACTION_CHANGE_PASSWORD, actionCode(app));
         setNewPin(app.enterPin(AppDriver.PIN), "135790");
-        AlertDialog changed = MoreScreens.alert(app, "the PIN change's outcome");
+        AlertDialog changed = Legacy.dialog(app, "the PIN change's outcome");
         assertTrue(app.fragment(SettingsFragment.class) != null);
         assertEquals(app.current().getString(R.string.password_changed_successfully), shadowOf(changed).getMessage().toString());
         changed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -85,7 +80,7 @@ public class SettingsTest extends AppTest {
         setNewPin(app.type(R.id.password_edt, "Passw0rd!").click(R.id.confirm_btn), "135790")
                 .waitFor("the security questions", d -> d.fragment(SetSecurityQuestionsAnswersFragment.class) != null)
                 .answerSecurityQuestions(AppDriver.ANSWERS).click(R.id.ok_btn);
-        AlertDialog migrated = MoreScreens.alert(app, "the migration's outcome");
+        AlertDialog migrated = Legacy.dialog(app, "the migration's outcome");
         assertEquals(app.current().getString(R.string.authentication_flow_updated_successfully), shadowOf(migrated).getMessage().toString());
         assertTrue(StandInServer.get("/stub/patients/P-3001").contains("\"mechanism\":\"studyPatientIdPin\""));
         // now a patient-id user: no local PIN, and its row gone
@@ -103,7 +98,7 @@ public class SettingsTest extends AppTest {
         assertFalse(sync.isChecked());
 
         app.click(sync);
-        AlertDialog calendars = MoreScreens.alert(app, "the calendar choice");
+        AlertDialog calendars = Legacy.dialog(app, "the calendar choice");
         assertEquals("Personal", calendars.getListView().getAdapter().getItem(0).toString());
         calendars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor("the visits in the calendar", d -> !FakeCalendarProvider.EVENTS.isEmpty());
@@ -116,7 +111,7 @@ public class SettingsTest extends AppTest {
         assertEquals("7", event.getAsString(CalendarContract.Events.CALENDAR_ID));
 
         app.click(sync);
-        MoreScreens.alert(app, "the clearing question").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Legacy.dialog(app, "the clearing question").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor("the calendar cleared", d -> FakeCalendarProvider.EVENTS.isEmpty());
         assertFalse(sync.isChecked());
         assertEquals(View.GONE, app.current().findViewById(R.id.clearCalendarLayout).getVisibility());
@@ -148,19 +143,11 @@ public class SettingsTest extends AppTest {
 
     /** The legacy e-mail login (the registration screen's "Register with e-mail", then "Log in"), a local PIN, home. */
     private static AppDriver signInLegacyUser(String pin) {
-        AppDriver app = new AppDriver().launch()
-                .waitFor("the registration screen", d -> d.fragment(RegisterWithPatientIdFragment.class) != null)
-                .click(R.id.registration_with_email_btn)
-                .waitFor("the e-mail registration", d -> d.current() instanceof RegistrationActivity)
-                .click(R.id.login_button)
-                .waitFor("the e-mail login", d -> d.current() instanceof LoginActivity)
-                .type(R.id.login_username, "legacy.patient@mail.example").type(R.id.login_password, "Passw0rd!")
-                .click(R.id.login_btn)
+        AppDriver app = Legacy.logIn(Legacy.openEmailLogin(), Legacy.EMAIL, Legacy.PASSWORD)
                 .waitFor("the PIN setup", d -> d.current() instanceof SetPinActivity);
-        typePin(app, pin);
+        Legacy.enterPin(app, pin);
         app.waitFor("the PIN confirmation", d -> d.texts().contains(d.current().getString(R.string.re_enter_pin_code)));
-        typePin(app, pin);
-        return app.passOnboardingToHome();
+        return Legacy.enterPin(app, pin).passOnboardingToHome();
     }
 
     /** The portal's new-PIN screens: the PIN, then again. */
@@ -168,16 +155,6 @@ public class SettingsTest extends AppTest {
         return app.waitFor("the new PIN", d -> d.fragment(SetPasswordFragment.class) != null).enterPin(pin)
                 .waitFor("the PIN confirmation", d -> d.texts().contains(d.current().getString(R.string.re_enter_pin_code)))
                 .enterPin(pin);
-    }
-
-    /** The legacy PIN screens read a hidden field, one digit at a time. */
-    private static void typePin(AppDriver app, String pin) {
-        EditText field = app.current().findViewById(R.id.invisibleEdit);
-        for (char digit : pin.toCharArray()) {
-            field.append(String.valueOf(digit));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        app.settle();
     }
 
     private static ActionCode actionCode(AppDriver app) {

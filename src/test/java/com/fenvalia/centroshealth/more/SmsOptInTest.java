@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.AppTest;
 import com.fenvalia.centroshealth.StandInServer;
+import com.fenvalia.centroshealth.login.Legacy;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
 import com.fenvalia.centroshealth.ui.more.settings.SmsOptinFragment;
 import com.fenvalia.centroshealth.ui.more.settings.SmsVerificationFragment;
@@ -50,7 +51,7 @@ public class SmsOptInTest extends AppTest {
         assertTrue(sms.isChecked());
         assertEquals("12015550123", ((TextView) app.current().findViewById(R.id.smsNotificationText)).getText().toString());
         app.click(sms);
-        AlertDialog confirm = MoreScreens.alert(app, "the opt-out question");
+        AlertDialog confirm = Legacy.dialog(app, "the opt-out question");
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor("the opt-out", d -> StandInServer.get("/stub/patients/P-1001").contains("\"smsState\":\"disabled\"")
                 && !sms.isChecked() && d.texts().contains(d.current().getString(R.string.feature_not_enabled)));
