@@ -219,6 +219,7 @@ public abstract class BaseLoadingActivity extends DaggerAppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 
     private Runnable backPressListener = null;
@@ -270,6 +271,8 @@ public abstract class BaseLoadingActivity extends DaggerAppCompatActivity {
 
     private AlertDialog logoutAlertDialog;
 
+    private boolean finishAfterLogout;
+
     /**
      * Show logout alert
      */
@@ -280,7 +283,7 @@ public abstract class BaseLoadingActivity extends DaggerAppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LOGGER.info("User Clicks on logout option, showing alert as: {}", getString(R.string.logout_alert_message));
         dialogBuilder.setTitle(getString(R.string.logout_alert_title));
-        dialogBuilder.setMessage("");
+        dialogBuilder.setMessage(getString(R.string.logout_alert_message));
         dialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, whichButton) -> {
             Analytics.createTapEvent("Logout - Ok");
             LOGGER.info("User clicks on OK button in alert.");
@@ -409,8 +412,8 @@ public abstract class BaseLoadingActivity extends DaggerAppCompatActivity {
         // It runs 1000 ms later even after the activity finishes.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             showLoadingView(false, null);
+            finishAfterLogout = true;
             logoutReturnToLogin();
-            finish();
         }, 1000);
     }
 
@@ -437,10 +440,19 @@ public abstract class BaseLoadingActivity extends DaggerAppCompatActivity {
                             .compose(RxConcurrencyUtils.applyCompletableIoMain())
                             .doOnSubscribe(disposable -> showLoadingView(true, ""))
                             .doOnComplete(() -> showLoadingView(false, ""))
-                            .subscribe(() -> Navigator.openSplashActivity(this))
+                            .subscribe(() -> {
+                                Navigator.openSplashActivity(this);
+                                if (finishAfterLogout) finish();
+                            }, throwable -> {
+                                LOGGER.error("Logout call failed", throwable);
+                                showLoadingView(false, "");
+                                Navigator.openSplashActivity(this);
+                                if (finishAfterLogout) finish();
+                            })
             );
         } else {
             Navigator.openSplashActivity(this);
+            if (finishAfterLogout) finish();
         }
     }
 
