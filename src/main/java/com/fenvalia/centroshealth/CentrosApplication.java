@@ -132,11 +132,13 @@ public class CentrosApplication extends CentrosHealth implements EventChangeList
                     for (final EventTask eventTask : listOfEventTask) {
                         if (eventTask != null && getEventChangeManager().getState().getUser() != null &&
                                 !TextUtils.isEmpty(eventTask.getId())) {
-                            ApiManager.getInstance().getEventManager().markEventAsCompletedAsync(eventTask).subscribe();
+                            ApiManager.getInstance().getEventManager().markEventAsCompletedAsync(eventTask).subscribe(
+                                    result -> { },
+                                    error -> logger.error("Marking unsynced task as completed failed", error));
                         }
                     }
                     PreferenceUtils.setPreferenceToCheckUnsyncedItemsOnDbUpgrade(false);
-                });
+                }, error -> logger.error("Reading unsynced tasks failed", error));
         }
     }
 

@@ -566,7 +566,8 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
         if (eventTask != null) {
             handleTimedTasks(eventTask);
             if (!TextUtils.isEmpty(eventTask.getId())) {
-                ApiManager.getInstance().getEventManager().markEventAsCompletedAsync(eventTask).subscribe();
+                ApiManager.getInstance().getEventManager().markEventAsCompletedAsync(eventTask).subscribe(
+                        result -> { }, Throwable::printStackTrace);
                 addDisposable(ApiManager.getInstance().getEventManager().updateEventAsCompletedAsync(eventTask).subscribe(
                         completedTask -> checkTaskCompletion(completedTask)));
             }
