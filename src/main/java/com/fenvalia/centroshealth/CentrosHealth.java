@@ -321,10 +321,10 @@ public abstract class CentrosHealth extends DaggerApplication {
             if (headers.get("Set-Cookie").startsWith("X-CH-Session")) {
                 String cookieString = headers.get("Set-Cookie");
                 if (cookieString.length() > 0) {
-                    // "X-CH-Session=abc; Path=/" stores "abc". "X-CH-Session=" splits into one
-                    // element, so nothing is stored.
-                    String[] splitSessionId = cookieString.split(";")[0].split("=");
-                    if (splitSessionId.length > 1) {
+                    // "X-CH-Session=abc; Path=/" stores "abc". "X-CH-Session=" has an empty
+                    // value, so nothing is stored.
+                    String[] splitSessionId = cookieString.split(";")[0].split("=", 2);
+                    if (splitSessionId.length > 1 && splitSessionId[1].length() > 0) {
                         String sessionId = splitSessionId[1];
                         SharedPreferences.Editor editor = getCookiePreference().edit();
                         editor.putString("X-CH-Session", sessionId);
