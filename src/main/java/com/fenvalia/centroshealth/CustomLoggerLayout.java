@@ -138,7 +138,7 @@ public class CustomLoggerLayout extends LayoutBase<ILoggingEvent> {
             logFormatModel.setMessage(message);
         }
 
-        if ((cd != null) && (cd.length > 1)) {
+        if ((cd != null) && (cd.length > 0)) {
             logFormatModel.setLocation(cd[0].toString());
         }
 
