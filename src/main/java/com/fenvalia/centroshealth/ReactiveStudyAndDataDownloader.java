@@ -211,26 +211,25 @@ public class ReactiveStudyAndDataDownloader {
     }
 
     /**
-     * Counts errors per instance. With maxRetries 3 and 1000 ms, the first two errors each wait
+     * Counts errors per subscription. With maxRetries 3 and 1000 ms, the first two errors each wait
      * 1000 ms and resubscribe, and the third is passed on as the error.
      */
     private static class RetryWithDelay implements Function<Flowable<Throwable>, Publisher<Object>> {
         private final int maxRetries;
         private final int retryDelayMillis;
-        private int retryCount;
 
         RetryWithDelay(final int maxRetries, final int retryDelayMillis) {
             this.maxRetries = maxRetries;
             this.retryDelayMillis = retryDelayMillis;
-            this.retryCount = 0;
         }
 
         @Override
         public Publisher<Object> apply(Flowable<Throwable> attempts) {
+            final int[] attemptCount = {0};
 
             return attempts
                     .flatMap(throwable -> {
-                        if (++retryCount < maxRetries) {
+                        if (++attemptCount[0] < maxRetries) {
                             return Flowable.timer(retryDelayMillis,
                                     TimeUnit.MILLISECONDS);
                         }
