@@ -674,7 +674,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private void addIsStudyArchivedToStudyTable(SQLiteDatabase db) {
 		if(!BaseDAO.columnExistsInTable(db,"study","isStudyArchived")) {
-			executeQueries(db,"ALTER TABLE study ADD COLUMN isStudyArchived BOOLEAN DEFAULT 1");
+			executeQueries(db,"ALTER TABLE study ADD COLUMN isStudyArchived BOOLEAN DEFAULT 0");
 		}
 	}
 
