@@ -463,6 +463,7 @@ public class EventTask extends TaskEntity {
 
     public void setStartDateTime(DateTime startDateTime) {
         this.startDateTime = startDateTime;
+        this.localStartDateTime = null;
     }
 
     /**
@@ -485,6 +486,7 @@ public class EventTask extends TaskEntity {
 
     public void setExpirationDateTime(DateTime expirationDateTime) {
         this.expirationDateTime = expirationDateTime;
+        this.localExpirationDateTime = null;
     }
 
     @Override
