@@ -151,6 +151,7 @@ public class PatientEventNotification extends BaseEntity {
 
     public void setDateTime(DateTime dateTime) {
         this.dateTime = dateTime;
+        this.localDateTime = null;
     }
 
     public String getStatus() {
