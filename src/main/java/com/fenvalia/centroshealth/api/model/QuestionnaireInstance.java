@@ -195,12 +195,15 @@ public class QuestionnaireInstance implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
         }
 
-        List<QuestionsInstance> clonedQuestions = new ArrayList<>(copy.getQuestionsInstance().size());
-        for (QuestionsInstance question : copy.getQuestionsInstance()) {
-            try {
-                clonedQuestions.add((QuestionsInstance) question.clone());
-            } catch (CloneNotSupportedException e) {
-                e.printStackTrace();
+        List<QuestionsInstance> clonedQuestions = null;
+        if (copy.getQuestionsInstance() != null) {
+            clonedQuestions = new ArrayList<>(copy.getQuestionsInstance().size());
+            for (QuestionsInstance question : copy.getQuestionsInstance()) {
+                try {
+                    clonedQuestions.add((QuestionsInstance) question.clone());
+                } catch (CloneNotSupportedException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
