@@ -24,7 +24,7 @@ public class Setting extends BaseEntity {
         Setting setting = (Setting) o;
 
         if (smsPhoneNumberConfirmed != setting.smsPhoneNumberConfirmed) return false;
-        if (!timeZone.equals(setting.timeZone)) return false;
+        if (timeZone != null ? !timeZone.equals(setting.timeZone) : setting.timeZone != null) return false;
 
         return true;
     }
@@ -34,7 +34,7 @@ public class Setting extends BaseEntity {
      */
     @Override
     public int hashCode() {
-        int result = timeZone.hashCode();
+        int result = timeZone != null ? timeZone.hashCode() : 0;
         result = 31 * result + (smsPhoneNumberConfirmed ? 1 : 0);
         return result;
     }
