@@ -89,6 +89,7 @@ public class TimeBoundEventTask extends BaseEntity {
 
     public void setStartDateTime(DateTime startDateTime) {
         this.startDateTime = startDateTime;
+        this.localStartDateTime = null;
     }
 
     public DateTime getExpirationDateTime() {
@@ -97,6 +98,7 @@ public class TimeBoundEventTask extends BaseEntity {
 
     public void setExpirationDateTime(DateTime expirationDateTime) {
         this.expirationDateTime = expirationDateTime;
+        this.localExpirationDateTime = null;
     }
 
     public String getQuestionnaireId() {
@@ -117,7 +119,7 @@ public class TimeBoundEventTask extends BaseEntity {
      */
     public LocalDateTime getLocalStartDateTime() {
         if(startDateTime == null) return null;
-        // Converted on the first call and cached, so later calls return the same object.
+        // Converted on the first call and cached until the start date-time is set again.
         if(localStartDateTime == null) localStartDateTime = new LocalDateTime(startDateTime, DateUtils.getServerTimeZone());
         return localStartDateTime;
     }
@@ -129,7 +131,7 @@ public class TimeBoundEventTask extends BaseEntity {
      */
     public LocalDateTime getLocalExpirationDateTime() {
         if(expirationDateTime == null) return null;
-        // Converted on the first call and cached, so later calls return the same object.
+        // Converted on the first call and cached until the expiration date-time is set again.
         if(localExpirationDateTime == null) localExpirationDateTime = new LocalDateTime(expirationDateTime, DateUtils.getServerTimeZone());
         return localExpirationDateTime;
     }
