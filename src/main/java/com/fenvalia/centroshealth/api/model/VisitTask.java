@@ -860,6 +860,11 @@ public class VisitTask extends TaskEntity
 		visitTask.setLowRange(lowRange);
 		visitTask.setHighRange(highRange);
 		visitTask.setScheduledDay(scheduledDay);
+		visitTask.setVisitId(visitId);
+		visitTask.setAllDayEvent(isAllDayEvent);
+		visitTask.setConfirmed(isConfirmed);
+		visitTask.setCalendarEventId(calendarEventId);
+		visitTask.setCalenderDayEvent(calenderDayEvent);
 		// The acknowledgment object is shared with the copy, not duplicated.
 		visitTask.setAcknowledgment(acknowledgment);
 		visitTask.setNotificationNotRequired(isNotificationNotRequired);
