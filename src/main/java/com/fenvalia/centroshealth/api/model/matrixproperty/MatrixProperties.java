@@ -26,9 +26,9 @@ abstract class MatrixProperties {
      * @return number of screen pixels
      */
     protected int convertWidthPercent(int width) {
-        // The multiply and the divide are both int, so the fraction is dropped before Math.round
-        // runs: 25 percent of 1082 gives 27050 / 100 = 270.
-        return Math.round((width * screenWidth) / 100);
+        // The divide is done in float, so the fraction reaches Math.round:
+        // 25 percent of 1082 gives 27050 / 100 = 270.5, which rounds to 271.
+        return Math.round((width * screenWidth) / 100f);
     }
 
     /**
