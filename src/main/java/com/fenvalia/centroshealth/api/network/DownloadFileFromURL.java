@@ -110,7 +110,7 @@ public class DownloadFileFromURL {
             long total = 0;
             while((count = inputStream.read(data)) != -1) {
                 total += count;
-                if(showProgress){
+                if(showProgress && totalSize > 0){
                     // Multiplying before dividing keeps integer precision: 32768 of 65536 bytes
                     // gives 3276800 / 65536 = 50.
                     int percent =(int)((100* total)/totalSize);
@@ -131,6 +131,7 @@ public class DownloadFileFromURL {
                     totalSize,getAppStatus());
         } catch (IOException ioException) {
             logger.info("{} file download result as fail with log {} in {}",url!=null?url.toString():"",ioException.toString(),getAppStatus());
+            path = "";
             Log.e(DownloadFileFromURL.class.getSimpleName(),ioException.toString());
         } finally {
             // Runs on both success and failure; the disconnect releases the connection even after
