@@ -113,8 +113,10 @@ public class ContentServiceManagerImpl implements ContentServiceManager {
                         public void onDataLoad(Object object) {
                             // The id is stored only after the server accepts the report, so a
                             // failed report is sent again on the next call.
-                            reportedContentIds.add(studyContentId);
-                            CentrosHealth.getUserPreferences().edit().putStringSet("REPORTED_CONTENT_IDS", reportedContentIds).apply();
+                            final Set<String> latestContentIds = new HashSet<>(CentrosHealth.getUserPreferences()
+                                    .getStringSet("REPORTED_CONTENT_IDS", new HashSet<String>()));
+                            latestContentIds.add(studyContentId);
+                            CentrosHealth.getUserPreferences().edit().putStringSet("REPORTED_CONTENT_IDS", latestContentIds).apply();
 
                             if (listener != null) {
                                 listener.onDataLoad(object);
