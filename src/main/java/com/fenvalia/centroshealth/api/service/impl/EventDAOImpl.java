@@ -401,7 +401,11 @@ public class EventDAOImpl extends BaseDAO implements EventDAO {
 		// Counts tasks and timed-task children but not parent timed tasks, by materialising every
 		// matching row.
 		Cursor cursor = rawQuery("Select * from events where isDeleted = 0 AND (eventType != 'timedTask' OR parentTimedTaskId IS NOT null)");
-		return cursor.getCount();
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
@@ -1033,7 +1037,7 @@ public class EventDAOImpl extends BaseDAO implements EventDAO {
 			}
 		}
 
-		if (!cursor.isClosed()) {
+		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
 
