@@ -340,7 +340,7 @@ public class QuestionnaireDaoImpl extends BaseDAO implements QuestionnaireDao {
             instance.setSynced(cursor.getInt(syncedCol) == 1);
             // Episodic instances take their own entered date. Others take the joined event's
             // completedDate, read as epoch milliseconds.
-            instance.setInitialCompletedDate(instance.getIsEpisodic() == 1 ? instance.getEnteredDate() : new DateTime(cursor.getLong(completedDateCol)));
+            instance.setInitialCompletedDate(instance.getIsEpisodic() == 1 ? instance.getEnteredDate() : (cursor.isNull(completedDateCol) ? null : new DateTime(cursor.getLong(completedDateCol))));
             res.add(instance);
         });
         return res;

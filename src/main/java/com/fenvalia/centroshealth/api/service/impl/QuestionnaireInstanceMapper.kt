@@ -105,8 +105,8 @@ private fun convertToQuestionnaire(
         // Conditional review questions branch on whether the referenced questionnaires have data,
         // not on saved answers.
         if (question.isReviewConditional()) {
-            val hasData =
-                reviewQuestionHasData(questionnaireInstance.initialCompletedDate, question, questionnaireManager)
+            val hasData = questionnaireInstance.initialCompletedDate
+                ?.let { reviewQuestionHasData(it, question, questionnaireManager) } ?: false
             val nextReviewQuestion = getNextReviewQuestion(hasData, question)
             nextConditionalQuestion = nextReviewQuestion?.toString()
         } else if (questionsInstance != null) {

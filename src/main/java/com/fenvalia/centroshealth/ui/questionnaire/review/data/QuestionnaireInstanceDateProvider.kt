@@ -23,7 +23,7 @@ class QuestionnaireInstanceDateProvider constructor(
     private fun checkQuestionnaireInstance(
         optional: Optional<QuestionnaireInstance>
     ): Single<ReviewQuestionnaireDateTime> {
-        return if (optional.isPresent) {
+        return if (optional.isPresent && optional.get().initialCompletedDate != null) {
             Single.just(ReviewQuestionnaireDateTime(true, optional.get().initialCompletedDate))
         } else {
             // With no completed instance, the flag is false and the date is the current time, so
