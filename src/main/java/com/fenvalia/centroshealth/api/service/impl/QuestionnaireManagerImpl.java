@@ -246,7 +246,9 @@ public class QuestionnaireManagerImpl implements QuestionnaireManager {
                         // If a diary entry already exists, it takes the title of the passed diary.
                         if (privateDiaryOptional.isPresent()) {
                             PrivateDiary p = privateDiaryOptional.get();
-                            p.setTitle(privateDiary.getTitle());
+                            if (privateDiary != null) {
+                                p.setTitle(privateDiary.getTitle());
+                            }
                             ApiManager.getInstance().getPrivateDiaryManager().updatePrivateDiaryAsync(p)
                                     .subscribe();
                         } else {
