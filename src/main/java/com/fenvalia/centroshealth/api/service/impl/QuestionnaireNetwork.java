@@ -251,7 +251,15 @@ public class QuestionnaireNetwork {
         User user = CentrosHealth.getEventChangeManager().getState().getUser();
         String url = baseUrl + user.getUri() + user.getCurrentStudyUri() + "/studyEntityActivity";
 
-        VolleyStringRequest stringPostRequest = new VolleyStringRequest(Request.Method.POST, url, String.valueOf(new JSONObject(getActivityDate())), new Response.Listener<String>() {
+        String activityBody;
+        try {
+            activityBody = JsonParserHelper.getObjectMapper().writeValueAsString(getActivityDate());
+        } catch (IOException ioe) {
+            Log.e(TAG, "Failed to serialize activity date in studyEntityActivityRequest()", ioe);
+            return;
+        }
+
+        VolleyStringRequest stringPostRequest = new VolleyStringRequest(Request.Method.POST, url, activityBody, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
