@@ -277,7 +277,7 @@ public class VisitDAOImpl extends BaseDAO implements VisitDAO {
     }
 
     /**
-     * Returns -1 when no calendar is selected; otherwise returns the provider's count of updated
+     * Returns -1 when no calendar is selected or WRITE_CALENDAR is not granted; otherwise returns the provider's count of updated
      * rows. Missing dates are written as 0. The title falls back to the visit name.
      * getCalenderDayEvent() must be non-null.
      */
@@ -286,7 +286,7 @@ public class VisitDAOImpl extends BaseDAO implements VisitDAO {
         String id = PreferenceUtils.getSelectedCalendarId();
         Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, index);
 
-        if (!TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(id) && EasyPermissions.hasPermissions(mContext, Manifest.permission.WRITE_CALENDAR)) {
             ContentValues updateCVEvent = new ContentValues();
             if (visitTask.getStartDate() != null) {
                 updateCVEvent.put(CalendarContract.Events.DTSTART, visitTask.getStartDate().getMillis());
