@@ -243,7 +243,7 @@ public class VisitManagerImpl implements VisitManager {
             }
         }
 
-        if (lastVisit != null) {
+        if (lastVisit != null && lastVisit.getStartDate() != null) {
 
             Application centrosHeath = CentrosHealth.getAppContext();
             // The reminder fires seven days before the start date. Its text is the medium
