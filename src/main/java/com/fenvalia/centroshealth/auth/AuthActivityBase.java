@@ -151,10 +151,10 @@ abstract class AuthActivityBase extends DaggerAppCompatActivity implements AuthN
 
         // After recreation the saved fragment is put back instead of navigating again, so the user
         // stays on the same step.
+        // A missing extra leaves this null, and the switch in navigateTo then throws a
+        // NullPointerException.
+        initialActionCode = (ActionCode) getIntent().getSerializableExtra("ACTION_CODE");
         if (!restoreState(savedInstanceState)) {
-            // A missing extra leaves this null, and the switch in navigateTo then throws a
-            // NullPointerException.
-            initialActionCode = (ActionCode) getIntent().getSerializableExtra("ACTION_CODE");
             navigateTo(new Action(initialActionCode));
         }
     }
@@ -163,11 +163,13 @@ abstract class AuthActivityBase extends DaggerAppCompatActivity implements AuthN
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the current content fragment is saved, under the key that restoreState reads.
+        // The current content fragment and whether the close strategy was swapped are saved, under
+        // the keys that restoreState reads.
         if (contentFragment != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             supportFragmentManager.putFragment(outState, "CONTENT_FRAGMENT", contentFragment);
         }
+        outState.putBoolean("PIN_UNLOCKED_CLOSE", closeStrategy instanceof PinUnlockedCloseAuthActivityStrategy);
     }
 
     @Override
@@ -222,6 +224,9 @@ abstract class AuthActivityBase extends DaggerAppCompatActivity implements AuthN
             contentFragment = supportFragmentManager.getFragment(savedInstanceState, "CONTENT_FRAGMENT");
 
             if (contentFragment != null) {
+                if (savedInstanceState.getBoolean("PIN_UNLOCKED_CLOSE")) {
+                    closeStrategy = new PinUnlockedCloseAuthActivityStrategy(new DefaultCloseAuthActivityStrategy(), initialActionCode);
+                }
                 replaceFragment(contentFragment);
                 return true;
             }
