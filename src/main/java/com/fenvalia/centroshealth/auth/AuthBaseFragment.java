@@ -81,6 +81,9 @@ public class AuthBaseFragment extends DaggerFragment implements ShowErrorView {
         if (errorDialog != null) {
             errorDialog.dismiss();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
