@@ -6,4 +6,4 @@ package com.fenvalia.centroshealth.auth
  */
 fun getFullVersionName(
     versionLabel: String, versionName: String
-) : String = String.format("%1s %2s", versionLabel.trim(), versionName)
+) : String = String.format("%s %s", versionLabel.trim(), versionName)
