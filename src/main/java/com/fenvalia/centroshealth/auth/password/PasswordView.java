@@ -39,7 +39,7 @@ public class PasswordView extends View {
     private Paint boxPaint;
     private Paint boxBorderPaint;
     private Paint circlePaint;
-    private Pattern passwordPattern = Pattern.compile("[0-9]");
+    private Pattern passwordPattern = Pattern.compile("[0-9]*");
 
     private PasswordWatcher passwordWatcher;
 
@@ -340,14 +340,20 @@ public class PasswordView extends View {
 
         @Override
         public boolean commitText(final CharSequence text, int newCursorPosition) {
-            // Only one character decides. If it is a digit, the whole text is appended. Otherwise
-            // false is returned and nothing changes.
-            char inputChar = text.charAt(newCursorPosition - 1);
+            // Only one character decides. If it is a digit, the text is appended up to
+            // passwordLength. Otherwise false is returned and nothing changes.
+            if (TextUtils.isEmpty(text)) {
+                return false;
+            }
+            char inputChar = text.charAt(text.length() - 1);
             final boolean digit = Character.isDigit(inputChar);
 
             if (digit) {
-                passwordView.passwordValueBuilder.append(text);
-                passwordView.onPasswordChanged();
+                int room = passwordView.passwordLength - passwordView.passwordValueBuilder.length();
+                if (room > 0) {
+                    passwordView.passwordValueBuilder.append(text, 0, Math.min(text.length(), room));
+                    passwordView.onPasswordChanged();
+                }
 
                 return true;
             }
