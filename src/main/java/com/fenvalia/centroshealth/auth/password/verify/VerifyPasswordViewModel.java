@@ -9,6 +9,7 @@ import com.fenvalia.centroshealth.auth.CredentialsValidator;
 import com.fenvalia.centroshealth.auth.utils.AuthConcurrencyUtils;
 import com.fenvalia.centroshealth.auth.utils.AuthProgressUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 import org.slf4j.Logger;
@@ -20,6 +21,7 @@ public class VerifyPasswordViewModel extends AuthViewModel {
 
     private final VerifyPassword verifyPassword;
     final PublishSubject<Boolean> onLogout = PublishSubject.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     VerifyPasswordViewModel(VerifyPassword verifyPassword) {
         this.verifyPassword = verifyPassword;
@@ -32,13 +34,19 @@ public class VerifyPasswordViewModel extends AuthViewModel {
      */
     public void onPasswordChanged(@Nullable String password) {
         if (CredentialsValidator.isPasswordValid(password)) {
-            verifyPassword.execute(new VerifyPassword.Params(password))
+            disposables.add(verifyPassword.execute(new VerifyPassword.Params(password))
                     .compose(AuthConcurrencyUtils.applySingleIoMain())
                     .compose(AuthProgressUtils.applyProgress(onShowProgress))
                     .subscribe(
                             this::navigateTo,
-                            onError::onNext);
+                            onError::onNext));
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 
     /**
