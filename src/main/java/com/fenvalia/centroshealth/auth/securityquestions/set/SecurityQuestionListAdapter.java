@@ -107,7 +107,8 @@ public class SecurityQuestionListAdapter extends RecyclerView.Adapter<SecurityQu
 
             }
         });
-        holder.securityQuestionAnswerEdt.addTextChangedListener(new TextWatcher() {
+        holder.securityQuestionAnswerEdt.removeTextChangedListener(holder.answerWatcher);
+        holder.answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -123,7 +124,8 @@ public class SecurityQuestionListAdapter extends RecyclerView.Adapter<SecurityQu
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.securityQuestionAnswerEdt.addTextChangedListener(holder.answerWatcher);
 
         // Reapplies a choice after a rebind or a restore. Restored entries carry only the id with
         // empty text, so finding them depends on how SecurityQuestionResponse compares for
@@ -220,6 +222,7 @@ public class SecurityQuestionListAdapter extends RecyclerView.Adapter<SecurityQu
 
         private Spinner securityQuestionsSpinner;
         private EditText securityQuestionAnswerEdt;
+        private TextWatcher answerWatcher;
 
         ViewHolder(View itemView) {
             super(itemView);
