@@ -31,7 +31,7 @@ public class GaugeView extends View {
     private float minAmount = 0;
     private float maxAmount = 100;
 
-    private float needleAngle = (float) Math.PI;
+    private volatile float needleAngle = (float) Math.PI;
 
     Paint redFill;
     Paint orangeFill;
@@ -68,7 +68,12 @@ public class GaugeView extends View {
         // Maps minAmount to π and maxAmount to 2π. Canvas y grows downward, so these angles point
         // left, up and right, and the needle sweeps over the top. For example, 50 on the 0..100
         // range gives 1.5π, which points straight up.
-        needleAngle = (float)(Math.PI*(1+(value-minAmount)/(maxAmount-minAmount)));
+        synchronized (this) {
+            if (animationThread != null) {
+                animationThread.interrupt();
+            }
+            needleAngle = (float)(Math.PI*(1+(value-minAmount)/(maxAmount-minAmount)));
+        }
         invalidate();
     }
 
@@ -78,6 +83,14 @@ public class GaugeView extends View {
      * @param targetValue
      */
     public void sweepNeedle(float targetValue) {
+        // Interrupting the old thread wakes it from sleep into the empty catch, or it sees the flag
+        // before its next write, so it stops without snapping to its own target. Only the new
+        // thread keeps writing needleAngle.
+        synchronized (this) {
+            if (animationThread != null) {
+                animationThread.interrupt();
+            }
+        }
         final float baseAngle = needleAngle;
         // The change is measured from the current needleAngle, so a new sweep that cuts off a
         // running one continues from wherever the needle stopped.
@@ -86,12 +99,6 @@ public class GaugeView extends View {
         // Duration scales with angle: a full half-turn (π) takes 1500 ms. A quarter-turn takes 750
         // ms, plus the fixed 200 ms, for 950 ms in total.
         final long end = (long)(float)(fullSweepAnimationTime*(Math.abs(thetaChange)/Math.PI))+200;
-
-        // Interrupting the old thread wakes it from sleep into the empty catch, so it stops
-        // without snapping to its own target. Only the new thread keeps writing needleAngle.
-        if (animationThread != null) {
-            animationThread.interrupt();
-        }
 
         animationThread = new Thread(new Runnable() {
             long lastTime;
@@ -111,7 +118,10 @@ public class GaugeView extends View {
 
                         float r = interpolator.getInterpolation(t);
 
-                        needleAngle = baseAngle+thetaChange*r;
+                        synchronized (GaugeView.this) {
+                            if (Thread.currentThread().isInterrupted()) return;
+                            needleAngle = baseAngle+thetaChange*r;
+                        }
                         // This runs off the UI thread, so it must use postInvalidate rather than
                         // invalidate.
                         postInvalidate();
@@ -121,7 +131,10 @@ public class GaugeView extends View {
                         lastTime = time;
                         if (time >= start+end) break;
                     }
-                    needleAngle = baseAngle+thetaChange;
+                    synchronized (GaugeView.this) {
+                        if (Thread.currentThread().isInterrupted()) return;
+                        needleAngle = baseAngle+thetaChange;
+                    }
                 } catch (InterruptedException e) {
 
                 }
