@@ -25,7 +25,7 @@ public class GraphLegendView extends LinearLayout implements GraphListener{
         for (GraphKey key : graph.getKeys()) {
             LinearLayout v = (LinearLayout) inflater.inflate(R.layout.element_graph_legend, this, false);
             // The legend_color background must be a GradientDrawable, or this cast throws.
-            GradientDrawable gd = (GradientDrawable)v.findViewById(R.id.legend_color).getBackground();
+            GradientDrawable gd = (GradientDrawable)v.findViewById(R.id.legend_color).getBackground().mutate();
             gd.setColor(key.getColor());
             TextView txt = (TextView) v.findViewById(R.id.legend_label);
             // Values are rounded to whole numbers, so 33.6 for a key named A reads "34% - A".
