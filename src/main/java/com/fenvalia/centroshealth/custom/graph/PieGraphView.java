@@ -86,6 +86,7 @@ public class PieGraphView extends View implements Graph {
 
         // For a slice crossing angle 2π, corner angles below start are lifted by 2π so they
         // compare correctly with start and start + sweep.
+        if (start >= 2 * (float) Math.PI) start -= 2 * (float) Math.PI;
         boolean passesThroughYAxis = (start < 2 * (float) Math.PI && start + sweep > 2 * (float) Math.PI);
 
         float minAngle = 1000;
