@@ -57,7 +57,8 @@ public class ForgotPasswordActivity extends BaseLoadingActivity implements View.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both a hardware Enter key and the keyboard's Done action submit. Returning false
                 // leaves the event unconsumed, so the default editor handling still runs.
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     doForgotPassword();
                 }

@@ -75,7 +75,9 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 		phoneNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				enableSmsNotification();
+				// A hardware Enter comes as a key-down and a key-up; only the key-down submits.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+					enableSmsNotification();
 				// Returning true consumes every editor action, so any IME action submits.
 				return true;
 			}
