@@ -97,7 +97,8 @@ public class LoginActivity extends BaseLoadingActivity implements EventChangeLis
 
         loginPassword
                 .setOnEditorActionListener((v, actionId, event) -> {
-                    if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                    if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                            && event.getAction() == KeyEvent.ACTION_DOWN)
                             || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         logDataToSplunk(loginBtn.getText().toString());
                         doLogin();
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseLoadingActivity implements EventChangeLis
             // Success and failure both end in onDrainOfflineQueueFinished, with null signalling
             // success. The loading view stays up until then.
             showLoadingView(true, "");
-            CentrosHealth.getOfflineRequestQueue()
+            addDisposable(CentrosHealth.getOfflineRequestQueue()
                     .flushQueueReactive()
                     .compose(RxConcurrencyUtils.applySingleIoMain())
                     .subscribe(finished -> {
@@ -165,7 +166,7 @@ public class LoginActivity extends BaseLoadingActivity implements EventChangeLis
                             },
                             error -> {
                                 onDrainOfflineQueueFinished((CentrosError) error);
-                            });
+                            }));
 
         });
     }
