@@ -63,7 +63,7 @@ public class PasswordActivity extends BaseLoadingActivity {
         // Returning false leaves the Done action unconsumed, so the editor's default handling
         // still runs after the submit.
         confirm.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE && submitButton.isEnabled()) {
                 onPasswordSubmit();
             }
             return false;

@@ -60,7 +60,7 @@ public class ResetPasswordActivity extends BaseLoadingActivity implements PinVer
         // Returning false leaves the Done action unconsumed, so the editor's default handling
         // still runs.
         confirmPasswordView.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE && submitButton.isEnabled()) {
                 doResetPassword();
             }
             return false;
