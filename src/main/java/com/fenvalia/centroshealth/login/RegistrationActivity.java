@@ -90,7 +90,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements PinVeri
         });
 
         patientIdView.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE && submitButton.isEnabled()) {
                 actionSubmit();
             }
             return false;
