@@ -53,8 +53,16 @@ public class LsuStateDownloadStudyData extends LsuState {
                             User user = CentrosHealth.getEventChangeManager().getState().getUser();
                             if (user != null) {
                                 ReactiveStudyAndDataDownloader.fetchStudy(user).subscribe(uptodateStudy -> {
+                                    manager.setStudy(uptodateStudy);
                                     ApiManager.getInstance().getStudyManager().deleteAndInsertStudyAsync(uptodateStudy).subscribe(successHandler);
+                                }, fetchError -> {
+                                    logger.error("Error fetching study", fetchError);
+                                    manager.setLastError(fetchError instanceof CentrosError ? (CentrosError) fetchError : new CentrosError(fetchError));
+                                    manager.sendEvent(LsuEvent.DOWNLOAD_STUDY_DATA_FAILED);
                                 });
+                            } else {
+                                manager.setLastError(new CentrosError(new IllegalStateException("No study or user available")));
+                                manager.sendEvent(LsuEvent.DOWNLOAD_STUDY_DATA_FAILED);
                             }
                         }
                     }
