@@ -82,7 +82,7 @@ public class LogStashWorker extends RxWorker {
      */
     int makeNetworkCall(String data) throws IOException {
       long startTime = System.currentTimeMillis();
-      HttpURLConnection conn;
+      HttpURLConnection conn = null;
       DataOutputStream dos = null;
 
       String urlString = "https://logs.example/splunk";
@@ -114,6 +114,9 @@ public class LogStashWorker extends RxWorker {
         if (dos != null) {
           dos.flush();
           dos.close();
+        }
+        if (conn != null) {
+          conn.disconnect();
         }
         sendTimeUploading(startTime);
       }
