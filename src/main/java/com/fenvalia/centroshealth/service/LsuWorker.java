@@ -51,6 +51,7 @@ public class LsuWorker extends RxWorker {
 
   @Override
   public void onStopped() {
+    super.onStopped();
     Log.d(TAG, "onStopWork");
     LOGGER.debug("LsuWorker was stopped");
   }
