@@ -116,7 +116,9 @@ public class CalendarIntegrationLayout extends RelativeLayout {
                                     CentrosHealth.getEventChangeManager().notifyChange(7, null);
 
                                     // Sync all calendar events
-                                    ApiManager.getInstance().getVisitManager().syncAllCalendarEventsAsync().subscribe();
+                                    ApiManager.getInstance().getVisitManager().syncAllCalendarEventsAsync().subscribe(
+                                            CalendarIntegrationLayout::ignoreSyncResult,
+                                            throwable -> logger.error("Calendar event sync failed.", throwable));
                                     dialogInterface.dismiss();
                                 }, mContext.getString(R.string.cancel),
                                 (dialogInterface, i) -> {
@@ -135,4 +137,8 @@ public class CalendarIntegrationLayout extends RelativeLayout {
      * A denial only logs. The page stays put, and the user can still skip.
      */
     private Runnable permissionsDeniedRunnable = () -> logger.info("User has choose calendar integration off.");
+
+    private static void ignoreSyncResult(Object... ignored) {
+        // The sync result is not used here.
+    }
 }

@@ -459,7 +459,8 @@ public class SettingsFragment extends BaseFragment implements PermissionsHandler
                     // then shows the switch on and the clear option visible.
                     CentrosHealth.getUserPreferences().edit().putBoolean("calNotificationKey", true).apply();
                     // Sync all calendars in background
-                    ApiManager.getInstance().getVisitManager().syncAllCalendarEventsAsync().subscribe();
+                    ApiManager.getInstance().getVisitManager().syncAllCalendarEventsAsync().subscribe(
+                        synced -> { }, throwable -> LOGGER.error("Calendar event sync failed.", throwable));
                   }
                   dialog.dismiss();
                   updateSettingStatus();
