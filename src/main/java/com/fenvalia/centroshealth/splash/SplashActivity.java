@@ -117,26 +117,26 @@ public class SplashActivity extends BaseSplashActivity {
     // Even when the user is marked logged in, a stored user record is required, or the login
     // screen is shown.
     if (isUserLoggedIn()) {
-      getLoginFromDBAsync().subscribe((aBoolean -> {
+      addDisposable(getLoginFromDBAsync().subscribe((aBoolean -> {
         if (aBoolean) {
           showLoggedInUserNextActivity();
         } else {
           dispatchLoginActivityForResult(passwordReset ? "Reset password" : "App launched by external url");
         }
-      }));
+      }), e -> dispatchLoginActivityForResult(passwordReset ? "Reset password" : "App launched by external url")));
     } else {
       dispatchLoginActivityForResult(passwordReset ? "Reset password" : "App launched by external url");
     }
   }
 
   private void processLoggedUser() {
-    getLoginFromDBAsync().subscribe(loginState -> {
+    addDisposable(getLoginFromDBAsync().subscribe(loginState -> {
       if (loginState) {
         showLoggedInUserNextActivity();
       } else {
         dispatchLoginActivityForResult(null);
       }
-    });
+    }, e -> dispatchLoginActivityForResult(null)));
   }
 
   /**
