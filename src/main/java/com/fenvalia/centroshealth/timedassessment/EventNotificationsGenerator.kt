@@ -60,7 +60,7 @@ object EventNotificationsGenerator {
         // throws BadInputException. Example: time 2, "hours", before an event at 10:00 gives
         // 08:00.
         val notificationInMinutes: Int
-        when (notification.getTimeScale().toLowerCase(Locale.getDefault())) {
+        when (notification.getTimeScale().toLowerCase(Locale.ROOT)) {
             "hours" -> notificationInMinutes = notification.getTime() * 60
             "minutes" -> notificationInMinutes = notification.getTime()
             else -> throw BadInputException().apply {
