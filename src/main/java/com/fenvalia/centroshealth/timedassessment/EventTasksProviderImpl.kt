@@ -65,11 +65,11 @@ class EventTasksProviderImpl(
                 newGeneratedTasks.addAll(generateNewTasks(timedTask, referencedQuestionnaire,
                     questionnaire?.isSiteBased ?: false))
 
-                if (timedTask.timedTaskProperties.removeIncompleteForSameAction) {
+                if (timedTask.timedTaskProperties.removeIncompleteForSameAction && questionnaire != null) {
 
                     val questionnaireDefinitions = questionnaireManager.allQuestionnaireDefinitions
                     val questionnaireDefinitionsForSameAction = questionnaireDefinitions
-                        .filter { it.entityId == questionnaire!!.entityId }
+                        .filter { it.entityId == questionnaire.entityId }
                     val nameInstructions: MutableList<String> = questionnaireDefinitionsForSameAction
                         .map { it.id }
                         .toMutableList()
