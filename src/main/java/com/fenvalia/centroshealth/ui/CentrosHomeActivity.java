@@ -577,6 +577,7 @@ public class CentrosHomeActivity extends BaseActivity
                     // Downloaded by this version, so the next start is an ordinary one. 45 makes
                     // TasksFragment confirm the download.
                     showLoadingView(false, null);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     CentrosApplication.setPreviousSystemVersion("v2.19");
                     CentrosHealth.getEventChangeManager().notifyChange(45, null);
                     break;
