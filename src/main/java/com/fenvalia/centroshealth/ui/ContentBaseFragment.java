@@ -49,13 +49,12 @@ public class ContentBaseFragment extends BaseFragment {
                     // reports being offline, so there is no further recursion.
                     if (new File(contentLibrary.getLocalPath()).exists()) {
                         showFile(contentLibrary, aEventTask);
+                        ApiManager.getInstance().getContentServiceManager().reportContentAccess(aEventTask.getStudyContentId(), null);
                     } else {
                         contentLibrary.setLocalPath(null);
                         ApiManager.getInstance().getContentServiceManager().updateReadStatusAsync(contentLibrary).subscribe();
                         loadFile(contentLibrary, aEventTask);
                     }
-                    // Runs after both branches, including after the recursive call returns.
-                    ApiManager.getInstance().getContentServiceManager().reportContentAccess(aEventTask.getStudyContentId(), null);
                 } else if (contentLibrary.getContentFile().getFileUri() != null) {
                     showLoadingView(true, null);
                     Single.create((SingleOnSubscribe<String>) emitter -> new DownloadFileFromURL(contentLibrary, true, new RxDataLoadListener<>(emitter))).compose(RxConcurrencyUtils.applySingleIoMain()).subscribe(s -> {
@@ -72,7 +71,10 @@ public class ContentBaseFragment extends BaseFragment {
                             ApiManager.getInstance().getContentServiceManager().reportContentAccess(aEventTask.getStudyContentId(), null);
                         }
 
-                    }, throwable -> showErrorDialog(getString(R.string.internet_not_available)));
+                    }, throwable -> {
+                        showLoadingView(false, null);
+                        showErrorDialog(getString(R.string.internet_not_available));
+                    });
                 }
             } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
                 showErrorDialog(getString(R.string.read_only_media_card));
