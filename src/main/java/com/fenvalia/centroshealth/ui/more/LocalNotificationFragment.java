@@ -56,7 +56,7 @@ public class LocalNotificationFragment extends BaseFragment {
 
 
     private Single<List<PatientEventNotification>> getLocalNotifications() {
-        // The loading view is hidden only in doOnSuccess.
+        // The loading view is hidden in doOnSuccess and doOnError.
         showLoadingView(true, null);
         DateTime lowerBoundDateTime = DateUtils.getCurrentDeviceDateTime();
         lowerBoundDateTime = DateUtils.convertToServerRepresentation(lowerBoundDateTime);
@@ -64,6 +64,7 @@ public class LocalNotificationFragment extends BaseFragment {
         // D+3 10:00; they are passed as epoch milliseconds.
         DateTime upperBoundDateTime = lowerBoundDateTime.plusDays(3);
         return ApiManager.getInstance().getEventManager().getPatientNotificationListFromDBAsync(lowerBoundDateTime.getMillis(), upperBoundDateTime.getMillis())
-                .doOnSuccess(ignored -> showLoadingView(false, null));
+                .doOnSuccess(ignored -> showLoadingView(false, null))
+                .doOnError(ignored -> showLoadingView(false, null));
     }
 }
