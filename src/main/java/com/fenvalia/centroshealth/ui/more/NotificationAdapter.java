@@ -64,10 +64,12 @@ public class NotificationAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The event task is looked up by the notification's id on every bind; the title is set
-        // only when a task is found.
+        // from the task when one is found, and cleared otherwise.
         EventTask eventTask = ApiManager.getInstance().getEventManager().getEventById(patientEventNotification.getId());
         if (null != eventTask) {
             holder.txtTile.setText(eventTask.getName());
+        } else {
+            holder.txtTile.setText("");
         }
 
         // The local date-time is converted to a DateTime before formatting in the server format.
