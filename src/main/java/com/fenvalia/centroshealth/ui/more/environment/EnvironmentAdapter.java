@@ -2,6 +2,7 @@ package com.fenvalia.centroshealth.ui.more.environment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ public class EnvironmentAdapter extends ArrayAdapter<String> {
     private LayoutInflater mInflator;
     private Context mContext;
     private int resource;
+    private ColorStateList defaultTextColors;
 
     public EnvironmentAdapter(Context context, int textViewResourceId, String[] objects) {
         super(context, textViewResourceId, objects);
@@ -50,10 +52,15 @@ public class EnvironmentAdapter extends ArrayAdapter<String> {
                 .findViewById(android.R.id.text1);
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.more_layout);
         mRowTextView.setText(dataArr[position]);
+        if (defaultTextColors == null) {
+            defaultTextColors = mRowTextView.getTextColors();
+        }
 
         // Highlight the environment that is currently selected
         if (serverURL.contains(dataArr[position])) {
             mRowTextView.setTextColor(mContext.getResources().getColor(R.color.centros_blue));
+        } else {
+            mRowTextView.setTextColor(defaultTextColors);
         }
         layout.setTag(dataArr[position]);
         return convertView;
