@@ -123,7 +123,9 @@ public class PatientOnboardingFragment extends BaseFragment
    */
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
-    permissionsHandler.onRequestPermissionsResult(requestCode, permissions, grantResult);
+    if (permissionsHandler != null) {
+      permissionsHandler.onRequestPermissionsResult(requestCode, permissions, grantResult);
+    }
   }
 
   private void updateViewFlipper(User user, Study currentStudy) {

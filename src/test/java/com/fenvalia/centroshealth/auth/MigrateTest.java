@@ -8,6 +8,7 @@ import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.StandInServer;
 import com.fenvalia.centroshealth.auth.migration.MigrateToLoginWithPatientIdFragment;
 import com.fenvalia.centroshealth.auth.password.set.SetPasswordFragment;
+import com.fenvalia.centroshealth.auth.securityquestions.change.ChangeSecurityQuestionsAnswersFragment;
 import com.fenvalia.centroshealth.auth.securityquestions.set.SetSecurityQuestionsAnswersFragment;
 import com.fenvalia.centroshealth.login.Legacy;
 import com.fenvalia.centroshealth.login.SetPinActivity;
@@ -19,7 +20,8 @@ public class MigrateTest extends AppTest {
 
     /**
      * J23: a patient signed in with e-mail and password sets security questions in Settings: the app asks the password,
-     * then a PIN and the answers, and the account signs in with patient id and PIN from then on.
+     * then a PIN and the answers, and the account signs in with patient id and PIN from then on; the same row then
+     * changes the answers.
      */
     @Test
     public void migrateLegacyAccountToPatientIdAndPin() {
@@ -37,5 +39,11 @@ public class MigrateTest extends AppTest {
         app.answerSecurityQuestions(AppDriver.ANSWERS).click(R.id.ok_btn);
         assertEquals("Authentication flow updated successfully", AuthFlows.dialogText(app));
         assertTrue(StandInServer.get("/stub/patients/P-3001").contains("\"mechanism\":\"studyPatientIdPin\""));
+
+        // on the same Settings screen, the row now opens the signed-in account's flow, not the migration again
+        AuthFlows.tapInDialog(app, R.string.ok);
+        assertTrue(app.describe(), app.texts().contains("Change security questions"));
+        app.click(R.id.manageSecurityQuestionsBtn)
+                .waitFor("the signed-in PIN check", d -> d.fragment(ChangeSecurityQuestionsAnswersFragment.class) != null);
     }
 }

@@ -128,13 +128,13 @@ public class SettingsFragment extends BaseFragment implements PermissionsHandler
     handleCalendarIntegration();
 
     authManager = CentrosHealth.getAppContext().getAuthManager();
-    // Captured once when the view is built. The click handlers keep this value until onCreateView
-    // runs again, even after prepareAuthTypeSensitiveLayout(true).
+    // Captured once when the view is built for the initial layout. The click handlers read the
+    // current state from authManager on each tap.
     final boolean loggedIn = authManager.isLoggedIn();
 
     LinearLayout changePasswordButton = (LinearLayout) view.findViewById(R.id.changePasswordLayout);
     changePasswordButton.setOnClickListener(v -> {
-      if (loggedIn) {
+      if (authManager.isLoggedIn()) {
         authManager.changePassword(this);
       } else if (activity != null){
         LOGGER.debug("{} view tapped of {} screen", getResources().getResourceEntryName(v.getId()), SettingsFragment.class.getSimpleName());
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements PermissionsHandler
     LinearLayout manageSecurityQuestionsButton = (LinearLayout) view.findViewById(R.id.manageSecurityQuestionsBtn);
     manageSecurityQuestionsLabel = (TextView) view.findViewById(R.id.manageSecurityQuestionsLabel);
     manageSecurityQuestionsButton.setOnClickListener(v-> {
-      if (loggedIn) {
+      if (authManager.isLoggedIn()) {
         authManager.changeSecurityQuestionsAnswers(this);
       } else {
         authManager.migrateToPatientIdLogin(this);
@@ -370,7 +370,9 @@ public class SettingsFragment extends BaseFragment implements PermissionsHandler
           break;
         case R.id.smsNotificationChkBox:
           if (smsNotificationSwitch.isChecked()) {
+            smsNotificationSwitch.setOnCheckedChangeListener(null);
             smsNotificationSwitch.setChecked(false);
+            smsNotificationSwitch.setOnCheckedChangeListener(this);
             String action = IntentEnum.ACTION_SMS_OPTIN.getActionString();
             Intent intent = new Intent(action);
             if (activity != null) {
@@ -399,7 +401,10 @@ public class SettingsFragment extends BaseFragment implements PermissionsHandler
               ApiManager.getInstance().getVisitManager().deleteAllCalendarEvents();
               ApiManager.getInstance().getSettingManager()
                       .getAndroidCalendarListAsync()
-                      .subscribe(this::onCalendarFetched);
+                      .subscribe(this::onCalendarFetched, error -> {
+                        LOGGER.error("Failed to fetch calendar list", error);
+                        updateSettingStatus();
+                      });
             };
             Runnable onDenied = () -> LOGGER.info("User has choose calendar integration off.");
             // The handler is created once and reused, so later toggles run the callbacks captured
@@ -480,7 +485,9 @@ public class SettingsFragment extends BaseFragment implements PermissionsHandler
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // permissionsHandler exists only after the calendar switch has been turned on, which is where
     // permissions get requested.
-    permissionsHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (permissionsHandler != null) {
+      permissionsHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
   }
 
   @Override
