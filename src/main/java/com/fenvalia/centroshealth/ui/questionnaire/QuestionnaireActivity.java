@@ -157,7 +157,10 @@ public class QuestionnaireActivity extends BaseActivity implements EventChangeLi
 
     private void prepareQuestionnaire() {
         addDisposable(getQuestionnaireSource()
-                .subscribe(this::handleOptionalQuestionnaire));
+                .subscribe(this::handleOptionalQuestionnaire, error -> {
+                    logger.error("Questionnaire screen - questionnaire could not be loaded", error);
+                    finish();
+                }));
     }
 
     private void handleOptionalQuestionnaire(Optional<Questionnaire> optionalQuestionnaire) {
@@ -877,7 +880,8 @@ public class QuestionnaireActivity extends BaseActivity implements EventChangeLi
             // separately from the save, and finishing depends on the save alone.
             addDisposable(eventManager.attachQuestionnaireToEventAsync(task.getId(), questionnaireInstance.getId())
                     .subscribe(result ->
-                            Log.i(QuestionnaireActivity.class.getName(), "saveQuestionnaireForPrivateDiary: " + task.getId() + " instanceId: " + questionnaireInstance.getId())
+                            Log.i(QuestionnaireActivity.class.getName(), "saveQuestionnaireForPrivateDiary: " + task.getId() + " instanceId: " + questionnaireInstance.getId()),
+                            error -> logger.error("Error attaching private diary instance to event", error)
                     ));
         }
         String questionnaireName = questionnaire.getName();
