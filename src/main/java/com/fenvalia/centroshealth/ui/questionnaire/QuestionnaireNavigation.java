@@ -123,7 +123,7 @@ class QuestionnaireNavigation {
                 String nextQuestionSkipIndex = question.getNextQuestionForSkipped();
 
                 // Follow the skip target when one is set
-                if (!nextQuestionSkipIndex.equalsIgnoreCase("null") || !TextUtils.isEmpty(nextQuestionSkipIndex) &&
+                if (!nextQuestionSkipIndex.equalsIgnoreCase("null") && !TextUtils.isEmpty(nextQuestionSkipIndex) &&
                         (Integer.parseInt(nextQuestionSkipIndex) > 0 ||
                         Integer.parseInt(nextQuestionSkipIndex) == -1) && handleEditCheckSkipInfo) {
 
