@@ -90,7 +90,7 @@ public class EpisodicCompletedAdapter extends ArrayAdapter<EpisodicQuestionnaire
             holder = (ViewHolder) rowView.getTag();
         }
 
-        // Rows with no questionnaire are returned without any of their views being updated.
+        // Rows with no questionnaire have their views cleared.
         if (questionnaire != null && questionnaire.getQuestionnaire() != null) {
             holder.title.setText(questionnaire.getQuestionnaire().getDisplayName());
             holder.detail.setText(questionnaire.getQuestionnaire().getDisplayDescription());
@@ -104,6 +104,13 @@ public class EpisodicCompletedAdapter extends ArrayAdapter<EpisodicQuestionnaire
             }else{
             	holder.questionnaireItem.setOnClickListener(null);
             }
+        } else {
+            holder.title.setText("");
+            holder.detail.setText("");
+            holder.date.setText("");
+            holder.iconSyncStatus.setVisibility(View.INVISIBLE);
+            holder.questionnaireItem.setTag(null);
+            holder.questionnaireItem.setOnClickListener(null);
         }
         return rowView;
     }
