@@ -77,7 +77,7 @@ public class EpisodicCompletedQuestionnaireFragment extends BaseFragment impleme
                 .getEpisodicQuestionnaireInstanceAsync()
                 .subscribe(episodicQuestionnaireList -> {
                     episodicCompletedAdapter.notifyDataSetChanged(episodicQuestionnaireList);
-                });
+                }, throwable -> logger.error("Failed to load completed episodic questionnaires", throwable));
     }
 
     @Override
