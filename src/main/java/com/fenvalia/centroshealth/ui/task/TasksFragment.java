@@ -963,7 +963,7 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
                     }
                     return Boolean.TRUE;
                 })
-                .subscribe());
+                .subscribe(result -> { }, Throwable::printStackTrace));
     }
 
     /**

@@ -87,7 +87,7 @@ public class EpisodicQuestionnaireFragment extends BaseFragment implements Event
                             questionnaireAdapter.notifyDataSetChanged(questionnaireList, timeBoundEventList);
                             return true;
                         })
-                .subscribe();
+                .subscribe(result -> { }, throwable -> logger.error("Failed to load episodic questionnaires", throwable));
     }
 
     private void showQuestionnaire(Questionnaire questionnaire) {
@@ -115,7 +115,9 @@ public class EpisodicQuestionnaireFragment extends BaseFragment implements Event
                 // Handler. That thread must have a Looper.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     }
                 }, 100);
 
