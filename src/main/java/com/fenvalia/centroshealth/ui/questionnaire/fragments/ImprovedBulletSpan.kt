@@ -13,7 +13,7 @@ import android.text.style.LeadingMarginSpan
 class ImprovedBulletSpan(
     private val bulletRadius: Int,
     private val gapWidth: Int,
-    color: Int = 0,
+    private val color: Int = 0,
 ) : LeadingMarginSpan {
 
     override fun getLeadingMargin(first: Boolean): Int {
@@ -37,7 +37,9 @@ class ImprovedBulletSpan(
     ) {
         if ((text as Spanned).getSpanStart(this) == start) {
             val style = p.style
+            val oldColor = p.color
             p.style = Paint.Style.FILL
+            if (color != 0) p.color = color
             val yPosition = if (layout != null) {
                 // Centre sits one diameter above the first line's baseline. With no layout it
                 // falls back to the line's vertical middle.
@@ -51,8 +53,9 @@ class ImprovedBulletSpan(
                 bulletRadius.toFloat(),
                 p
             )
-            // The Paint is shared with text drawing, so its style must be put back.
+            // The Paint is shared with text drawing, so its style and colour must be put back.
             p.style = style
+            p.color = oldColor
         }
     }
 }
