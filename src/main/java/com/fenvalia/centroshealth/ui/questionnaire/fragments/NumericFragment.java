@@ -93,10 +93,10 @@ public class NumericFragment extends QuestionnaireFragment implements EventChang
             });
 
             enteredAnswerTxt.setOnEditorActionListener((v, actionId, event) -> {
-                // && binds tighter than ||, so this reads (event non-null and Enter) or
+                // && binds tighter than ||, so this reads (event non-null, Enter and key down) or
                 // IME_ACTION_DONE. Returning false leaves the event unconsumed, so the default
                 // editor-action handling still runs.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN || actionId == EditorInfo.IME_ACTION_DONE) {
                     onDoneClick();
                 }
                 return false;
