@@ -260,9 +260,12 @@ public class SlidingScaleFragment extends QuestionnaireFragment {
                     break;
 
                 case MIN_MAX_TICKS:
-                    // Needs tickMarkStep > 0, otherwise this division throws ArithmeticException.
+                    // A missing step falls back to one tick per whole unit.
                     // Integer division drops a remainder: min 0, max 100, step 10 give 10 steps
                     // and 11 ticks.
+                    if (tickMarkStep == 0) {
+                        tickMarkStep = 1;
+                    }
                     int tickCount =  (getTotalRange() / tickMarkStep);
                     rangeBar.setTickCount(tickCount + 1);
                     if (!TextUtils.isEmpty(selectedValue)) {
@@ -364,9 +367,9 @@ public class SlidingScaleFragment extends QuestionnaireFragment {
 
             case TENTHS:
                 totalRange = getTotalRange() * 10;
-                // The cast truncates toward zero rather than rounding; the exact endpoints are
+                // The position is rounded to the nearest tenth; the exact endpoints are
                 // matched first so they always land on the first or last tick.
-                int selectedPosition = (int) ((Float.parseFloat(answer) - minValue) * 10);
+                int selectedPosition = Math.round((Float.parseFloat(answer) - minValue) * 10);
                 float valueInFloat = Float.parseFloat(answer);
                 if (valueInFloat == minValue) {
                     return 0;
