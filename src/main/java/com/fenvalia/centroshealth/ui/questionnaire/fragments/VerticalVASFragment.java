@@ -473,8 +473,8 @@ public class VerticalVASFragment extends QuestionnaireFragment {
             if (selectedValue == minValue) {
                 return 0;
             } else if (selectedValue == maxValue) {
-                // Returns maxValue, not getTotalRange(), for the top of the scale.
-                return maxValue;
+                // Returns getTotalRange() for the top of the scale.
+                return getTotalRange();
             }
             return selectedValue - minValue;
         }
