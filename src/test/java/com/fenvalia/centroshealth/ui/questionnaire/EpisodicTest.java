@@ -7,6 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenvalia.centroshealth.AppDriver;
 import com.fenvalia.centroshealth.AppTest;
@@ -15,6 +20,7 @@ import com.fenvalia.centroshealth.ui.questionnaire.fragments.summary.SummaryFrag
 import com.fenvalia.centroshealth.ui.questionnaire.review.ReviewFragment;
 import com.fenvalia.earlylook.R;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 
 import java.util.List;
@@ -46,5 +52,28 @@ public class EpisodicTest extends AppTest {
         Screens.openEpisodic(app, "Headache Episode");
         app.waitFor("the review of past episodes", d -> d.fragment(ReviewFragment.class) != null);
         assertTrue(app.describe(), app.texts().containsAll(List.of("Your recent headache episodes", "Started", "Severity", "6")));
+    }
+
+    /** An episode's start yesterday at 23:59 keeps its time when the picker is opened again. */
+    @Test
+    public void lateTimeOnAnEarlierDayIsKeptWhenThePickerIsReopened() {
+        AppDriver app = new AppDriver().signInNewPatient();
+        Screens.openEpisodic(app, "Headache Episode");
+        app.waitFor("the review of past episodes", d -> d.fragment(ReviewFragment.class) != null);
+        next(app);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        app.click(R.id.datePicker);
+        Dialog picker = app.dialogs().get(0);
+        ((DatePicker) picker.findViewById(R.id.datePickerDialog)).updateDate(yesterday.getYear(), yesterday.getMonthOfYear() - 1, yesterday.getDayOfMonth());
+        ((TimePicker) picker.findViewById(R.id.timePickerDialog)).setHour(23);
+        ((TimePicker) picker.findViewById(R.id.timePickerDialog)).setMinute(59);
+        tap(app, picker.findViewById(R.id.doneBtn));
+        String answered = ((TextView) app.current().findViewById(R.id.datePicker)).getText().toString();
+        assertTrue(answered, answered.startsWith("23:59") || answered.startsWith("11:59 PM"));
+
+        app.click(R.id.datePicker);
+        tap(app, app.dialogs().get(0).findViewById(R.id.doneBtn));
+        assertEquals("reopening the picker keeps yesterday 23:59", answered,
+                ((TextView) app.current().findViewById(R.id.datePicker)).getText().toString());
     }
 }

@@ -273,8 +273,12 @@ public class DatePickerFragment extends QuestionnaireFragment implements EditChe
         // picker.
         datePicker.init(date.getYear(), convertJodaMonthToDatePicker(date.getMonthOfYear()), date.getDayOfMonth(),
                 (view, year, monthOfYear, dayOfMonth) -> onDateChanged(year, convertDatePickerMonthToJoda(monthOfYear), dayOfMonth));
-        // Runs after init so the max date applies to the picker as initialised.
-        disallowFutureDate();
+        // Runs after init so the max date applies to the picker as initialised. The time cap
+        // follows the initialised day, so an earlier day keeps its full range.
+        if (disallowFutureDate) {
+            setDatePickerMaxTime();
+        }
+        onDateChanged(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
 
         doneBtn.setOnClickListener(view -> {
             final DateTimeContainer.Builder builder = DateTimeContainer.Builder.aDateTimeContainer();
