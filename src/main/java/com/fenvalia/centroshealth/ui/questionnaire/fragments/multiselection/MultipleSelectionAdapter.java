@@ -178,12 +178,17 @@ public class MultipleSelectionAdapter extends ArrayAdapter<QuestionAnswer> {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         viewHolder.answerImage.setVisibility(View.VISIBLE);
-                        hasAtLeastOneImage = true;
+                        if (!hasAtLeastOneImage) {
+                            hasAtLeastOneImage = true;
+                            // Rebind so rows that already hid their holder show it again.
+                            notifyDataSetChanged();
+                        }
                         return false;
                     }
                 }).into(viewHolder.answerImage);
             } else {
                 //Adding timer to hide image holder when there is no image, if at least one option has an image we maintain the holder
+                Glide.with(CentrosHealth.getAppContext()).clear(viewHolder.answerImage);
                 viewHolder.answerImage.setImageDrawable(null);
                 // Rows without an image decide their visibility after a short delay, so that image
                 // loads finished in other rows can first set hasAtLeastOneImage and keep the
