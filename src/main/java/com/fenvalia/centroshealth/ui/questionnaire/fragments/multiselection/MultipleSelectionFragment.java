@@ -154,7 +154,7 @@ public class MultipleSelectionFragment extends QuestionnaireFragment implements 
                     isSingleSelectionMode,
                     includeAnswerImages,
                     isRightSelectionAligned,
-                    currentQuestion.getMultiplechoiceProperties().isDisplayCheckboxes());
+                    multiplechoiceProperties != null && multiplechoiceProperties.isDisplayCheckboxes());
             detailList.setAdapter(detailAdapter);
             // Makes the list measure its full height so it can sit inside the ScrollView.
             detailList.setExpanded(true);
@@ -165,13 +165,15 @@ public class MultipleSelectionFragment extends QuestionnaireFragment implements 
     }
 
     /**
-     * Joins the answer texts with no separator. For example, "ab" followed by "c" gives the same
+     * Joins the selected answer texts with no separator. For example, "ab" followed by "c" gives the same
      * string as "a" followed by "bc".
      */
     private String getCurrentAnswerString() {
         StringBuilder builder = new StringBuilder();
         for (QuestionAnswer answer : questionnaireHelper.getCurrentQuestionAnswers()) {
-            builder.append(answer.getAnswer());
+            if (answer.isSelected()) {
+                builder.append(answer.getAnswer());
+            }
         }
         return builder.toString();
     }
@@ -254,10 +256,10 @@ public class MultipleSelectionFragment extends QuestionnaireFragment implements 
             if (null!=questionnaireActivity) {
                 questionnaireActivity.allowFinish = false;
             }
-            // Commits the working selection before navigation is updated, so navigation sees the
-            // new answers.
-            setTempAnswerToCurrent();
             if (!getQuestion().isAcceptResponsesOnSeparateScreen()) {
+                // Commits the working selection before navigation is updated, so navigation sees the
+                // new answers.
+                setTempAnswerToCurrent();
                 if (getQuestion().isConditional()) {
                     if (null!=questionnaireActivity) {
                         questionnaireActivity.updateOptionsMenu(QuestionnaireMenuState.NONE);
