@@ -168,6 +168,7 @@ public class SummaryAdapter extends ArrayAdapter<QuestionAnswer> {
 
         // Recycled rows still hold the previous question's answer views.
         holder.answerContainer.removeAllViews();
+        holder.crossedEyeIcon.setVisibility(View.GONE);
 
         boolean selectedAnswer = false;
         for (int i = 0; i < question.getAnswers().size(); i++) {
@@ -258,6 +259,7 @@ public class SummaryAdapter extends ArrayAdapter<QuestionAnswer> {
             holder = new ScoreViewHolder();
             holder.scoreTitle = (TextView) convertView.findViewById(R.id.score_title);
             holder.scoreDescription = (TextView) convertView.findViewById(R.id.score_description);
+            convertView.setTag(holder);
         } else {
             holder = (ScoreViewHolder) convertView.getTag();
         }
