@@ -55,6 +55,7 @@ public class MatrixFragment extends QuestionnaireFragment
     private LinearLayout matrixContainer;
     private LinearLayout headerRow;
     private TextView headerRowText;
+    private int headerRowStaticChildCount;
 
     private MarkdownParser markdownParser = new MarkdownParser();
 
@@ -86,6 +87,7 @@ public class MatrixFragment extends QuestionnaireFragment
         matrixContainer = mainFragment.findViewById(R.id.matrixContainer);
         headerRow = mainFragment.findViewById(R.id.headerRow);
         headerRowText = mainFragment.findViewById(R.id.headerRowText);
+        headerRowStaticChildCount = headerRow.getChildCount();
 
         dividerVertical1 = mainFragment.findViewById(R.id.dividerVertical1);
         dividerVertical2 = mainFragment.findViewById(R.id.dividerVertical2);
@@ -187,6 +189,7 @@ public class MatrixFragment extends QuestionnaireFragment
         // showGrids also hides the leading vertical divider and narrows the container.
         if (headerColumnWidth == 0) {
             headerRowText.setVisibility(View.GONE);
+            headerWidthManager = new MatrixRowWidthManager(headerColumnWidth);
         } else {
             headerRow.setBackgroundColor(columnData.getColumnColor());
 
@@ -310,6 +313,8 @@ public class MatrixFragment extends QuestionnaireFragment
                                    final boolean showVerticalGridLines) {
         // Without an activity, no column views are added.
         if (questionnaireActivity != null) {
+            headerRow.removeViews(headerRowStaticChildCount,
+                    headerRow.getChildCount() - headerRowStaticChildCount);
             for (Column column : columnList) {
                 addColumnTextView(column);
 
