@@ -133,8 +133,8 @@ class MatrixProvider {
         String alternateRowBackgroundColor = matrixDefinition.getAlternateRowBackgroundColor();
 
         // A missing colour becomes 0, which is fully transparent.
-        int rowBackground = rowBackgroundString != null ? Color.parseColor(rowBackgroundString) : 0;
-        int alternateRowBackground = alternateRowBackgroundColor != null ? Color.parseColor(alternateRowBackgroundColor) : 0;
+        int rowBackground = !TextUtils.isEmpty(rowBackgroundString) ? Color.parseColor(rowBackgroundString) : 0;
+        int alternateRowBackground = !TextUtils.isEmpty(alternateRowBackgroundColor) ? Color.parseColor(alternateRowBackgroundColor) : 0;
 
         for (int i = 0; i < rows.size(); i++) {
             MatrixRowProperties rowMatrixModel = new MatrixRowProperties();
