@@ -71,6 +71,9 @@ final class RadioButtonViewHolder extends MatrixBaseViewHolder {
         if (headerColumnWidth == 0) {
             dividerVertical1.setVisibility(View.GONE);
             matrixText.setVisibility(View.GONE);
+            if (matrixRowWidthManager == null) {
+                matrixRowWidthManager = new MatrixRowWidthManager(headerColumnWidth);
+            }
         } else {
             // The text is narrowed by two divider widths. For example, a header of 200 with 2 px
             // dividers leaves 196.
@@ -93,6 +96,9 @@ final class RadioButtonViewHolder extends MatrixBaseViewHolder {
         for (int i = 0; i < radioContainer.getChildCount(); i++) {
             View childAt = radioContainer.getChildAt(i);
             childAt.setEnabled(!isOnlyView);
+            if (childAt instanceof FrameLayout) {
+                ((FrameLayout) childAt).getChildAt(0).setEnabled(!isOnlyView);
+            }
         }
     }
 
