@@ -10,6 +10,7 @@ import com.fenvalia.centroshealth.ui.questionnaire.review.model.ReviewData
 import com.fenvalia.centroshealth.ui.questionnaire.review.model.ReviewModel
 import com.fenvalia.centroshealth.ui.questionnaire.review.model.ReviewQuestionnaireDateTime
 import com.fenvalia.centroshealth.ui.questionnaire.review.model.ReviewTableRow
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -33,12 +34,15 @@ class ReviewViewModel(
      */
     private lateinit var reviewQuestion: Question
 
+    private var fetchDisposable: Disposable? = null
+
     fun fetchReviewQuestionData(reviewQuestion: Question, questionnaireEntityId: String?) {
         this.reviewQuestion = reviewQuestion
         // The date lookup must finish first, because its initialCompletedDate is a parameter of
         // GetReviewData. reviewModel is set inside flatMap, before the compose thread switch.
         // hasNoData is set before tabData emits.
-        questionnaireInstanceDateProvider.provideDate(questionnaireEntityId)
+        fetchDisposable?.dispose()
+        fetchDisposable = questionnaireInstanceDateProvider.provideDate(questionnaireEntityId)
             .flatMap { reviewQuestionnaireDateTime ->
                 getReviewData.execute(GetReviewData.Params(reviewQuestion, reviewQuestionnaireDateTime.initialCompletedDate))
                     .doOnSuccess { updateReviewViewModel(it, reviewQuestionnaireDateTime) }
@@ -46,6 +50,11 @@ class ReviewViewModel(
             .compose(RxConcurrencyUtils.applySingleIoMain())
             .doOnSuccess { reviewData -> reviewQuestion.reviewProperties.hasNoData = !reviewData.isContainsTableItems() }
             .subscribe({ updateModel(it) }, { onError.onNext(it) })
+    }
+
+    override fun onCleared() {
+        fetchDisposable?.dispose()
+        super.onCleared()
     }
 
     /**
