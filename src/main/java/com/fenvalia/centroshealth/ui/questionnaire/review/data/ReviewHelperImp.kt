@@ -25,7 +25,11 @@ class ReviewHelperImp constructor(
         this.enteredDate = enteredDate
         // This is rebuilt on every call so the getters below follow the current question.
         this.reviewRepresentation = ReviewRepresentationProvider(this.reviewQuestion)
-        return provideReviewData()
+        return ReviewHelperImp(episodicQuestionnaireProvider, reviewTableProvider).also {
+            it.reviewQuestion = reviewQuestion
+            it.enteredDate = enteredDate
+            it.reviewRepresentation = ReviewRepresentationProvider(reviewQuestion)
+        }.provideReviewData()
     }
 
     private fun provideReviewData(): Single<ReviewData> {
