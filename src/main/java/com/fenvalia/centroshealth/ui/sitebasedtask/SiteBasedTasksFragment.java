@@ -65,6 +65,7 @@ public class SiteBasedTasksFragment extends SiteBasedBaseFragment implements Eve
     private boolean canListenerConsumeEvents;
 
     private long pullToRefreshStartTime;
+    private Handler conflictHandler;
     @SuppressLint("StaticFieldLeak")
     private static CentrosHomeActivity centrosHomeActivity;
 
@@ -127,6 +128,13 @@ public class SiteBasedTasksFragment extends SiteBasedBaseFragment implements Eve
         super.onDestroyView();
 
         CentrosHealth.getEventChangeManager().unRegisterListener(this);
+        if (conflictHandler != null) {
+            conflictHandler.removeCallbacksAndMessages(null);
+        }
+        if (centrosHomeActivity == getActivity() && getActivity() != null
+                && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            centrosHomeActivity = null;
+        }
     }
 
     private void bindEvents() {
@@ -274,10 +282,13 @@ public class SiteBasedTasksFragment extends SiteBasedBaseFragment implements Eve
     }
 
     public static void logOutIfStudyArchivedOnSite() {
-        // The logout is posted to the main looper, so callers may be on any thread. It fails if no
-        // view has set centrosHomeActivity yet.
+        // The logout is posted to the main looper, so callers may be on any thread. It does
+        // nothing if no live home activity has set centrosHomeActivity.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = () -> {
+            if (centrosHomeActivity == null) {
+                return;
+            }
             AppUtils.logDataToSplunk("On-Site");
             centrosHomeActivity.doLogoutFull();
         };
@@ -325,7 +336,8 @@ public class SiteBasedTasksFragment extends SiteBasedBaseFragment implements Eve
 
     private void studyConflictHandler() {
         // The retry runs 60 s later on the looper of the thread that called onStateChange.
-        new Handler().postDelayed(() -> {
+        conflictHandler = new Handler();
+        conflictHandler.postDelayed(() -> {
             Log.i(TAG, "StudyConfictHandler");
             addDisposable(ReactiveStudyAndDataDownloader.downloadStudyAndData()
                     .subscribe((studyAndDataDownloaded, throwable) -> {
