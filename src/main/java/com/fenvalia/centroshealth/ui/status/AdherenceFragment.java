@@ -2,6 +2,7 @@ package com.fenvalia.centroshealth.ui.status;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,12 +50,14 @@ public class AdherenceFragment extends BaseFragment{
         pieGraphView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CentrosHomeActivity)getActivity()).getLogger().debug("{} view tapped of {} screen",getResources().getResourceEntryName(v.getId()) ,AdherenceFragment.class.getSimpleName());
+                if (getActivity() instanceof CentrosHomeActivity)
+                    ((CentrosHomeActivity)getActivity()).getLogger().debug("{} view tapped of {} screen",getResources().getResourceEntryName(v.getId()) ,AdherenceFragment.class.getSimpleName());
                 FragmentActivity activity = getActivity();
                 Analytics.createTapEvent("Select Medical Adherence");
                 // With any other host activity, a tap only logs and records the analytics event.
                 if (activity instanceof FragmentChangeListener) {
-                    ((CentrosHomeActivity)getActivity()).getLogger().debug("Navigating to Adherence list from graph");
+                    if (activity instanceof CentrosHomeActivity)
+                        ((CentrosHomeActivity)activity).getLogger().debug("Navigating to Adherence list from graph");
                     Intent intent = new Intent(IntentEnum.ACTION_VIEW_ADHERENCE_LIST.getActionString());
                     ((FragmentChangeListener) activity).changeFragment(intent);
                 }
@@ -110,11 +113,12 @@ public class AdherenceFragment extends BaseFragment{
                     unreported,
                     getResources().getColor(R.color.medication_unreported));
 
-            ((CentrosHomeActivity)getActivity()).getLogger().info("Medical adherence status: Taken {} %, Missed {} %, Not Reported {} %",taken,missed,unreported);
+            if (getActivity() instanceof CentrosHomeActivity)
+                ((CentrosHomeActivity)getActivity()).getLogger().info("Medical adherence status: Taken {} %, Missed {} %, Not Reported {} %",taken,missed,unreported);
 
             // Set after the slices are added so the legend reflects the current ones.
             graphLegendView.setGraph(pieGraphView);
-        });
+        }, throwable -> Log.e(AdherenceFragment.class.getSimpleName(), "Failed to load adherence info", throwable));
     }
 
     /**

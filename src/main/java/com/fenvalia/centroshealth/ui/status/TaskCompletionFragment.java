@@ -3,6 +3,7 @@ package com.fenvalia.centroshealth.ui.status;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,8 @@ public class TaskCompletionFragment extends BaseFragment {
             return;
         // Re-queries the last selected range, so returning to the screen keeps the user's choice.
         addDisposable(currentStudyRange.getAdherence()
-                .subscribe(adherence -> applyAdherence(adherence.floatValue())));
+                .subscribe(adherence -> applyAdherence(adherence.floatValue()),
+                        throwable -> Log.e(TAG, "Failed to load adherence", throwable)));
     }
 
     private void applyAdherence(float adherence) {
@@ -145,7 +147,8 @@ public class TaskCompletionFragment extends BaseFragment {
             // Results land on the main thread, and the subscription is registered through
             // addDisposable.
             addDisposable(studyRange.getAdherence()
-                    .subscribe(TaskCompletionFragment.this::applyAdherence));
+                    .subscribe(TaskCompletionFragment.this::applyAdherence,
+                            throwable -> Log.e(TAG, "Failed to load adherence", throwable)));
             Analytics.createTapEvent(analyticsLabel);
             // Remembered so onResume reloads this range rather than the default.
             setCurrentStudyRange(studyRange);
