@@ -16,6 +16,7 @@ import com.fenvalia.centroshealth.ui.BaseFragment;
 import com.fenvalia.earlylook.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class AdherenceListFragment extends BaseFragment {
     private RadioButton allRadioButton;
     private RadioButton notReportedRadioButton;
     private RadioButton reportedRadioButton;
+    private Disposable updateDisposable;
 
     public static AdherenceListFragment newInstance(Bundle bundle){
         AdherenceListFragment adherenceListFragment = new AdherenceListFragment();
@@ -94,8 +96,19 @@ public class AdherenceListFragment extends BaseFragment {
         updateUI();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (updateDisposable != null) {
+            updateDisposable.dispose();
+        }
+    }
+
     private void updateUI(){
-        ApiManager.getInstance().getEventManager().getPastComplianceEvents()
+        final String missedText = getString(R.string.missed);
+        final String takenText = getString(R.string.taken);
+        final String notTakenText = getString(R.string.not_taken);
+        updateDisposable = ApiManager.getInstance().getEventManager().getPastComplianceEvents()
                 .flattenAsObservable(list -> list)
                 .sorted(( eventTask,eventTask2) -> {
                     // Sorts in descending order of start time, so later starts come first. Events
@@ -113,11 +126,11 @@ public class AdherenceListFragment extends BaseFragment {
                 .toList()
                 .observeOn(Schedulers.io())
                 .map(eventTasks -> {
-                    // Cleared so that each resume rebuilds the lists instead of appending to the
-                    // same lists the listeners hold.
-                    notReportedEventsList.clear();
-                    reportedEventsList.clear();
-                    allEventsList.clear();
+                    // Built into new lists here; the lists the listeners hold are only cleared
+                    // and refilled on the main thread.
+                    List<EntryWrapper> notReported = new ArrayList<>();
+                    List<EntryWrapper> reported = new ArrayList<>();
+                    List<EntryWrapper> all = new ArrayList<>();
                     for (EventTask task :eventTasks) {
                         EntryWrapper wrapper;
                         String questionnaireInstanceId = task.getQuestionnaireInstanceId();
@@ -125,7 +138,7 @@ public class AdherenceListFragment extends BaseFragment {
                         // start. Only these rows go to the not-reported list.
                         if(questionnaireInstanceId==null){
                             DateTime startDate = task.getLocalStartDateTime().toDateTime();
-                            wrapper = new EntryWrapper(getActivity().getResources().getString(R.string.missed), startDate, true);
+                            wrapper = new EntryWrapper(missedText, startDate, true);
                         }else {
                             QuestionnaireInstance questionnaireInstance = ApiManager.getInstance().getQuestionnaireManager().getQuestionnaireInstance(questionnaireInstanceId);
                             String status = null;
@@ -133,27 +146,39 @@ public class AdherenceListFragment extends BaseFragment {
                             // taken. The row is dated by the completion date of the event that
                             // owns the instance.
                             if(questionnaireInstance.getQuestionsInstance().get(0).getAnswersInstance().get(0).getValue().equals("1")){
-                                status = getActivity().getResources().getString(R.string.taken);
+                                status = takenText;
                             }else {
-                                status = getActivity().getResources().getString(R.string.not_taken);
+                                status = notTakenText;
                             }
                             EventTask eventByInstanceId = ApiManager.getInstance().getEventManager().getEventByInstanceId(questionnaireInstance.getId());
                             wrapper = new EntryWrapper(status,eventByInstanceId.getCompletedDate());
                         }
                         if(wrapper.isMissed()){
-                            notReportedEventsList.add(wrapper);
+                            notReported.add(wrapper);
                         }else {
-                            reportedEventsList.add(wrapper);
+                            reported.add(wrapper);
                         }
-                        allEventsList.add(wrapper);
+                        all.add(wrapper);
                     }
                     // Only the full list is padded here. The other two are padded when their
                     // button is tapped.
-                    paddingWrappers(allEventsList);
-                    return true;
+                    paddingWrappers(all);
+                    List<List<EntryWrapper>> lists = new ArrayList<>();
+                    lists.add(notReported);
+                    lists.add(reported);
+                    lists.add(all);
+                    return lists;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe( created -> setListAdapter());
+                .subscribe( lists -> {
+                    notReportedEventsList.clear();
+                    reportedEventsList.clear();
+                    allEventsList.clear();
+                    notReportedEventsList.addAll(lists.get(0));
+                    reportedEventsList.addAll(lists.get(1));
+                    allEventsList.addAll(lists.get(2));
+                    setListAdapter();
+                });
 
     }
 
