@@ -1,6 +1,7 @@
 package com.fenvalia.centroshealth.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -50,6 +51,17 @@ public class StatusTabTest extends AppTest {
         Home.pullToRefresh(app).waitFor("the refreshed timeline", d -> Home.row(d, "Watch the welcome video") == null);
         Home.tab(app, NavigationMenuEnum.STATUS);
         app.click(status(app).findViewById(R.id.full_study)).waitFor("the new figure", d -> "33%".equals(text(d, R.id.completion_percent)));
+    }
+
+    /** A study with every status page turned off: the tab opens empty instead of crashing on resume. */
+    @Test
+    public void noStatusPages() {
+        Home.stub("/stub/study", "{\"statusConfig\":{\"id\":\"5e0000000000000000000005\",\"showStudyProgress\":false,"
+                + "\"showTaskCompletion\":false,\"showMedicalAdherence\":false,\"hideStudyProgressTotalDays\":false}}");
+        AppDriver app = new AppDriver().signInNewPatient();
+        Home.tab(app, NavigationMenuEnum.STATUS).waitFor("the status", d -> d.fragment(StatusFragment.class) != null);
+        assertTrue(app.current() instanceof CentrosHomeActivity);
+        assertEquals(0, ((ViewPager) status(app).findViewById(R.id.status_pager)).getAdapter().getCount());
     }
 
     /**

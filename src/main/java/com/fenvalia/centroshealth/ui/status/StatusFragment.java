@@ -62,9 +62,11 @@ public class StatusFragment extends BaseFragment {
         if(isStatusConfigChanged(currentStudy,statusConfig)){
             updateUi();
         }else {
-            Fragment fragment = statePagerAdapter.getItem(viewPager.getCurrentItem());
+            if (statePagerAdapter.getCount() > 0) {
+                Fragment fragment = statePagerAdapter.getItem(viewPager.getCurrentItem());
 
-            fragment.setMenuVisibility(true);
+                fragment.setMenuVisibility(true);
+            }
         }
     }
 
