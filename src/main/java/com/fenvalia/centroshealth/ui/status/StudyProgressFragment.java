@@ -3,6 +3,7 @@ package com.fenvalia.centroshealth.ui.status;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,8 @@ public class StudyProgressFragment extends BaseFragment {
         // The end date is loaded on the IO scheduler and delivered on the main thread, so
         // calculateDays can touch views.
         addDisposable(RxConcurrencyUtils.singleIoMain(ApiManager.getInstance().getVisitManager()::getEndStudyDate)
-                .subscribe(this::calculateDays));
+                .subscribe(this::calculateDays,
+                        throwable -> Log.e("StudyProgressFragment", "Failed to load end study date", throwable)));
     }
 
     private void calculateDays(DateTime endStudyDate) {
@@ -157,7 +159,7 @@ public class StudyProgressFragment extends BaseFragment {
 
         currentDayTextView.setText(NumberFormat.getInstance().format(currentDay));
 
-        if (statusConfig.shouldHideStudyProgressTotalDays()) {
+        if (statusConfig == null || statusConfig.shouldHideStudyProgressTotalDays()) {
             totalDaysTextView.setVisibility(View.GONE);
         } else {
             if (!CentrosHealth.getEventChangeManager().getState().getCurrentStudy().isStudyHasEndDate()) {
