@@ -693,6 +693,7 @@ public class TaskAdapter extends ArrayAdapter<TaskEntity>
       }
     } else {
       holder.txtTime.setVisibility(View.INVISIBLE);
+      holder.txtDetail.setVisibility(View.GONE);
     }
 
     holder.selectedItemLayout.setTag(eventTask);
@@ -747,9 +748,12 @@ public class TaskAdapter extends ArrayAdapter<TaskEntity>
 
   @Override
   public int getPositionForSection(int sectionIndex) {
-    // Out-of-range section indices are clamped to the last slot of the array.
+    // Out-of-range section indices are clamped to the last filled slot of the array.
     if (sectionIndex >= sections.length) {
       sectionIndex = sections.length - 1;
+    }
+    while (sectionIndex > 0 && sections[sectionIndex] == null) {
+      sectionIndex--;
     }
     return sections[sectionIndex].listPosition;
   }
