@@ -140,6 +140,7 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
         visitAlert = (TextView) view.findViewById(R.id.visit_alert);
         visitCloseBtn = (TextView) view.findViewById(R.id.closeBtn);
         listView = (PinnedSectionRefreshListView) view.findViewById(android.R.id.list);
+        taskAdapter = null;
         listener = view1 -> {
             LOGGER.debug("{} view tapped of {} screen", getResources()
                             .getResourceEntryName(view1.getId())
@@ -334,6 +335,7 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
         // Drops pending delayed work posted to handler so it does not touch views after the
         // fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        stopLoadingHandler();
         CentrosHealth.getEventChangeManager().unRegisterListener(this);
     }
 
@@ -630,7 +632,7 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
         if (visitList != null) {
             for (VisitTask visit : visitList) {
                 try {
-                    if (visit.isDisplayConfirmationNotRequired()) {
+                    if (visit.isDisplayConfirmationNotRequired() || visit.getAcknowledgment() == null) {
                         continue;
                     }
                     Date futureDatesForVisitConfirmation = DateUtils.getFutureDatesForVisitConfirmation(visit.getAcknowledgment().getStartOffset());
@@ -992,6 +994,7 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
     };
 
     private void startLoadingHandler() {
+        loadingHandler.removeCallbacks(loadingRunnable);
         loadingHandler.postDelayed(loadingRunnable, 5000);
     }
 
