@@ -44,6 +44,25 @@ public class VisitConfirmationTest extends AppTest {
         assertNull(Home.alert(app));
     }
 
+    /**
+     * The server refuses the acknowledgement: an error is shown and the visit stays on offer, not shown as confirmed
+     * (the choice never reached the server).
+     */
+    @Test
+    public void failedAcknowledgementLeavesVisitUnconfirmed() {
+        AppDriver app = new AppDriver().signInNewPatient();
+        String week2 = Home.serverId("visits", "Week 2 Visit");
+        Home.stub("/stub/fail", "{\"path\": \".*/" + week2 + "/acknowledge\", \"status\": 503, \"times\": 10}");
+
+        Home.tap(app, confirmation(week2)).waitFor("the visit's details", d -> d.fragment(TaskDetailFragment.class) != null);
+        String error = app.current().getString(R.string.visit_acknowledgement_update_error);
+        app.click(R.id.acceptBtn).waitFor("the error", d -> d.dialogs().stream()
+                .anyMatch(dialog -> AppDriver.texts(dialog.getWindow().getDecorView()).contains(error)));
+        assertEquals(app.current().getString(R.string.visit_acknowledgement_confirm), Home.text(app, R.id.acceptBtn));
+        assertEquals(app.current().getString(R.string.visit_acknowledgement_decline), Home.text(app, R.id.rejectBtn));
+        assertEquals("none", Home.onServer("visits", week2).get("acknowledgment").get("status").asText());
+    }
+
     private static Predicate<TaskEntity> confirmation(String visitId) {
         return item -> item instanceof VisitTask && item.getType() == TaskEntity.TYPE.CONFIRMATION_VISIT_TASK
                 && visitId.equals(((VisitTask) item).getId());

@@ -168,6 +168,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
      */
     private void updateResponseOnServer(VisitConfirmation confirmation, View view1) {
         VisitTask visitTask = confirmationVisitTask;
+        final String previousStatus = visitTask.getAcknowledgment().getStatus();
         visitTask.getAcknowledgment().setStatus(confirmation.getTitle());
 
         if (NetworkUtils.isOnline(getActivity())) {
@@ -189,6 +190,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
 
                 @Override
                 public void onError(CentrosError error) {
+                    visitTask.getAcknowledgment().setStatus(previousStatus);
                     if (getActivity() == null) return;
 
                     showErrorDialog(getString(R.string.visit_acknowledgement_update_error));
@@ -197,6 +199,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
                 }
             });
         } else {
+            visitTask.getAcknowledgment().setStatus(previousStatus);
             showOkDialog(getString(R.string.internet_not_available));
         }
     }
