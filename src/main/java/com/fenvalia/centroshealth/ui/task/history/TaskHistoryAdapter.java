@@ -123,7 +123,7 @@ public class TaskHistoryAdapter extends ArrayAdapter<TaskEntity> implements Pinn
         for (int j = keys.size() - 1; j >= 0; j--) {
             totalCount += historyDataMap.get(keys.get(j)).size();
         }
-        prepareSections(totalCount);
+        prepareSections(historyDataMap.size());
         int sectionIndex = 0;
         int index = 0;
         for (int j = keys.size() - 1; j >= 0; j--) {
@@ -294,6 +294,7 @@ public class TaskHistoryAdapter extends ArrayAdapter<TaskEntity> implements Pinn
 
     private void setIconTask(TaskEntity item, ImageView iconTask) {
         final EventTask eventTask =((EventTask) item);
+        iconTask.setVisibility(View.VISIBLE);
         // Only the default branch hides the icon, and only when there is no expiration still in
         // the future.
         switch (eventTask.getCompletionStatus()) {
