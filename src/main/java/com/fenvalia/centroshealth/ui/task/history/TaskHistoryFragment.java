@@ -25,6 +25,7 @@ import com.fenvalia.centroshealth.utils.TaskUtils;
 import com.fenvalia.earlylook.R;
 
 import io.reactivex.Maybe;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +51,8 @@ public class TaskHistoryFragment extends BaseFragment {
     Parcelable listViewState;
 
     private long startTime;
+
+    private Disposable historyDisposable;
 
 
     @Override
@@ -103,7 +106,7 @@ public class TaskHistoryFragment extends BaseFragment {
         setTitle(getString(R.string.history));
         // The measured span runs from onStart until the history data has been split into its
         // filter lists.
-        getEventHistory().subscribe(complete -> {
+        historyDisposable = getEventHistory().subscribe(complete -> {
                     long duration = System.currentTimeMillis() - startTime;
                     Log.d(TAG, "It took " + duration + "ms to render a history fragment");
                     Analytics.getInstance().sendUserTiming(duration, "UI", "OpenHistory");
@@ -118,6 +121,9 @@ public class TaskHistoryFragment extends BaseFragment {
     public void onPause() {
         // Saved here and restored in updateData once the reloaded data is shown.
         listViewState = listView.onSaveInstanceState();
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
         super.onPause();
     }
 
@@ -182,6 +188,9 @@ public class TaskHistoryFragment extends BaseFragment {
         ApiManager.getInstance().getVisitManager().loadAllConfirmedVisits(new DataLoadListener<List<VisitTask>, Object>() {
             @Override
             public void onDataLoad(List<VisitTask> visits) {
+                if (getActivity() == null) {
+                    return;
+                }
                 List<VisitTask> confirmationVisitTaskList = new ArrayList<>();
                 // Only visits that start after this moment get a confirmation entry. Earlier
                 // confirmed visits are left out entirely.
