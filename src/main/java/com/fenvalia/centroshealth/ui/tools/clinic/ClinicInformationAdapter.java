@@ -126,9 +126,8 @@ public class ClinicInformationAdapter extends ArrayAdapter<VisitTask>  implement
         // An empty visit list still takes one row, for the no-visit entry.
         final int rows = data.size()==0?1:data.size();
 
-        // For example, with 3 visits this gives 2 + 3 + 1 = 6 slots, but only indices 0 and 1 are
-        // registered below, one per title.
-        prepareSections(sectionsNumber+rows+1);
+        // One slot per section; indices 0 and 1 are registered below, one per title.
+        prepareSections(sectionsNumber);
 
         int sectionPosition = 0, listPosition = 0;
         //add title for visit list
