@@ -83,9 +83,12 @@ public class ClinicContactAdapter extends ArrayAdapter<SiteUserAdditionalContact
         SiteUserAdditionalContact siteUser = contacts.get(pos);
 
 
-        // When both name parts are empty, the name view is left as it was.
+        // When both name parts are empty, the name view is cleared.
         if (!TextUtils.isEmpty(siteUser.getFirstName()) || !TextUtils.isEmpty(siteUser.getLastName())) {
-            holder.nameTxt.setText(siteUser.getFirstName() + " " + siteUser.getLastName());
+            holder.nameTxt.setText(((TextUtils.isEmpty(siteUser.getFirstName()) ? "" : siteUser.getFirstName()) + " "
+                    + (TextUtils.isEmpty(siteUser.getLastName()) ? "" : siteUser.getLastName())).trim());
+        } else {
+            holder.nameTxt.setText("");
         }
         // Each optional field is set and then shown or hidden on every bind. Rows are recycled, so
         // visibility from the previous contact would otherwise remain.
