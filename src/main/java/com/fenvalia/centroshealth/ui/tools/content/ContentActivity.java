@@ -38,9 +38,8 @@ public class ContentActivity extends BaseActivity {
     protected void create(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // If extras exist but carry no "title" key, getString returns null and replaces the
-            // default, so tap labels start with "null".
-            title = extras.getString("title");
+            // If extras exist but carry no "title" key, the default title is kept.
+            title = extras.getString("title", title);
         }
     }
 
