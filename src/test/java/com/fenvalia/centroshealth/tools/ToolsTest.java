@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.fenvalia.centroshealth.api.listener.DataLoadListener;
 import com.fenvalia.centroshealth.api.model.ContentLibrary;
 import com.fenvalia.centroshealth.api.model.VisitTask;
 import com.fenvalia.centroshealth.api.service.ContentServiceManager;
+import com.fenvalia.centroshealth.background.Device;
 import com.fenvalia.centroshealth.enums.NavigationMenuEnum;
 import com.fenvalia.centroshealth.enums.VisitConfirmation;
 import com.fenvalia.centroshealth.ui.CentrosHomeActivity;
@@ -108,6 +110,23 @@ public class ToolsTest extends AppTest {
 
         app.current().onBackPressed();
         app.waitFor("one item fewer unread", d -> d.fragment(ToolsFragment.class) != null && d.texts().contains("6 unread items"));
+    }
+
+    /** J37, a failed download: the spinner goes, the screen may sleep again, and the user is told. */
+    @Test
+    public void contentLibraryFailedDownloadHidesTheLoadingView() throws Exception {
+        openTools();
+        tap("Content library");
+        app.waitFor("the content library", d -> d.fragment(ContentLibraryFragment.class) != null);
+        Device.stub("/stub/fail", "{\"path\": \"/files/content/leaflet.pdf\", \"status\": 500, \"times\": 1}");
+
+        tap("Study leaflet");
+        String offline = app.current().getString(R.string.internet_not_available);
+        app.waitFor("the no-internet message", d -> d.dialogs().stream()
+                .anyMatch(dialog -> AppDriver.texts(dialog.getWindow().getDecorView()).contains(offline)));
+        assertEquals("the loading view is gone, only the message shows", 1, app.dialogs().size());
+        assertEquals("the screen may turn off again", 0,
+                app.current().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /** J38: the site's details and contacts, and a confirmed visit's details. */

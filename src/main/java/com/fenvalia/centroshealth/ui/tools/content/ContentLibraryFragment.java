@@ -113,9 +113,9 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
         ApiManager.getInstance().getContentServiceManager()
                 .getContentListFromDBAsync()
                 .subscribe(list -> {
-                    // Visibility is decided from the unfiltered list, so archived entries count
-                    // here even though calculateVideoLength drops them.
-                    if (list.size() == 0) {
+                    // Visibility is decided from the non-archived items, matching what
+                    // calculateVideoLength keeps.
+                    if (Observable.fromIterable(list).filter(item -> !item.isArchived()).isEmpty().blockingGet()) {
                         no_content.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
@@ -194,7 +194,7 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
             } else if (!TextUtils.isEmpty(contentLibrary.getContentFile().getFileUri())){
                 //download file
                 showLoadingView(true,null);
-                // Keeps the screen on for the whole download. The success handler clears it.
+                // Keeps the screen on for the whole download. The success and error handlers clear it.
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // The download reports through RxDataLoadListener into the emitter. The work runs
                 // on io, and the result arrives on the main thread, where the views are touched.
@@ -218,6 +218,8 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
                         showFile(contentLibrary);
                     }
                 }, throwable -> {
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    showLoadingView(false,null);
                     // Every download failure is reported as missing internet.
                     showErrorDialog(getString(R.string.internet_not_available));
                 });
