@@ -26,6 +26,7 @@ public class VideoViewer extends ContentActivity {
 
     private MediaController media_Controller;
     private EventTask eventTask;
+    private int resumePos;
 
     @Override
     protected void create(Bundle bundle) {
@@ -64,16 +65,19 @@ public class VideoViewer extends ContentActivity {
     }
 
     private void playVideoFromPos(int pos) {
+        resumePos = pos;
         videoView.seekTo(pos);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The position is stored only while playing; otherwise the restore falls back to 0.
+        // The position is taken from the player while playing, else the one recorded at pause.
         if (videoView.isPlaying()) {
             int pos = videoView.getCurrentPosition();
             outState.putInt("pos", pos);
+        } else {
+            outState.putInt("pos", resumePos);
         }
     }
 
@@ -85,6 +89,7 @@ public class VideoViewer extends ContentActivity {
     public void onResume() {
         super.onResume();
         videoView.setVideoPath(getIntent().getExtras().getString("string", ""));
+        videoView.seekTo(resumePos);
         videoView.start();
     }
 
@@ -92,6 +97,7 @@ public class VideoViewer extends ContentActivity {
     protected void onPause() {
         super.onPause();
 
+        if (videoView.isPlaying()) resumePos = videoView.getCurrentPosition();
         videoView.stopPlayback();
     }
 
