@@ -33,6 +33,7 @@ import com.fenvalia.centroshealth.utils.Log;
 import com.fenvalia.earlylook.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -128,7 +129,7 @@ public class WebViewer extends ContentActivity {
                 Document document = getDocument(parseHTMLFile(path));
                 if(document != null) {
                     setWebViewForIFrame(setiFrame(document));
-                    webView.loadDataWithBaseURL("", getWebViewForIFrame(), "text/html", "UTF-8", "");
+                    webView.loadDataWithBaseURL(path, getWebViewForIFrame(), "text/html", "UTF-8", "");
                 }else{
                     webView.loadUrl(path);
                 }
@@ -154,7 +155,7 @@ public class WebViewer extends ContentActivity {
             public void onClick(View v) {
                 getLogger().debug("{} view tapped of {} screen", getResources().getResourceEntryName(v.getId()), WebViewer.class.getSimpleName());
                 Log.i(WebViewer.class.getName(), "textZoom: " + webView.getSettings().getTextZoom() + " maxfont: " + MAX_FONT_SIZE);
-                if(webView.getSettings().getTextZoom() <= MAX_FONT_SIZE) {
+                if(webView.getSettings().getTextZoom() < MAX_FONT_SIZE) {
                     webView.getSettings().setTextZoom(webView.getSettings().getTextZoom() + INCREASE_DECREASE_FONT_MARGIN);
                     // Only pages loaded by URL are reloaded after a zoom change; rewritten iframe
                     // HTML is kept as is.
@@ -237,11 +238,11 @@ public class WebViewer extends ContentActivity {
 		super.onCreateOptionsMenu( menu );
 		if ( ( eventTask != null ) && eventTask.canComplete() && !TextUtils.isEmpty( eventTask.getStudyContentId() ) ) {
 			if ( isMicrosite ) {
-				prevItem = menu.add( 0, 104, 0, getString( R.string.lbl_share ) );
+				prevItem = menu.add( 0, 104, 0, getString( R.string.back ) );
 				prevItem.setIcon( R.drawable.arrow_previous_disable );
 				prevItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
 
-				nextItem = menu.add( 0, 103, 1, getString( R.string.lbl_share ) );
+				nextItem = menu.add( 0, 103, 1, getString( R.string.forward ) );
 				nextItem.setIcon( R.drawable.arrow_forward_disable );
 				nextItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS );
 
@@ -288,10 +289,10 @@ public class WebViewer extends ContentActivity {
 				if ( webView.canGoBack() ) {
 					webView.goBack();
 					WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-                    // The first history entry was loaded from a string with an empty base URL, so
+                    // The first history entry was loaded from a string, so
                     // on returning to index 0 the rewritten iframe HTML is loaded again.
                     if(mWebBackForwardList.getCurrentIndex() == 0 && !TextUtils.isEmpty(getWebViewForIFrame())) {
-                        webView.loadDataWithBaseURL("", getWebViewForIFrame(), "text/html", "UTF-8", "");
+                        webView.loadDataWithBaseURL(isMicrosite ? "file://" + folderPath + "/index.html" : "", getWebViewForIFrame(), "text/html", "UTF-8", "");
                     }
 					Log.i( WebViewer.class.getName(), "history size: " + mWebBackForwardList.getSize() + " " + mWebBackForwardList.getCurrentIndex() + " " + mWebBackForwardList.getCurrentItem().getUrl() );
 				}
@@ -314,9 +315,11 @@ public class WebViewer extends ContentActivity {
     private String unzipFile( String fname ) {
 
 		folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/centros";
+		ZipInputStream zis = null;
+		FileOutputStream fout = null;
 		try {
 			FileInputStream fis = CentrosHealth.getAppContext().openFileInput( fname );
-			ZipInputStream zis = new ZipInputStream( fis );
+			zis = new ZipInputStream( fis );
 			ZipEntry ze = null;
 			byte[] buffer = new byte[ BUFFER_SIZE ];
 			if ( !new File( folderPath ).exists() ) {
@@ -336,23 +339,27 @@ public class WebViewer extends ContentActivity {
 					continue;
 				}
 				if ( ze.getName().contains( "/" ) ) {
-					String name = ze.getName().substring( 0, ze.getName().indexOf( '/' ) );
-					// Only the first path segment of the entry gets its directory created here.
+					String name = ze.getName().substring( 0, ze.getName().lastIndexOf( '/' ) );
+					// All parent directories of the entry are created here.
 					_dirChecker( name, folderPath );
 				}
 				if ( !ze.isDirectory() ) {
-					FileOutputStream fout = new FileOutputStream( outFile );
+					fout = new FileOutputStream( outFile );
 					int count = 0;
 					while ( ( count = zis.read( buffer ) ) != -1 ) {
 						fout.write( buffer, 0, count );
 					}
 					fout.close();
+					fout = null;
 				}
 				zis.closeEntry();
 			}
 			zis.close();
 		} catch ( IOException e ) {
 			Log.e( WebViewer.class.getSimpleName(), e.toString() );
+		} finally {
+			closeQuietly( fout );
+			closeQuietly( zis );
 		}
 		if(new File( fname ).exists())
 			new File( fname ).delete();
@@ -369,6 +376,15 @@ public class WebViewer extends ContentActivity {
 
 		String basePath = new File( base ).getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith( basePath );
+	}
+
+	private void closeQuietly( Closeable c ) {
+
+		if ( c != null ) {
+			try {
+				c.close();
+			} catch ( IOException e ) {}
+		}
 	}
 
 	private void _dirChecker( String dir, String path ) {
@@ -429,8 +445,9 @@ public class WebViewer extends ContentActivity {
     private String parseHTMLFile(String htmlFile) {
         String htmlString = "";
         String path = htmlFile.replace("file://", "");
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             InputStreamReader isr = new InputStreamReader(in);
             BufferedReader buffreader = new BufferedReader(isr);
 
@@ -446,6 +463,8 @@ public class WebViewer extends ContentActivity {
             Log.e(TAG, "File not found: " + fileEx.toString());
         } catch (IOException ioEx) {
             Log.e(TAG, "Can not read file: " + ioEx.toString());
+        } finally {
+            closeQuietly(in);
         }
 
         return htmlString;
@@ -472,10 +491,13 @@ public class WebViewer extends ContentActivity {
         for (int i = 0; i < iframes.size(); i++) {
             Element iframe = iframes.get(i);
             if (iframe != null) {
-                if (iframe.hasAttr("width"))
-                    width = iframe.attr("width");
+                width = iframe.hasAttr("width") ? iframe.attr("width") : "";
                 if (!TextUtils.isEmpty(width)) {
-                    lastWidth = Integer.parseInt(width.replace("%", ""));
+                    try {
+                        lastWidth = Integer.parseInt(width.replace("%", ""));
+                    } catch (NumberFormatException e) {
+                        lastWidth = 0;
+                    }
                     Display display = getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
