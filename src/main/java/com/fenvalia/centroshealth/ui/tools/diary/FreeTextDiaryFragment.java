@@ -163,15 +163,17 @@ public class FreeTextDiaryFragment extends BaseFragment {
         if (activity != null) {
             activity.allowFinish = false;
         }
-        // Cleared first so only the latest text remains as an answer.
-        questionnaireHelper.clearCurrentQuestionAnswers();
-        QuestionAnswer option = new QuestionAnswer();
-        option.setAnswer(freeTextInput.getText().toString());
-        option.setText(freeTextInput.getText().toString());
-        option.setSelected(true);
-        List<QuestionAnswer> answers = new ArrayList<>();
-        answers.add(option);
-        questionnaireHelper.getCurrentQuestion().setAnswers(answers);
+        if (questionnaireHelper != null) {
+            // Cleared first so only the latest text remains as an answer.
+            questionnaireHelper.clearCurrentQuestionAnswers();
+            QuestionAnswer option = new QuestionAnswer();
+            option.setAnswer(freeTextInput.getText().toString());
+            option.setText(freeTextInput.getText().toString());
+            option.setSelected(true);
+            List<QuestionAnswer> answers = new ArrayList<>();
+            answers.add(option);
+            questionnaireHelper.getCurrentQuestion().setAnswers(answers);
+        }
 
         updateNavigation();
     }
