@@ -22,7 +22,12 @@ public class ToolbarLayout extends LinearLayout {
 
         // Equal share per visible child, e.g. a 360 px width and 4 visible children give 90 px
         // each.
-        int maxIconWidth = width / getVisibleChildCount();
+        int visibleChildCount = getVisibleChildCount();
+        if (visibleChildCount == 0) {
+            setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+            return;
+        }
+        int maxIconWidth = width / visibleChildCount;
         // The first pass lets each child take up to the full width, so its natural width can be
         // compared with the share.
         measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), heightMeasureSpec);
