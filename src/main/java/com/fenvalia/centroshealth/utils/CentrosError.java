@@ -8,6 +8,8 @@ import com.fenvalia.centroshealth.CentrosApplication;
 import com.fenvalia.centroshealth.api.exception.APIException;
 import com.fenvalia.earlylook.R;
 
+import java.util.regex.Pattern;
+
 @SuppressWarnings("unused")
 public class CentrosError extends Throwable {
 
@@ -354,7 +356,7 @@ public class CentrosError extends Throwable {
     private ErrorEntry findEntryByMessage(String message) {
         if (message != null) {
             for (ErrorEntry entry : errorTable) {
-                if (entry.message.equals(message)) {
+                if (matchesEntryText(entry.message, message)) {
                     return entry;
                 }
             }
@@ -369,12 +371,27 @@ public class CentrosError extends Throwable {
             message = message.replaceAll("[{}]", "");
 
             for (ErrorEntry entry : errorTable) {
-                if (entry.template.equals(message)) {
+                if (matchesEntryText(entry.template, message)) {
                     return entry;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean matchesEntryText(String pattern, String value) {
+        if (!pattern.contains("%s")) {
+            return pattern.equals(value);
+        }
+        String[] parts = pattern.split("%s", -1);
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                regex.append(".*");
+            }
+            regex.append(Pattern.quote(parts[i]));
+        }
+        return value.matches(regex.toString());
     }
 
     private ErrorEntry findEntry(int code) {
