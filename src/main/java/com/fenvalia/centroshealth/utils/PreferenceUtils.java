@@ -291,7 +291,7 @@ public class PreferenceUtils {
         if (visitIdsListForWhichStatusBarNotificationWasShown == null) {
             visitIdsListForWhichStatusBarNotificationWasShown = new HashSet<>();
         }
-        return visitIdsListForWhichStatusBarNotificationWasShown;
+        return new HashSet<>(visitIdsListForWhichStatusBarNotificationWasShown);
     }
 
     public static void clearVisitIdsListForWhichStatusBarNotificationWasShown() {
