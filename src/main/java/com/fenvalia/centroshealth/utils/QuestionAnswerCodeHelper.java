@@ -90,6 +90,9 @@ public class QuestionAnswerCodeHelper {
 
     private Double calculateForCodableMultipleChoiceValueTypeQuestions(Question question) {
         QuestionAnswer questionAnswer = getSelectedQuestionAnswer(question);
+        if (questionAnswer == null) {
+            return null;
+        }
 
         // The "#noneOfTheAbove#" marker takes the question-level code instead of the answer's own
         // code.
