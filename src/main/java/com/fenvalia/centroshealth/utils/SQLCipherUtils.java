@@ -55,12 +55,23 @@ public class SQLCipherUtils {
             int version = db.getVersion();
             db.close();
 
-            db = SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), passphrase, null, SQLiteDatabase.OPEN_READWRITE);
-            db.execSQL("ATTACH DATABASE ? AS plaintext KEY ''", new Object[]{originalFile.getAbsolutePath()});
-            db.rawExecSQL("SELECT sqlcipher_export('main', 'plaintext')");
-            db.rawExecSQL("DETACH DATABASE plaintext");
-            db.setVersion(version);
-            db.close();
+            db = null;
+            boolean exported = false;
+            try {
+                db = SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), passphrase, null, SQLiteDatabase.OPEN_READWRITE);
+                db.execSQL("ATTACH DATABASE ? AS plaintext KEY ''", new Object[]{originalFile.getAbsolutePath()});
+                db.rawExecSQL("SELECT sqlcipher_export('main', 'plaintext')");
+                db.rawExecSQL("DETACH DATABASE plaintext");
+                db.setVersion(version);
+                exported = true;
+            } finally {
+                if (db != null) {
+                    db.close();
+                }
+                if (!exported) {
+                    newFile.delete();
+                }
+            }
 
             originalFile.delete();
             newFile.renameTo(originalFile);
