@@ -37,8 +37,8 @@ public class Version implements Comparable<Version> {
         int length = Math.max(thisParts.length, thatParts.length);
         for (int i = 0; i < length; i++) {
             // Missing parts count as zero
-            int thisPart = i < thisParts.length ? Integer.parseInt(thisParts[i]) : 0;
-            int thatPart = i < thatParts.length ? Integer.parseInt(thatParts[i]) : 0;
+            int thisPart = i < thisParts.length && !thisParts[i].isEmpty() ? Integer.parseInt(thisParts[i]) : 0;
+            int thatPart = i < thatParts.length && !thatParts[i].isEmpty() ? Integer.parseInt(thatParts[i]) : 0;
             if (thisPart < thatPart)
                 return -1;
             if (thisPart > thatPart)
@@ -57,5 +57,18 @@ public class Version implements Comparable<Version> {
             return false;
         // Equality follows the numeric order, so "1.0" equals "1.0.0".
         return this.compareTo((Version) that) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes the numeric parts with trailing zero parts ignored, matching equals.
+        String[] parts = this.get().replaceAll("[^\\d.]", "").split("\\.");
+        int end = parts.length;
+        while (end > 0 && (parts[end - 1].isEmpty() || Integer.parseInt(parts[end - 1]) == 0))
+            end--;
+        int hash = 1;
+        for (int i = 0; i < end; i++)
+            hash = 31 * hash + (parts[i].isEmpty() ? 0 : Integer.parseInt(parts[i]));
+        return hash;
     }
 }
