@@ -116,8 +116,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
                             // Checked again after the asynchronous probe because another flush may
                             // have started while it ran. The outer check only spares the probe
                             // when a flush is already known to be running.
-                            if (!flushingQueue.get()) {
-                                flushingQueue.set(true);
+                            if (flushingQueue.compareAndSet(false, true)) {
                                 innerFlushQueue();
                             }
                         }
@@ -140,8 +139,11 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
             } else {
                 NetworkUtils.isNetworkAndServerOnline()
                         .subscribe(onlineStatus -> {
-                                    flushingQueue.set(true);
-                                    innerFlushQueue(emitter);
+                                    if (flushingQueue.compareAndSet(false, true)) {
+                                        innerFlushQueue(emitter);
+                                    } else {
+                                        emitter.onError(new CentrosError(new Exception("Offline queue is already flushing")));
+                                    }
                                 },
                                 error -> {
                                     emitter.onError(new CentrosError(CentrosError.ErrorType.API_NO_NETWORK));
@@ -193,6 +195,9 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
                     innerFlushQueue(emitter);
                 }));
                 next.setErrorListener(wrapErrorListener(error, e -> {
+                    // The caller's own listeners are put back so a later send wraps them afresh.
+                    next.setListener(listener);
+                    next.setErrorListener(error);
 
                     RequestDisposition disposition = queue.determineRequestDisposition(next, e);
 
@@ -239,6 +244,9 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
                             // start again. The request that hit the auth error is still at the
                             // head.
                             flushingQueue.set(false);
+                            if (emitter != null) {
+                                emitter.onError(new CentrosError(e));
+                            }
                             break;
                     }
                     //repopulate queue
@@ -259,12 +267,10 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
             }
         } else {
             // A manual sync arrived mid-flush, so the order is rebuilt with the chosen entity
-            // first. flushingQueue is cleared before flushQueue because flushQueue does nothing
-            // while it is set.
+            // first. flushingQueue stays set and the flush continues with the same emitter.
             reorderQueue();
-            flushingQueue.set(false);
             queueNeedsToBeReflushed.set(false);
-            flushQueue();
+            innerFlushQueue(emitter);
         }
     }
 
@@ -412,15 +418,18 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
                 // The reflush is picked up the next time innerFlushQueue runs. A pending retry
                 // delay is cut short below so that happens now rather than after the timeout.
                 queueNeedsToBeReflushed.set(true);
+                boolean retryPending = retryDisposable != null && !retryDisposable.isDisposed();
                 if (retryDisposable != null) {
                     retryDisposable.dispose();
                     retryDisposable = null;
                 }
                 if (retrySingle != null) {
-                    // Subscribing to the saved single without the delay runs innerFlushQueue now.
-                    // Because queueNeedsToBeReflushed is set, that call reorders and restarts the
-                    // flush instead of sending the next request.
-                    retrySingle.subscribe();
+                    // If the delay had not fired yet, subscribing to the saved single without the
+                    // delay runs innerFlushQueue now. Because queueNeedsToBeReflushed is set, that
+                    // call reorders and restarts the flush instead of sending the next request.
+                    if (retryPending) {
+                        retrySingle.subscribe();
+                    }
                     retrySingle = null;
                 }
             }
@@ -457,15 +466,17 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
     }
 
     /**
-     * Rewrites the whole table: every row is deleted and reinserted in the new order, so the
-     * chosen entity's rows come first when read back. putRequest carries over retry counts and the
+     * Rewrites the table: every readable row is deleted and reinserted in the new order, so the
+     * chosen entity's rows come first when read back; unreadable rows are left in place.
+     * putRequest carries over retry counts and the
      * soft-delete flag because these are OfflineRequest instances.
      */
     private void reorderDatabaseRecordsWithEntityId() {
         queue.defineRequestsAll();
         reorderQueueWithEntityIdForManualSync(queue.requestsAll);
-        queue.clearDatabase();
+        SQLiteDatabase db = queue.dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
         for (OfflineRequest or : queue.requestsAll) {
+            db.delete("offlineQueue", "_id = ?", new String[]{String.valueOf(or.id)});
             queue.putRequest(or, or.source, or.sourceType, or.getEntityInstanceId(), or.personatedPatientId);
         }
         queue.defineRequestsAll();
