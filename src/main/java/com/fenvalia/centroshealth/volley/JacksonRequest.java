@@ -319,7 +319,7 @@ public class JacksonRequest<T> extends Request<T> {
 		}
 
 		headers.put("X-Requested-By", reqBy);
-		headers.put("Accept-Encoding", "gzip,deflate");
+		headers.put("Accept-Encoding", "gzip");
 		CentrosHealth.getAppContext().addSessionCookie(headers);
 		return headers;
 	}

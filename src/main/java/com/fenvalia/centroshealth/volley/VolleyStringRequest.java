@@ -179,7 +179,7 @@ public class VolleyStringRequest extends StringRequest {
 
         existingHeaders.put("X-Requested-By",
                 CentrosHealth.isSiteBased() ? "Android; Engage-on-Site" : "Android");
-        existingHeaders.put("Accept-Encoding", "gzip,deflate");
+        existingHeaders.put("Accept-Encoding", "gzip");
 
         CentrosHealth.getAppContext().addSessionCookie(existingHeaders);
 
