@@ -12,6 +12,7 @@ import com.fenvalia.centroshealth.auth.data.remote.exceptions.UnknownHttpAuthExc
 import com.fenvalia.centroshealth.auth.data.remote.exceptions.forbidden.PatientIsTerminatedAuthException;
 import com.fenvalia.centroshealth.auth.data.remote.exceptions.unauthorized.InvalidTokenAuthException;
 import com.fenvalia.centroshealth.auth.data.remote.request.challenges.SecurityQuestionAnswer;
+import com.fenvalia.centroshealth.auth.data.remote.request.challenges.SecurityQuestionProviderRequest;
 import com.fenvalia.centroshealth.auth.data.remote.response.AuthResponse;
 import com.fenvalia.centroshealth.auth.data.remote.response.Token;
 
@@ -118,7 +119,7 @@ public abstract class AuthServiceBase {
 
     private Single<AuthResponse> handleInvalidSecurityQuestionAnswerError(String verifyAnswerSignedJwt, Throwable error) {
         if(error instanceof HttpAuthChallengeException &&
-                "securityQuestionProvider".equals(((HttpAuthChallengeException) error).getChallengeName())) {
+                SecurityQuestionProviderRequest.NAME.equals(((HttpAuthChallengeException) error).getChallengeName())) {
             // change context to Security Question Change context
             return authNetwork.provideSecurityQuestion(verifyAnswerSignedJwt)
                     .doOnSuccess((authResponse) -> {

@@ -1,6 +1,7 @@
 package com.fenvalia.centroshealth.auth.data.remote.request.challenges;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fenvalia.centroshealth.auth.data.remote.response.challenges.NewPinRequiredChallenge;
 
 public class CreatePinRequest extends ChallengeRequest{
 
@@ -8,8 +9,7 @@ public class CreatePinRequest extends ChallengeRequest{
     private String pin;
 
     public CreatePinRequest(String session, String pin) {
-        // Same name string as NewPinRequiredChallenge.NAME, written here as a literal.
-        super("newPinRequired", session);
+        super(NewPinRequiredChallenge.NAME, session);
         this.pin = pin;
     }
 

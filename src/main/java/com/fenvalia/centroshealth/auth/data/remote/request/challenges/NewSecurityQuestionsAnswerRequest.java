@@ -1,6 +1,7 @@
 package com.fenvalia.centroshealth.auth.data.remote.request.challenges;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fenvalia.centroshealth.auth.data.remote.response.challenges.NewSecurityQuestionAnswersRequiredChallenge;
 
 public class NewSecurityQuestionsAnswerRequest extends ChallengeRequest{
 
@@ -8,9 +9,8 @@ public class NewSecurityQuestionsAnswerRequest extends ChallengeRequest{
     private SecurityQuestionAnswer[] answers;
 
     public NewSecurityQuestionsAnswerRequest(String session, SecurityQuestionAnswer[] answers) {
-        // Same name as NewSecurityQuestionAnswersRequiredChallenge.NAME. The array is kept by
-        // reference, so later changes by the caller show in the request.
-        super("newSecurityQuestionAnswersRequired", session);
+        // The array is kept by reference, so later changes by the caller show in the request.
+        super(NewSecurityQuestionAnswersRequiredChallenge.NAME, session);
         this.answers = answers;
     }
 

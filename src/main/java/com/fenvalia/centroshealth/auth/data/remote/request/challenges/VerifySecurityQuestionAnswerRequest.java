@@ -1,6 +1,7 @@
 package com.fenvalia.centroshealth.auth.data.remote.request.challenges;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fenvalia.centroshealth.auth.data.remote.response.challenges.VerifySecurityQuestionAnswerChallenge;
 
 public class VerifySecurityQuestionAnswerRequest extends ChallengeRequest {
 
@@ -11,7 +12,7 @@ public class VerifySecurityQuestionAnswerRequest extends ChallengeRequest {
     public VerifySecurityQuestionAnswerRequest(String session, String answer) {
         // Matches the "securityQuestionAnswerVerifier" type name that Challenge maps to
         // VerifySecurityQuestionAnswerChallenge.
-        super("securityQuestionAnswerVerifier", session);
+        super(VerifySecurityQuestionAnswerChallenge.NAME, session);
         this.answer = answer;
     }
 
