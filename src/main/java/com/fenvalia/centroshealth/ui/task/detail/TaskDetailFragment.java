@@ -265,15 +265,12 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
 
                 updateDateBar(task, task.getLocalStartDateTime().toDateTime());
 
-                if (task instanceof EventTask) {
+                btnTaskDetail.updateButton(task);
 
-                    ((TaskDetailButton) btnTaskDetail).updateButton((EventTask) task);
-
-                    GlideApp.with(getContext())
-                            .load(((EventTask) task).getIconUri())
-                            .placeholder(R.mipmap.ic_launcher)
-                            .into(icon);
-                }
+                GlideApp.with(getContext())
+                        .load(task.getIconUri())
+                        .placeholder(R.mipmap.ic_launcher)
+                        .into(icon);
 
                 setSyncStatus(task);
             } else if (entity instanceof VisitTask) {
@@ -387,17 +384,17 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
             final EventTask detailEventTask = (EventTask) view.getTag();
 
             ((CentrosHomeActivity) getActivity()).getLogger().debug("Task detail screen, {} button tapped for task: {}; taskId: {}",
-                    ((TaskDetailButton) btnTaskDetail).getText(),
+                    btnTaskDetail.getText(),
                     detailEventTask.getName(),
                     detailEventTask.getId());
 
-            if (((TaskDetailButton) btnTaskDetail).isCompletable()) {
+            if (btnTaskDetail.isCompletable()) {
                 Analytics.incrementTasksCompleted();
                 Analytics.createMetricTapEvent(detailEventTask.getName() + " - Done", 32);
                 clearAndCallHook();
                 // Completes the fragment's entity, not the tagged task.
                 completeTaskAsync((EventTask) entity);
-            } else if (((TaskDetailButton) btnTaskDetail).isBeginnable()) {
+            } else if (btnTaskDetail.isBeginnable()) {
                 ((CentrosHomeActivity) getActivity()).getLogger().info("Questionnaire {} started for task id: {}",
                         detailEventTask.getQuestionnaireId(),
                         detailEventTask.getId());
@@ -408,8 +405,8 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
                 startActivity(questionIntent);
             } else {
                 // Editing requires the button to be not view-only and also view-and-edit.
-                final boolean hasEditAccess = !(((TaskDetailButton) btnTaskDetail).isViewOnly())
-                        && (((TaskDetailButton) btnTaskDetail).isViewAndEdit() == true);
+                final boolean hasEditAccess = !(btnTaskDetail.isViewOnly())
+                        && (btnTaskDetail.isViewAndEdit() == true);
 
                 if (!TextUtils.isEmpty(detailEventTask.getQuestionnaireId())) {
                     ((CentrosHomeActivity) getActivity()).getLogger().info("Questionnaire {} started for task id: {}",
