@@ -613,7 +613,7 @@ public final class AppUtils {
         for (int i = 0; i < chars.length; i++) {
             // No padding is added, so the width per character varies: "Hi" gives "4869" but a
             // newline gives just "a". The output is lower-case.
-            hex.append(Integer.toHexString((int) chars[i]));
+            hex.append(Integer.toHexString(chars[i]));
         }
 
         return hex.toString();

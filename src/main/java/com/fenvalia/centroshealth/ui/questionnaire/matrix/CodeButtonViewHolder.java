@@ -160,7 +160,7 @@ final class CodeButtonViewHolder extends MatrixBaseViewHolder {
         textView.setText(codeStr);
         // Each button gets its column width minus one divider, e.g. 120 - 2 = 118 px. With
         // vertical gridlines, the divider that follows brings the slot back to 120 px.
-        int width = (Integer) matrixRowProperties.getRowsWidth().get(i);
+        int width = matrixRowProperties.getRowsWidth().get(i);
         //reduce the width with size of divider
         width -= widthOfDividerPx;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)

@@ -208,12 +208,12 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     showLoadingView(false,null);
                     // An empty result path only hides the loading view; nothing is opened.
-                    if (!TextUtils.isEmpty((String) contentPath)) {
-                        contentLibrary.setLocalPath((String) contentPath);
+                    if (!TextUtils.isEmpty(contentPath)) {
+                        contentLibrary.setLocalPath(contentPath);
                         if (MediaTypeEnum.getEnumValue(contentLibrary.getMediaType())
                                 == MediaTypeEnum.VIDEO) {
                             // The duration is read from the freshly downloaded file.
-                            contentLibrary.setVideoLength(AppUtils.getDuration((String) contentPath));
+                            contentLibrary.setVideoLength(AppUtils.getDuration(contentPath));
                         }
                         showFile(contentLibrary);
                     }

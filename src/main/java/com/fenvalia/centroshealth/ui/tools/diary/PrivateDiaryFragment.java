@@ -65,7 +65,7 @@ public class PrivateDiaryFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = (View) inflater.inflate(R.layout.private_diary_layout, container, false);
+    View view = inflater.inflate(R.layout.private_diary_layout, container, false);
     noDiaryLayout = view
             .findViewById(R.id.no_diary_layout);
     diaryLayout = view
