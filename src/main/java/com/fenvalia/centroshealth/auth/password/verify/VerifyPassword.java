@@ -53,7 +53,7 @@ public final class VerifyPassword extends UseCase<VerifyPassword.Params, Single<
     private void updateRemainingAttempt(@NonNull InvalidPinAuthException exception) {
         int attemptsLeft = exception.getAttemptsLeft();
         // -1 means the server did not report the remaining attempts
-        if (attemptsLeft != -1) {
+        if (attemptsLeft != InvalidPinAuthException.ATTEMPT_LEFT_DEF_VALUE) {
             authPreferenceUtils.setPinAttemptsCount(attemptsLeft);
         }
     }
