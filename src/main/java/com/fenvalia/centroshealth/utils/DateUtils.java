@@ -466,8 +466,7 @@ public final class DateUtils {
   }
 
   public static long getCurrentMillisWithServerTimeZoneShift() {
-    long millisWithShiftForServerTimeZone = getCurrentMillis() - getShiftForServerTimeZoneInMillis();
-    return millisWithShiftForServerTimeZone;
+    return getCurrentMillis() - getShiftForServerTimeZoneInMillis();
   }
 
   /**

@@ -58,8 +58,7 @@ public class JacksonObjectRequest<T> extends JacksonRequest<T> implements Serial
 	public JavaType getTypeReference() {
 		// A Class carries no type arguments, so the target type is the raw classType; a generic
 		// class such as a List gets untyped elements.
-		final JavaType type = Mapper.get().getTypeFactory().constructType(classType);
-		return type;
+		return Mapper.get().getTypeFactory().constructType(classType);
 	}
 
 }

@@ -48,8 +48,7 @@ public class JsonDateTimeModule extends SimpleModule {
                 String str = p.getText();
                 // The offset fixes the instant, but the result carries the default zone, not the
                 // parsed offset. Text not matching the pattern throws IllegalArgumentException.
-                DateTime dateTime = dateTimeFormatter.parseDateTime(str);
-                return dateTime;
+                return dateTimeFormatter.parseDateTime(str);
             }
         });
 

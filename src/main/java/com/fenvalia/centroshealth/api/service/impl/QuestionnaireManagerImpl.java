@@ -643,8 +643,7 @@ public class QuestionnaireManagerImpl implements QuestionnaireManager {
     }
 
     private QuestionnaireInstance getQuestionnaireInstanceWithCompletedDate(String questionnaireInstanceId) {
-        QuestionnaireInstance questionnaireInstance = dbHandler.getQuestionnaireInstanceWithCompletedDateAsync(questionnaireInstanceId);
-        return questionnaireInstance;
+        return dbHandler.getQuestionnaireInstanceWithCompletedDateAsync(questionnaireInstanceId);
     }
 
     /**

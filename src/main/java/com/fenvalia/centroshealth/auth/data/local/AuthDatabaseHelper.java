@@ -57,8 +57,7 @@ public class AuthDatabaseHelper extends SQLiteOpenHelper {
      * Every operation, reads included, opens the writable database with the stored key.
      */
     private SQLiteDatabase getWritableSecureDatabase() {
-        SQLiteDatabase db = getWritableDatabase(this.databaseEncryptionKey);
-        return db;
+        return getWritableDatabase(this.databaseEncryptionKey);
     }
 
     /**
@@ -83,10 +82,9 @@ public class AuthDatabaseHelper extends SQLiteOpenHelper {
                         String[] selectionArgs) {
         SQLiteDatabase db = getWritableSecureDatabase();
 
-        Cursor cursor = db.query(
+        return db.query(
                 tableName, projection, selection, selectionArgs, null, null, null
         );
-        return cursor;
     }
 
     Cursor rawQuery(String query) {
