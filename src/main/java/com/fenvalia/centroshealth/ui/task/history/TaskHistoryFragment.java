@@ -219,7 +219,7 @@ public class TaskHistoryFragment extends BaseFragment {
                             confirmationVisitTaskList.add(confirmationVisitTask);
                         }
                     } catch (CloneNotSupportedException cloneNotSupportedException) {
-                        Log.e(TaskHistoryFragment.class.getSimpleName(), "PopulateList", cloneNotSupportedException);
+                        Log.e(TAG, "PopulateList", cloneNotSupportedException);
                     }
                 }
                 // Confirmation entries are added only to data, so they appear under All and never
@@ -336,7 +336,7 @@ public class TaskHistoryFragment extends BaseFragment {
                         return 0;
                     }
                 } catch (Exception ex) {
-                    Log.e(TaskHistoryFragment.class.getSimpleName(), "sortList", ex);
+                    Log.e(TAG, "sortList", ex);
                     return 0;
                 }
             }
