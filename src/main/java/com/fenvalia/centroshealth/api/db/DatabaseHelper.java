@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(oldVersion < 6) {
 			addPrimaryKeyAndIsDeletedColumnToOfflineQueueTable(db);
 		}
-		// Step 6 already created entityInstanceId, so the ALTER is skipped here but the backfill
+		// The version-6 upgrade already created entityInstanceId, so the ALTER is skipped here but the backfill
 		// of existing rows still runs.
 		if(oldVersion < 7) {
 			addEventIdColumnToOfflineQueueTable(db);
