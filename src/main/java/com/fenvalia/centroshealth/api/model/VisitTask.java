@@ -366,11 +366,10 @@ public class VisitTask extends TaskEntity
 				for (int i = 0; i < calenderDayEvent.getNotifications().size(); i++)
 				{
 					ContentValues values = new ContentValues();
-					// Every notification must be a VisitNotifications, otherwise the cast throws.
 					values.put("timeScale",
-							((VisitNotifications) calenderDayEvent.getNotifications().get(i)).getTimeScale());
+							calenderDayEvent.getNotifications().get(i).getTimeScale());
 					values.put("time",
-							((VisitNotifications) calenderDayEvent.getNotifications().get(i)).getTime());
+							calenderDayEvent.getNotifications().get(i).getTime());
 					values.put("_id", id);
 					contentValuesList.add(values);
 				}

@@ -146,7 +146,7 @@ public class PieGraphView extends View implements Graph {
         for (GraphKey g : slices) {
             Paint paint = g.getPaint();
             // Values 30 and 70 give sweeps of 0.6π and 1.4π; a total of zero gives NaN.
-            float sliceRad = ((float) g.getValue() / sumValues) * 2 * (float) Math.PI;
+            float sliceRad = (g.getValue() / sumValues) * 2 * (float) Math.PI;
             String sliceValue = String.format(patternForSliceValue,Math.round(g.getValue()));
             fillSlice(canvas, paint, w, h, minDim, cursor, sliceRad, sliceValue);
             cursor += sliceRad;

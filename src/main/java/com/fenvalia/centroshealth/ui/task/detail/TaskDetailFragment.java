@@ -134,7 +134,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
             // updateConfirmationButton, which runs only when the confirmation layout is shown.
             if (confirmationVisitTask.getStartDateTimeInMSeconds() < DateUtils.getCurrentMillis()) {
                 showErrorDialog(getString(R.string.visit_acknowledgement_visit_is_past));
-                updateConfirmationButton((VisitTask) confirmationVisitTask);
+                updateConfirmationButton(confirmationVisitTask);
 
             } else {
                 updateResponseOnServer(VisitConfirmation.ACCEPTED_VISIT, view1);
@@ -149,7 +149,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
                     TaskDetailFragment.class.getSimpleName());
             if (confirmationVisitTask.getStartDateTimeInMSeconds() < DateUtils.getCurrentMillis()) {
                 showErrorDialog(getString(R.string.visit_acknowledgement_visit_is_past));
-                updateConfirmationButton((VisitTask) confirmationVisitTask);
+                updateConfirmationButton(confirmationVisitTask);
 
             } else {
                 updateResponseOnServer(VisitConfirmation.REJECTED_VISIT, view1);
@@ -176,7 +176,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
             acceptBtn.setBackgroundColor(getResources().getColor(R.color.dark_gray));
             rejectBtn.setBackgroundColor(getResources().getColor(R.color.dark_gray));
             view1.setBackgroundColor(getResources().getColor(R.color.centros_blue));
-            ApiManager.getInstance().getVisitManager().updateConfirmationAppointment((VisitTask) visitTask, new DataLoadListener<VisitTask, CentrosError>() {
+            ApiManager.getInstance().getVisitManager().updateConfirmationAppointment(visitTask, new DataLoadListener<VisitTask, CentrosError>() {
                 @Override
                 public void onDataLoad(VisitTask visitTaskSuccess) {
                     // The callback can arrive after the fragment is detached, so navigation is
@@ -194,7 +194,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
                     if (getActivity() == null) return;
 
                     showErrorDialog(getString(R.string.visit_acknowledgement_update_error));
-                    updateConfirmationButton((VisitTask) confirmationVisitTask);
+                    updateConfirmationButton(confirmationVisitTask);
 
                 }
             });
@@ -500,7 +500,7 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
             addDisposable(ApiManager.getInstance().getContentServiceManager().getContentByIdAsync(eventTask.getStudyContentId())
                     .subscribe(contentLibrary -> {
                 if (contentLibrary.isPresent()) {
-                    ContentLibrary localContentLibrary = (ContentLibrary) contentLibrary.get();
+                    ContentLibrary localContentLibrary = contentLibrary.get();
                     switch (MediaTypeEnum.getEnumValue(localContentLibrary.getMediaType())) {
                         case IMAGE:
                         case VIDEO:
