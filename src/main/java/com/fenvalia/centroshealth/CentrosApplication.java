@@ -165,7 +165,7 @@ public class CentrosApplication extends CentrosHealth implements EventChangeList
                 Log.i(TAG, "Uncrypted case executed");
                 try {
                     logger.debug("Process to convert unencrypted database initiated");
-                    SQLCipherUtils.encrypt(context, "CentrosHealthDB", getEventChangeManager().getState().getString_1());
+                    SQLCipherUtils.encrypt(context, "CentrosHealthDB", getEventChangeManager().getState().getEncryptionKey());
                     logger.debug("Application database status {} after encryption process", SQLCipherUtils.getDatabaseState(context, "CentrosHealthDB").toString());
                 } catch (IOException exception) {
                     Log.e(TAG, exception.getMessage());
@@ -200,7 +200,7 @@ public class CentrosApplication extends CentrosHealth implements EventChangeList
     public String getAndStoreEncryptionKey() {
         String key = PreferenceUtils.getEncryptionKey();
         key = SecurityKeyManager.getInstance().getSecretKey(key);
-        getEventChangeManager().getState().setString_1(key);
+        getEventChangeManager().getState().setEncryptionKey(key);
         return key;
     }
 

@@ -145,16 +145,16 @@ public class EventState {
     this.isFirstTimeLogin = isFirstTimeLogin;
   }
 
-  public String getString_1() {
+  public String getEncryptionKey() {
     // A key obtained here is not stored in this field, so each call repeats the lookup until
-    // setString_1 is called.
+    // setEncryptionKey is called.
     if (TextUtils.isEmpty(encryptionKey)) {
       return CentrosHealth.getAppContext().getAndStoreEncryptionKey();
     }
     return encryptionKey;
   }
 
-  public void setString_1(String key) {
+  public void setEncryptionKey(String key) {
     encryptionKey = key;
   }
 }

@@ -474,7 +474,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
     private void reorderDatabaseRecordsWithEntityId() {
         queue.defineRequestsAll();
         reorderQueueWithEntityIdForManualSync(queue.requestsAll);
-        SQLiteDatabase db = queue.dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+        SQLiteDatabase db = queue.dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
         for (OfflineRequest or : queue.requestsAll) {
             db.delete("offlineQueue", "_id = ?", new String[]{String.valueOf(or.id)});
             queue.putRequest(or, or.source, or.sourceType, or.getEntityInstanceId(), or.personatedPatientId);
@@ -516,7 +516,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
          */
         private void defineRequests() {
 
-            Cursor offlineQueueCursor = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1()).query("offlineQueue",
+            Cursor offlineQueueCursor = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey()).query("offlineQueue",
                     null,
                     "isDeleted != 1",
                     null, null, null, null);
@@ -569,7 +569,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
          */
         private void defineRequestsAll() {
             requestsAll.clear();
-            Cursor offlineQueueCursor = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1()).query("offlineQueue",
+            Cursor offlineQueueCursor = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey()).query("offlineQueue",
                     null,
                     null,
                     null, null, null, null);
@@ -631,7 +631,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
                 // request no longer appears in requestsAll.
                 requests.remove();
 
-                SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+                SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
                 db.delete("offlineQueue", "_id = ?", new String[]{String.valueOf(request.id)});
             }
         }
@@ -641,7 +641,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
          * Return as a long.
          */
         private long getOfflineItemCount() {
-            SQLiteDatabase db = dbHelper.getReadableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+            SQLiteDatabase db = dbHelper.getReadableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
             Cursor cursor = db.query("offlineQueue", null, "isDeleted != 1", null, null, null, null);
             long count = cursor.getCount();
             cursor.close();
@@ -652,13 +652,13 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
             ContentValues values = new ContentValues();
             // ContentValues stores true as 1, which is what the isDeleted != 1 filters test.
             values.put("isDeleted", true);
-            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
             db.update("offlineQueue", values, "_id = ?", new String[]{String.valueOf(request.id)});
         }
 
 
         void clearDatabase() {
-            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
             db.execSQL("DELETE FROM offlineQueue");
         }
 
@@ -699,7 +699,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
             values.put("entityInstanceId", entityInstanceId);
 
             logger.info("Adding request to offline queue {}", request.getUrl());
-            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
             db.insertWithOnConflict("offlineQueue", null, values, 3);
         }
 
@@ -789,7 +789,7 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
             if (entityIdForManualSync.get() != null && !timeout) {
                 values.put("manualRetryCount", request.getManualRetryCount());
             }
-            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
             db.update("offlineQueue", values, "_id=?", new String[]{String.valueOf(request.id)});
 
             //leave at the front of the queue and try again after a new flush operation.

@@ -28,7 +28,7 @@ class TransactionHelper {
     static void clearTransactions(final String transactionType) {
         TransactionHelper transHelper = TransactionHelper.getInstance();
 
-        String pin = CentrosHealth.getEventChangeManager().getState().getString_1();
+        String pin = CentrosHealth.getEventChangeManager().getState().getEncryptionKey();
 
         String deleteSQL = "DELETE FROM transactions WHERE url =?";
 

@@ -48,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private DatabaseHelper(Context context) {
 		super(context,DATABASE_NAME,null,DATABASE_VERSION);
 		Log.i(DatabaseHelper.class.getName(),"DatabaseHelper constructor called");
-		getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+		getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
 		LOGGER.debug("Application database created with encryption");
 	}
 	
@@ -542,7 +542,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * any of them is used. Reads also go through the writable database.
 	 */
 	private SQLiteDatabase getWritableSecureDatabase() {
-		return getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+		return getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
 	}
 
 	private void migrateDbFromStringToLongDateRepresentation(SQLiteDatabase sqLiteDatabase) {

@@ -231,7 +231,7 @@ public class BaseDAO {
      * Opens the SQLCipher database with the passphrase held in the current state.
      */
     public SQLiteDatabase getDatabase() {
-        return mOpenHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getString_1());
+        return mOpenHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
     }
 
 }
