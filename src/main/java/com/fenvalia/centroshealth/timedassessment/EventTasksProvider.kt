@@ -10,11 +10,11 @@ interface EventTasksProvider {
      * The resulting tasks are delivered through a Single, and cloning may throw.
      */
     @Throws(CloneNotSupportedException::class)
-    fun generateTasks(eventTask: EventTask,
-                      familyError: List<EventTask>,
-                      task: Questionnaire,
+    fun generateTasks(taskDefinition: EventTask,
+                      timedTasks: List<EventTask>,
+                      referencedQuestionnaire: Questionnaire,
                       questionnaireManager: QuestionnaireManager,
-                      t: Boolean) : Single<List<EventTask>>
+                      isRecalculating: Boolean) : Single<List<EventTask>>
 
     /**
      * Takes a mutable list and returns the tasks that remain after the children limit is applied.
