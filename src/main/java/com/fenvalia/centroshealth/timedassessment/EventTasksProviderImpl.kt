@@ -42,7 +42,7 @@ class EventTasksProviderImpl(
     override fun generateTasks(task: EventTask, timedTasks: List<EventTask>,
                                referencedQuestionnaire: Questionnaire,
                                questionnaireManager: QuestionnaireManager,
-                               siteSourceQuestionFlag: Boolean): Single<List<EventTask>> {
+                               isRecalculating: Boolean): Single<List<EventTask>> {
         // This one value is shared by expiry checks and by the site-based start and end times, so
         // every task in one call is judged against the same moment.
         currentTime = DateTime.now()
@@ -98,7 +98,7 @@ class EventTasksProviderImpl(
 
             // Runs whether or not the trigger fired, and its deletions skip the isTaskAllowed
             // check.
-            if (siteSourceQuestionFlag) {
+            if (isRecalculating) {
                 val referencedQuestionnaireChildren = eventManager
                         .getTimedTaskChildren(timedTask.studyEventId,
                             referencedQuestionnaire.referencedQuestionnaireInstanceId)
