@@ -22,9 +22,11 @@ public interface VisitManager {
     Single<List<VisitTask>> getVisitTaskListFromDBAsync();
 
     /**
-     * includeToday decides whether visits falling on the day of currentTime count as future.
+     * With excludeCurrentVisits, only visits starting after now are returned; without it, visits
+     * starting today or not yet ended are returned. Only stored visits starting at or after fromDate
+     * (0 for no bound) are considered.
      */
-    Single<List<VisitTask>> getFutureVisitTaskListFromDBAsync(boolean includeToday, long currentTime);
+    Single<List<VisitTask>> getFutureVisitTaskListFromDBAsync(boolean excludeCurrentVisits, long fromDate);
 
     Single<List<VisitTask>> getVisitTaskListFromDBAsync(long currentTime);
 
