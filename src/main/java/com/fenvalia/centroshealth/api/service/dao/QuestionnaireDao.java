@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Questionnaire definitions and instances. Instances are keyed by response id, and definitions by
- * resource id plus version.
+ * questionnaire id plus locale code.
  */
 public interface QuestionnaireDao {
     void saveQuestionnaireInstance(QuestionnaireInstance instance);
@@ -17,18 +17,19 @@ public interface QuestionnaireDao {
     List<QuestionnaireInstance> getEpisodicQuestionnaireInstance();
     QuestionnaireInstance getQuestionnaireInstance(String qResponseId);
     /**
-     * The version is part of the key, so several versions of one resource can be stored.
+     * The locale code is part of the key, so several translations of one questionnaire can be
+     * stored.
      */
-    Questionnaire getQuestionnaireDefinition(String qResourceId, String version);
+    Questionnaire getQuestionnaireDefinition(String questionnaireId, String localIsoCode);
     void markInstanceSubmitted(String qResponseId);
     /**
-     * Completed dates are passed as strings here, not as epoch longs as in the event DAO.
+     * Returns the instances of the given questionnaire, each with the completed date of its event.
      */
-    List<QuestionnaireInstance> getQuestionnaireInstancesWithCompletedDate(String completedDateTimeFrom);
-    QuestionnaireInstance getQuestionnaireInstanceWithCompletedDateAsync(String completedDateTimeTo);
+    List<QuestionnaireInstance> getQuestionnaireInstancesWithCompletedDate(String questionnaireId);
+    QuestionnaireInstance getQuestionnaireInstanceWithCompletedDateAsync(String instanceId);
     void updateQuestionnaireInstance(QuestionnaireInstance questionnaireInstance);
-    void deleteInstance(String asString);
-    QuestionnaireInstance getInstanceByEvent(String tk);
+    void deleteInstance(String instanceId);
+    QuestionnaireInstance getInstanceByEvent(String taskId);
     List<Questionnaire> getAllQuestionnaireDefinitions();
     List<Questionnaire> getQuestionnairesForPrivateDiaryTemplate();
     /**
