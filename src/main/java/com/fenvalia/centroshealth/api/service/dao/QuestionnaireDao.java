@@ -26,7 +26,7 @@ public interface QuestionnaireDao {
      * Returns the instances of the given questionnaire, each with the completed date of its event.
      */
     List<QuestionnaireInstance> getQuestionnaireInstancesWithCompletedDate(String questionnaireId);
-    QuestionnaireInstance getQuestionnaireInstanceWithCompletedDateAsync(String instanceId);
+    QuestionnaireInstance getQuestionnaireInstanceWithCompletedDate(String instanceId);
     void updateQuestionnaireInstance(QuestionnaireInstance questionnaireInstance);
     void deleteInstance(String instanceId);
     QuestionnaireInstance getInstanceByEvent(String taskId);

@@ -180,7 +180,7 @@ public class QuestionnaireDaoImpl extends BaseDAO implements QuestionnaireDao {
     }
 
     @Override
-    public QuestionnaireInstance getQuestionnaireInstanceWithCompletedDateAsync(String id) {
+    public QuestionnaireInstance getQuestionnaireInstanceWithCompletedDate(String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }

@@ -192,7 +192,7 @@ public class QuestionnaireManagerImpl implements QuestionnaireManager {
 
     @Override
     public Single<Optional<QuestionnaireInstance>> getQuestionnaireInstanceWithCompletedDateAsync(final String questionnaireInstanceId) {
-        return RxConcurrencyUtils.singleIoMain(() -> Optional.fromNullable(dbHandler.getQuestionnaireInstanceWithCompletedDateAsync(questionnaireInstanceId)));
+        return RxConcurrencyUtils.singleIoMain(() -> Optional.fromNullable(dbHandler.getQuestionnaireInstanceWithCompletedDate(questionnaireInstanceId)));
     }
 
     @Override
@@ -643,7 +643,7 @@ public class QuestionnaireManagerImpl implements QuestionnaireManager {
     }
 
     private QuestionnaireInstance getQuestionnaireInstanceWithCompletedDate(String questionnaireInstanceId) {
-        return dbHandler.getQuestionnaireInstanceWithCompletedDateAsync(questionnaireInstanceId);
+        return dbHandler.getQuestionnaireInstanceWithCompletedDate(questionnaireInstanceId);
     }
 
     /**
