@@ -110,9 +110,9 @@ public interface EventManager {
 
     Single<Boolean> updateEditedDateAsync(String eventId, long dateTimeMilliseconds);
 
-    void saveReferencedQuestionnaireInstanceId(String eventId, String questionId, String referenceQuestionId, String urlTag, String completionUuid);
+    void saveReferencedQuestionnaireInstanceId(String patientId, String studyId, String questionnaireId, String eventId, String referencedInstanceId);
 
-    String getReferencedQuestionnaireInstanceId(String eventId, String questionId, String referenceQuestionId, String urlTag);
+    String getReferencedQuestionnaireInstanceId(String patientId, String studyId, String questionnaireId, String eventId);
 
     boolean patientHasPendingTasks();
 

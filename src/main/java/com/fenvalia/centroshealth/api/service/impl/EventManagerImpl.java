@@ -866,26 +866,26 @@ public class EventManagerImpl implements EventManager {
 
     @Override
     public void saveReferencedQuestionnaireInstanceId(
-            String taskId,
-            String questionnaireInstanceId,
-            String categoryId,
+            String patientId,
+            String studyId,
             String questionnaireId,
-            String referenceId
+            String eventId,
+            String referencedInstanceId
     ) {
         eventDAO.saveReferencedQuestionnaireInstanceId(
-                taskId, questionnaireInstanceId, categoryId, questionnaireId, referenceId
+                patientId, studyId, questionnaireId, eventId, referencedInstanceId
         );
     }
 
     @Override
     public String getReferencedQuestionnaireInstanceId(
-            String taskId,
-            String categoryId,
+            String patientId,
+            String studyId,
             String questionnaireId,
-            String referenceId
+            String eventId
     ) {
         return eventDAO.getReferencedQuestionnaireInstanceId(
-                taskId, categoryId, questionnaireId, referenceId
+                patientId, studyId, questionnaireId, eventId
         );
     }
 }
