@@ -36,7 +36,7 @@ public interface EventDAO {
     void processLocalEvents(DataLoadListener<List<EventTask>, CentrosError> listener, List<EventTask> serverList, boolean isForSync);
     EventTask getEventByInstanceId(String instanceId);
     void detachQuestionnaireInstance(String instanceId);
-    void attachQuestionnaireInstance(String instanceId, String eventId);
+    void attachQuestionnaireInstance(String eventId, String questionnaireInstanceId);
     void clearNotifications(List<PatientEventNotification> nonNullPatientEventNotifications);
     void bulkInsertModifiedPatientEventNotifications(List<PatientEventNotification> nonNullPatientEventNotifications);
     void bulkUpdateModifiedPatientEventNotifications(List<PatientEventNotification> eventNotificationList);
@@ -47,12 +47,12 @@ public interface EventDAO {
      */
     List<EventTask> getCompletableTimedTaskChildren(String parentTaskID, String eventId, long endTime);
     List<EventTask> getCompletableTimedTaskChildren(String parentTaskID, String eventId, long startTime, long endTime);
-    void saveReferencedQuestionnaireInstanceId(String instanceId, String questionnaireId, String eventId, String visitId, String eventTaskId);
+    void saveReferencedQuestionnaireInstanceId(String patientId, String studyId, String questionnaireId, String eventId, String referencedInstanceId);
     List<PatientEventNotification> getPushNotificationListFromDB(long start, long end);
     /**
-     * All four arguments are strings, including the date bounds.
+     * All four arguments are ids that together select the row.
      */
-    String getReferencedQuestionnaireInstanceId(String compareDate, String compareType, String start, String end);
+    String getReferencedQuestionnaireInstanceId(String patientId, String studyId, String questionnaireId, String eventId);
     List<EventTask> getTimedTasks();
     List<EventTask> getTimedTaskChildren(String parentTaskID);
     List<EventTask> getTimedTaskChildren(List<String> parentTaskIDList);
