@@ -342,8 +342,8 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public EventTask getEventByInstanceId(String eventId) {
-        return eventDAO.getEventByInstanceId(eventId);
+    public EventTask getEventByInstanceId(String instanceId) {
+        return eventDAO.getEventByInstanceId(instanceId);
     }
 
     @Override
@@ -399,8 +399,8 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void attachQuestionnaireToEvent(String eventId, String questionnaireId) {
-        eventDAO.attachQuestionnaireInstance(eventId, questionnaireId);
+    public void attachQuestionnaireToEvent(String eventId, String questionnaireInstanceId) {
+        eventDAO.attachQuestionnaireInstance(eventId, questionnaireInstanceId);
     }
 
     @Override
