@@ -21,9 +21,9 @@ public interface SiteUserManager {
      * registerUser yields a User; verifyUser and resetPassword report only completion or a
      * CentrosError, as their result type is Void.
      */
-    void registerUser(String token, String emailAddress, String password, String name, DataLoadListener<User, CentrosError> callback);
+    void registerUser(String email, String code, String patientId, String password, DataLoadListener<User, CentrosError> callback);
 
-    void verifyUser(String userId, String verifyCode, String token, DataLoadListener<Void, CentrosError> listener);
+    void verifyUser(String email, String code, String patientId, DataLoadListener<Void, CentrosError> listener);
 
-    void resetPassword(String userId, String newPW, String token, DataLoadListener<Void, CentrosError> listener);
+    void resetPassword(String email, String code, String newPassword, DataLoadListener<Void, CentrosError> listener);
 }

@@ -82,21 +82,21 @@ public class SiteUserManagerImpl implements SiteUserManager {
     }
 
     @Override
-    public void resetPassword(String userID, String salt, String newPwd, DataLoadListener<Void, CentrosError> listener) {
-        siteUserNetworkHandler.resetPassword(userID, salt, newPwd, listener);
+    public void resetPassword(String email, String code, String newPassword, DataLoadListener<Void, CentrosError> listener) {
+        siteUserNetworkHandler.resetPassword(email, code, newPassword, listener);
     }
 
     @Override
-    public void verifyUser(String userID, String salt, String newPwd, DataLoadListener<Void, CentrosError> listener) {
-        siteUserNetworkHandler.verifyUser(userID, salt, newPwd, listener);
+    public void verifyUser(String email, String code, String patientId, DataLoadListener<Void, CentrosError> listener) {
+        siteUserNetworkHandler.verifyUser(email, code, patientId, listener);
     }
 
     @Override
-    public void registerUser(String firstName,
-                             String lastName,
-                             String recoveryEmail,
+    public void registerUser(String email,
+                             String code,
+                             String patientId,
                              String password,
                              DataLoadListener<User, CentrosError> listener) {
-        siteUserNetworkHandler.registerUser(firstName, lastName, recoveryEmail, password, listener);
+        siteUserNetworkHandler.registerUser(email, code, patientId, password, listener);
     }
 }
