@@ -26,9 +26,9 @@ public interface AuthService extends UserProvider {
 
     void checkMobileAppVersion();
 
-    void updatePassword(String oldPassword, String newPassword, String confirmPassword, DataLoadListener<User, CentrosError> listener);
+    void updatePassword(String email, String oldPassword, String newPassword, DataLoadListener<User, CentrosError> listener);
 
-    void validateMADRToken(String userId, String token, DataLoadListener<User, CentrosError> listener);
+    void validateMADRToken(String token, String email, DataLoadListener<User, CentrosError> listener);
 
     Single<Boolean> clearDataForNewVersionAsync();
 
