@@ -18,7 +18,7 @@ public interface AuthService extends UserProvider {
      */
     void forgotPassword(String username, DataLoadListener callback);
 
-    void loginAndInsertUser(String email, String password, boolean firstTime, DataLoadListener<User, CentrosError> listener);
+    void loginAndInsertUser(String email, String password, boolean keepUserLoggedIn, DataLoadListener<User, CentrosError> listener);
 
     Single<User> getUser(String userId);
 

@@ -7,7 +7,7 @@ import com.fenvalia.centroshealth.api.model.User;
  */
 public interface AuthDAO {
     User getUserFromDb();
-    void deleteAndAddUser(User user, boolean isFromJoin);
+    void deleteAndAddUser(User user, boolean keepUserLoggedIn);
     void updateUser(User user);
     void clearAllDataFromDb();
     /**

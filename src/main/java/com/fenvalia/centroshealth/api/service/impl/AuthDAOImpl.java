@@ -46,7 +46,7 @@ public class AuthDAOImpl extends BaseDAO implements AuthDAO {
     }
 
     @Override
-    public void deleteAndAddUser(User user, boolean value) {
+    public void deleteAndAddUser(User user, boolean keepUserLoggedIn) {
 
         SharedPreferences.Editor editor = userPreferences.edit();
 
@@ -60,7 +60,7 @@ public class AuthDAOImpl extends BaseDAO implements AuthDAO {
             PreferenceUtils.clearUserSettingCredentials();
             CentrosHealth.getEventChangeManager().resetEventState();
         }
-        if (!value) {
+        if (!keepUserLoggedIn) {
             removeUserData();
         }
         editor.putBoolean("keep_user_login", true);

@@ -30,15 +30,15 @@ public class AuthManager implements AuthService {
     }
 
     @Override
-    public void loginAndInsertUser(String userName, String password, boolean saveToken, DataLoadListener<User, CentrosError> listener) {
+    public void loginAndInsertUser(String userName, String password, boolean keepUserLoggedIn, DataLoadListener<User, CentrosError> listener) {
         // The listener hears of success only after the user row is stored. A storage failure
         // reaches onError even though the server accepted the login. Listeners may be null.
         authNetworkHandler.login(userName, password, new DataLoadListener<User, CentrosError>() {
             @Override
             public void onDataLoad(User user) {
                 if (null != user) {
-                    // saveToken is passed through as the value flag of deleteAndAddUser.
-                    Single<Boolean> flowable = deleteAndAddUserAsync(user, saveToken);
+                    // keepUserLoggedIn is passed through unchanged to deleteAndAddUser.
+                    Single<Boolean> flowable = deleteAndAddUserAsync(user, keepUserLoggedIn);
                     flowable.subscribe(
                             result -> {
                                 if (listener != null) {
@@ -69,8 +69,8 @@ public class AuthManager implements AuthService {
 
     @Override
     public Single<Boolean> loginWithoutNetworkCallAsync(User user) {
-        // Offline sign-in stores the given user with the value flag set to true and makes no
-        // network call.
+        // Offline sign-in stores the given user with the keepUserLoggedIn flag set to true and makes
+        // no network call.
         return deleteAndAddUserAsync(user, true);
     }
 
@@ -78,9 +78,9 @@ public class AuthManager implements AuthService {
      * Wraps the blocking DAO write in a Single. Success always emits true, and DAO exceptions
      * arrive as errors.
      */
-    public Single<Boolean> deleteAndAddUserAsync(User user, boolean value) {
+    public Single<Boolean> deleteAndAddUserAsync(User user, boolean keepUserLoggedIn) {
         return RxConcurrencyUtils.singleIoMain(() -> {
-            authDAO.deleteAndAddUser(user, value);
+            authDAO.deleteAndAddUser(user, keepUserLoggedIn);
             return true;
         });
     }
@@ -138,8 +138,8 @@ public class AuthManager implements AuthService {
             @Override
             public void onDataLoad(User user) {
                 if (null != user) {
-                    // Recovery login stores the user with the value flag set to false, unlike
-                    // login and password update.
+                    // Recovery login stores the user with the keepUserLoggedIn flag set to false,
+                    // unlike login and password update.
                     Single<Boolean> flowable = deleteAndAddUserAsync(user, false);
                     flowable.subscribe(
                             result -> {
