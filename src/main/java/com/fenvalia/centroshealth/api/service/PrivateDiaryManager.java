@@ -10,9 +10,9 @@ import java.util.List;
 public interface PrivateDiaryManager {
 
     /**
-     * Both arguments are date strings; a missing entry arrives as an empty Optional.
+     * Both arguments are ids; a missing entry arrives as an empty Optional.
      */
-    Single<Optional<PrivateDiary>> getPrivateDiaryAsync(String currentLocalDate, String occurrenceDate);
+    Single<Optional<PrivateDiary>> getPrivateDiaryAsync(String questionnaireId, String questionnaireInstanceId);
 
     Single<Boolean> updatePrivateDiaryAsync(PrivateDiary privateDiary);
 
