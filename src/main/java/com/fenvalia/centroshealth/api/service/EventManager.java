@@ -69,11 +69,11 @@ public interface EventManager {
 
     /**
      * This overload needs only the timed event; the other also takes the questionnaire manager,
-     * the questionnaire and a submitted flag.
+     * the questionnaire and a recalculating flag.
      */
     Completable handleTimedTasks(EventTask timedEvent);
 
-    Completable handleTimedTasks(QuestionnaireManager questionnaireManager, EventTask submittedEvent, Questionnaire questionnaire, boolean submitted);
+    Completable handleTimedTasks(QuestionnaireManager questionnaireManager, EventTask taskDefinition, Questionnaire questionnaireResponse, boolean isRecalculating);
 
 
     /**
