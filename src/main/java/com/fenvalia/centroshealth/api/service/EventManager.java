@@ -83,13 +83,13 @@ public interface EventManager {
     List<EventTask> getTimedTaskChildren(String parentUniqueId, String parentId);
 
     /**
-     * Takes the same Limitation as getCompletableTimedTaskChildren, which also narrows by
-     * scheduledDate.
+     * Takes the same Limitation as getCompletableTimedTaskChildren, which also leaves out the task
+     * with the given taskId.
      */
     int getCompletedTimedTaskChildrenCount(String uniqueId, Limitation limitation);
 
-    List<EventTask> getCompletableTimedTaskChildren(String uniqueId,
-                                                    String scheduledDate,
+    List<EventTask> getCompletableTimedTaskChildren(String taskId,
+                                                    String studyEventId,
                                                     Limitation limitation);
 
     List<EventTask> getTimedTaskChildren(List<String> eventId);

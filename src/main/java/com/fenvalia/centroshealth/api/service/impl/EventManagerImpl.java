@@ -566,7 +566,7 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public List<EventTask> getCompletableTimedTaskChildren(String definitionId, String subjectId, Limitation limitation) {
+    public List<EventTask> getCompletableTimedTaskChildren(String taskId, String studyEventId, Limitation limitation) {
         DateTime now = DateUtils.convertToServerRepresentation(DateTime.now());
         List<EventTask> tasks;
 
@@ -575,15 +575,15 @@ public class EventManagerImpl implements EventManager {
         switch (limitation.getCompletePeriod().getTimeScale()) {
             case MONTHS: {
                 BaseDateTime periodEnd = DateUtils.getLimitationPeriodEnd(limitation, now);
-                tasks = eventDAO.getCompletableTimedTaskChildren(definitionId,
-                        subjectId, now.getMillis(),
+                tasks = eventDAO.getCompletableTimedTaskChildren(taskId,
+                        studyEventId, now.getMillis(),
                         periodEnd.getMillis()
                 );
                 break;
             }
             default: {
-                tasks = eventDAO.getCompletableTimedTaskChildren(definitionId,
-                        subjectId, now.getMillis()
+                tasks = eventDAO.getCompletableTimedTaskChildren(taskId,
+                        studyEventId, now.getMillis()
                 );
                 break;
             }
