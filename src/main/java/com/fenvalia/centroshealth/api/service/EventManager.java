@@ -98,7 +98,7 @@ public interface EventManager {
 
     Single<EventTask> updateEventAsCompletedAsync(EventTask event);
 
-    void detachQuestionnaireFromEvent(String questId);
+    void detachQuestionnaireFromEvent(String eventId);
 
     void updateEventAsIncomplete(String eventId);
 
