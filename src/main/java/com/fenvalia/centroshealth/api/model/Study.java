@@ -614,13 +614,13 @@ public class Study extends BaseEntity {
      * single-argument Cursor constructor.
      */
     public List<ContentValues> getEnabledToolsValues() {
-        List<ContentValues> enabledzz = new ArrayList<>();
-        for (EnabledTools enabledToolCode : enabledTools) {
+        List<ContentValues> toolRows = new ArrayList<>();
+        for (EnabledTools enabledTool : enabledTools) {
             ContentValues cv = new ContentValues();
-            cv.put("code", enabledToolCode.getCode());
-            enabledzz.add(cv);
+            cv.put("code", enabledTool.getCode());
+            toolRows.add(cv);
         }
-        return enabledzz;
+        return toolRows;
     }
 
     /**
