@@ -52,7 +52,7 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 	private TelephonyManager telephonyManager;
 	private PhoneNumberUtil phoneUtil;
 	private Phonenumber.PhoneNumber phNumberProto = null;
-	Map<String, String> countyZipCode;
+	Map<String, String> countryCallingCodes;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 		View vi = inflater.inflate(R.layout.sms_optin_layout, container, false);
 		
 		phoneNumber = vi.findViewById(R.id.phoneNumber);
-		countyZipCode = getCountryZipCode();
+		countryCallingCodes = getCountryCallingCode();
 		
-		String countryZipcodeValue = countyZipCode.get("countryZipCode");
+		String callingCodeValue = countryCallingCodes.get("countryCallingCode");
 		
-		if (!TextUtils.isEmpty(countryZipcodeValue)) {
-			phoneNumber.setText(countryZipcodeValue);
+		if (!TextUtils.isEmpty(callingCodeValue)) {
+			phoneNumber.setText(callingCodeValue);
 		}
 		
 		phoneUtil = PhoneNumberUtil.createInstance(getContext());
@@ -125,36 +125,36 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private Map<String, String> getCountryZipCode() {
+	private Map<String, String> getCountryCallingCode() {
 		
-		String CountryID = "";
-		String CountryZipCode = "";
+		String countryId = "";
+		String callingCode = "";
 		
 		telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		// The SIM ISO code is upper-cased to match the array and libphonenumber region codes. It
 		// is empty without a SIM, so the locale country is used instead.
-		CountryID = telephonyManager.getSimCountryIso().toUpperCase();
-		if (TextUtils.isEmpty(CountryID)) {
-			CountryID = getActivity().getResources().getConfiguration().locale.getCountry();
+		countryId = telephonyManager.getSimCountryIso().toUpperCase();
+		if (TextUtils.isEmpty(countryId)) {
+			countryId = getActivity().getResources().getConfiguration().locale.getCountry();
 		}
 		
-		String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
+		String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
 		
-		for (String aRl : rl) {
-			// Each CountryCodes entry is split as "callingCode,region": with CountryID "US", an
+		for (String entry : countryCodes) {
+			// Each CountryCodes entry is split as "callingCode,region": with countryId "US", an
 			// entry "1,US" gives "1". With no match the code stays empty and the field is not
 			// prefilled.
-			String[] g = aRl.split(",");
-			if (g[1].trim().equals(CountryID.trim())) {
-				CountryZipCode = g[0];
+			String[] parts = entry.split(",");
+			if (parts[1].trim().equals(countryId.trim())) {
+				callingCode = parts[0];
 				break;
 			}
 		}
-		Map<String, String> countyZipCDMap = new HashMap<>();
-		countyZipCDMap.put("countryId", CountryID);
-		countyZipCDMap.put("countryZipCode", CountryZipCode);
+		Map<String, String> result = new HashMap<>();
+		result.put("countryId", countryId);
+		result.put("countryCallingCode", callingCode);
 		
-		return countyZipCDMap;
+		return result;
 	}
 	
 	@Override
@@ -229,7 +229,7 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 		try {
 			// The number starts with "+", so its own calling code decides the country. countryId
 			// is only the default region.
-			phNumberProto = phoneUtil.parse(phoneNumberValue, countyZipCode.get("countryId"));
+			phNumberProto = phoneUtil.parse(phoneNumberValue, countryCallingCodes.get("countryId"));
 			if (!phoneUtil.isValidNumber(phNumberProto)) {
 				String errorMessage = getActivity().getString(R.string.enter_valid_phone_number);
 				logger.info("Verification fail due to: {}", errorMessage);
