@@ -30,10 +30,10 @@ public class SecurityKeyManager implements SecurityKeyProvider {
     }
 
     @Override
-    public String getSecretKey(String decryptedKeyForDbInitialization) {
-        if (decryptedKeyForDbInitialization != null) {
+    public String getSecretKey(String encryptedKey) {
+        if (encryptedKey != null) {
             try {
-                return decryptKey(decryptedKeyForDbInitialization);
+                return decryptKey(encryptedKey);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -53,13 +53,13 @@ public class SecurityKeyManager implements SecurityKeyProvider {
         that will differ depending on the
         provided android api level
      */
-    private String decryptKey(String decryptedKeyForDbInitialization) {
+    private String decryptKey(String encryptedKey) {
         // API 23 (M) and above take one decrypt path and older devices another. encryptKey
         // branches the same way so that keys round-trip.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            return decryptor.decryptData(androidAppKey.getAndroidKeyId(), decryptedKeyForDbInitialization);
+            return decryptor.decryptData(androidAppKey.getAndroidKeyId(), encryptedKey);
         else
-            return decryptor.decryptDataOldVersion(androidAppKey.getAndroidKeyId(), decryptedKeyForDbInitialization);
+            return decryptor.decryptDataOldVersion(androidAppKey.getAndroidKeyId(), encryptedKey);
     }
 
     /*
