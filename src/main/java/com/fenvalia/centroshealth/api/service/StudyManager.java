@@ -29,7 +29,7 @@ public interface StudyManager {
     StatusConfig getStudyStatus(String studyId);
 
     /**
-     * Takes the app version as a string, while AuthService.checkMobileAppVersion takes none.
+     * Takes the study id, while AuthService.checkMobileAppVersion takes no argument.
      */
-    MobileAppConfig getMobileAppConfig(String appVersion);
+    MobileAppConfig getMobileAppConfig(String studyId);
 }

@@ -30,12 +30,12 @@ public interface StudyDAO {
     void deleteMobileAppConfig();
 
     /**
-     * Configs are looked up by header.
+     * Configs are looked up by study id.
      */
-    MobileAppConfig getMobileAppConfig(String header);
+    MobileAppConfig getMobileAppConfig(String studyId);
 
     /**
      * Status is looked up by study id.
      */
-    StatusConfig getStudyStatus(String studyIdd);
+    StatusConfig getStudyStatus(String studyId);
 }
