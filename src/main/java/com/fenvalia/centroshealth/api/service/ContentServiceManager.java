@@ -14,7 +14,7 @@ import java.util.List;
  * missing id arrives as an empty value rather than null.
  */
 public interface ContentServiceManager {
-    void getAndLoadContentData(DataLoadListener<List<ContentLibrary>, CentrosError> callback, String userId);
+    void getAndLoadContentData(DataLoadListener<List<ContentLibrary>, CentrosError> callback, String contentType);
 
     ContentLibrary getContentById(String contentId);
 
