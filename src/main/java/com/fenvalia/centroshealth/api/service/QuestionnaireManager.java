@@ -26,13 +26,13 @@ public interface QuestionnaireManager {
      */
     Single<Optional<Questionnaire>> convertInstanceToDefinitionAsync(String instanceId);
 
-    Single<List<QuestionnaireInstance>> getQuestionnaireInstancesWithCompletedDate(String eventId);
+    Single<List<QuestionnaireInstance>> getQuestionnaireInstancesWithCompletedDate(String questionnaireId);
 
     void saveInstance(QuestionnaireInstance instance);
 
     QuestionnaireInstance convertDefinitionToInstance(Questionnaire questionnaire, EventTask event);
 
-    void markInstanceSubmitted(String uuid);
+    void markInstanceSubmitted(String instanceId);
 
     /**
      * Private diary instances survive this removal, matching
@@ -40,7 +40,7 @@ public interface QuestionnaireManager {
      */
     void removeAllQuestionnaireInstancesExceptPrivateDiary();
 
-    void deleteInstance(String uniqueID);
+    void deleteInstance(String instanceId);
 
     Questionnaire getQuestionnaireById(String id);
 
