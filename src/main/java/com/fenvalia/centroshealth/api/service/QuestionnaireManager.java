@@ -63,8 +63,8 @@ public interface QuestionnaireManager {
     Single<Boolean> uploadQuestionnaireAsync(EventTask eventTask, QuestionnaireInstance instance,
                                             boolean isSubmitted, PrivateDiary privateDiary);
 
-    Single<Boolean> saveQuestionnaireForPrivateDiaryAsync(QuestionnaireInstance instance, String occurrenceDate,
-                                                          boolean isSubmitted, PrivateDiary privateDiary);
+    Single<Boolean> saveQuestionnaireForPrivateDiaryAsync(QuestionnaireInstance instance, String title,
+                                                          boolean isUpdate, PrivateDiary privateDiary);
 
     Single<Optional<QuestionnaireInstance>> getQuestionnaireInstanceAsync(String instanceId);
 
