@@ -335,11 +335,11 @@ public class VisitDAOImpl extends BaseDAO implements VisitDAO {
      * only when the visit has a day event.
      */
     @Override
-    public VisitTask getVisitTaskById(String index) {
+    public VisitTask getVisitTaskById(String visitId) {
         if (mOpenHelper == null) return null;
 
         AtomicReference<VisitTask> task = new AtomicReference<>(null);
-        Cursor cursor = query("visits", null, "_id =? ", new String[]{String.valueOf(index)}, null, null);
+        Cursor cursor = query("visits", null, "_id =? ", new String[]{String.valueOf(visitId)}, null, null);
         CursorUtils.processFirstRow(cursor, () -> {
             task.set(new VisitTask(cursor));
 
