@@ -23,9 +23,10 @@ public interface VisitDAO {
     List<VisitTask> getVisitTaskListFromDB();
 
     /**
-     * The deleted flag is passed through to the calendar sync.
+     * insertIntoVisitsTable chooses between inserting the visits and updating their stored rows;
+     * the calendar is synced either way.
      */
-    void insertAndSyncCalendar(List<VisitTask> listData, boolean deleted);
+    void insertAndSyncCalendar(List<VisitTask> newVisits, boolean insertIntoVisitsTable);
 
     /**
      * Overloads take either a time range or only a start time.
