@@ -32,7 +32,7 @@ public interface VisitManager {
 
     VisitTask getVisitTaskById(String id);
 
-    boolean patientHasPendingVisits(DateTime currentDate);
+    boolean patientHasPendingVisits(DateTime cutOffDate);
 
     DateTime getEndStudyDate();
 
