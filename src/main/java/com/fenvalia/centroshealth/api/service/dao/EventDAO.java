@@ -20,10 +20,11 @@ public interface EventDAO {
     List<EventTask> getEventTasksNotInSync();
     List<EventTask> getUserDataForHistory();
     /**
-     * One overload takes only a lower creation-time bound; the other also takes an upper bound.
+     * One overload returns the incomplete tasks that can still be done at millis; the other
+     * returns those whose start time lies between fromMillis and toMillis.
      */
-    List<EventTask> getIncompleteTasks(long createdOnTime);
-    List<EventTask> getIncompleteTasks(long createdOnTimeFrom, long createdOnTimeTo);
+    List<EventTask> getIncompleteTasks(long millis);
+    List<EventTask> getIncompleteTasks(long fromMillis, long toMillis);
     List<EventTask> getEventTaskListFromDB();
     void bulkInsertEventsWithoutDelete(List<EventTask> list);
     /**
