@@ -36,7 +36,7 @@ public interface EventDAO {
      */
     void processLocalEvents(DataLoadListener<List<EventTask>, CentrosError> listener, List<EventTask> serverList, boolean isForSync);
     EventTask getEventByInstanceId(String instanceId);
-    void detachQuestionnaireInstance(String instanceId);
+    void detachQuestionnaireInstance(String eventId);
     void attachQuestionnaireInstance(String eventId, String questionnaireInstanceId);
     void clearNotifications(List<PatientEventNotification> nonNullPatientEventNotifications);
     void bulkInsertModifiedPatientEventNotifications(List<PatientEventNotification> nonNullPatientEventNotifications);
