@@ -42,7 +42,7 @@ public interface EventDAO {
     void bulkInsertModifiedPatientEventNotifications(List<PatientEventNotification> nonNullPatientEventNotifications);
     void bulkUpdateModifiedPatientEventNotifications(List<PatientEventNotification> eventNotificationList);
     List<EventTask> getEventTaskListFromDB(long startDate, long endDate);
-    void updateEditedDate(String instanceClientToken, long editedDate);
+    void updateEditedDate(String eventId, long editedDate);
     /**
      * Two overloads: one takes only an end time, the other takes both a start and an end time.
      */
