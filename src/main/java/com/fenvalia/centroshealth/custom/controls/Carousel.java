@@ -128,7 +128,7 @@ public class Carousel extends ViewGroup {
         requestLayout();
     }
 
-    public void setIsmInitialPosition(boolean initialPosition) {
+    public void setInitialPosition(boolean initialPosition) {
         mInitialPosition = initialPosition;
     }
 

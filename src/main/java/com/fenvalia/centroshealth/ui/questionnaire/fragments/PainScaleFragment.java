@@ -92,13 +92,13 @@ public class PainScaleFragment extends QuestionnaireFragment implements EventCha
         if (selectedIndex >= 0) {
             // painToIndex turns pain into a carousel position: pain 2 becomes index 4.
             lastSelected = painToIndex(selectedIndex);
-            carousel.setIsmInitialPosition(true);
+            carousel.setInitialPosition(true);
             carousel.setSelection(lastSelected);
         } else {
             // With no match, the carousel starts at index 0, which indexToPain maps to pain 6.
             // lastSelected is set to agree with that.
             lastSelected = 6;
-            carousel.setIsmInitialPosition(true);
+            carousel.setInitialPosition(true);
             carousel.setSelection(0);
         }
 
@@ -167,7 +167,7 @@ public class PainScaleFragment extends QuestionnaireFragment implements EventCha
         // The carousel is moved to 0 and then to -1. With lastSelected at -1, updateAnswer
         // deselects every answer whose value is not "-1".
         carousel.setSelection(0);
-        carousel.setIsmInitialPosition(true);
+        carousel.setInitialPosition(true);
         carousel.setSelection(-1);
         lastSelected = -1;
         updateAnswer();
