@@ -132,7 +132,7 @@ public class Carousel extends ViewGroup {
         mInitialPosition = initialPosition;
     }
 
-    public void setOnSelectedLister(OnSelectedListener onSelectedListener) {
+    public void setOnSelectedListener(OnSelectedListener onSelectedListener) {
         this.onSelectedListener = onSelectedListener;
     }
 

@@ -111,7 +111,7 @@ public class PainScaleFragment extends QuestionnaireFragment implements EventCha
         if (!isOnlyView) {
 
             //Ensure listeners are registered all the time.
-            carousel.setOnSelectedLister(selectedListener);
+            carousel.setOnSelectedListener(selectedListener);
 
             clearBtn.setOnClickListener(v -> {
                 if (questionnaireActivity != null) {
@@ -141,7 +141,7 @@ public class PainScaleFragment extends QuestionnaireFragment implements EventCha
     @Override
     public void onResume() {
         //re-register listeners
-        carousel.setOnSelectedLister(selectedListener);
+        carousel.setOnSelectedListener(selectedListener);
         CentrosHealth.getEventChangeManager().registerListener(this);
 
         super.onResume();
@@ -151,7 +151,7 @@ public class PainScaleFragment extends QuestionnaireFragment implements EventCha
     public void onPause() {
 
         //un-register listeners
-        carousel.setOnSelectedLister(null);
+        carousel.setOnSelectedListener(null);
         carousel.stopRunnable();
         CentrosHealth.getEventChangeManager().unRegisterListener(this);
         super.onPause();
