@@ -420,7 +420,7 @@ public class EventNotificationReceiver extends BroadcastReceiver {
         if (bundle == null)
             bundle = new Bundle();
         // Pin verification is in progress, so store the notification info instead of showing it
-        if (PinVerificationLifecycleTracker.isIsPinVerificationInProgress()) {
+        if (PinVerificationLifecycleTracker.isPinVerificationInProgress()) {
             // Only one pending notification is kept, so a second arrival during PIN verification
             // overwrites the first.
             CentrosHealth.notificationInfo = new NotificationInfo(

@@ -38,7 +38,7 @@ public final class PinVerificationLifecycleTracker implements Application.Activi
         forceToNotShowPin = true;
     }
 
-    static boolean isIsPinVerificationInProgress() {
+    static boolean isPinVerificationInProgress() {
         return isPinVerificationInProgress;
     }
 
