@@ -57,7 +57,7 @@ public class NotificationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.notification_row_item, parent, false);
             holder = new ViewHolder();
-            holder.txtTile = (TextView) convertView.findViewById(R.id.notificationTitle);
+            holder.txtTitle = (TextView) convertView.findViewById(R.id.notificationTitle);
             holder.txtTime = (TextView) convertView.findViewById(R.id.notificationTime);
             convertView.setTag(holder);
         } else {
@@ -67,9 +67,9 @@ public class NotificationAdapter extends BaseAdapter {
         // from the task when one is found, and cleared otherwise.
         EventTask eventTask = ApiManager.getInstance().getEventManager().getEventById(patientEventNotification.getId());
         if (null != eventTask) {
-            holder.txtTile.setText(eventTask.getName());
+            holder.txtTitle.setText(eventTask.getName());
         } else {
-            holder.txtTile.setText("");
+            holder.txtTitle.setText("");
         }
 
         // The local date-time is converted to a DateTime before formatting in the server format.
@@ -79,7 +79,7 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     private static final class ViewHolder {
-        private TextView txtTile;
+        private TextView txtTitle;
         private TextView txtTime;
     }
 
