@@ -213,7 +213,7 @@ public class CentrosApplication extends CentrosHealth implements EventChangeList
      * up. For 139, the sync times are cleared and tasks are refetched. Other codes are ignored.
      */
     @Override
-    public void onStateChange(EventState state, int eventCode, String data) {
+    public void onStateChange(EventState state, int eventCode, String message) {
         switch (eventCode) {
             case 301:
                 initDatabase();

@@ -366,9 +366,9 @@ public class LoginActivity extends BaseLoadingActivity implements EventChangeLis
     }
 
     @Override
-    public void onStateChange(EventState state, int type, String data) {
+    public void onStateChange(EventState state, int eventCode, String message) {
         // 133: offline queue sync state changed
-        if (type == 133) {
+        if (eventCode == 133) {
             // Any change of type 133 dismisses the loading view, including the one left up by a
             // deferred resync.
             showLoadingView(false, "...");

@@ -73,8 +73,8 @@ public class PatientOnboardingFragment extends BaseFragment
   }
 
   @Override
-  public void onStateChange(EventState eventState, int notifyType, String optionalMessage) {
-    switch (notifyType) {
+  public void onStateChange(EventState state, int eventCode, String message) {
+    switch (eventCode) {
       case 7:
         // On the last screen go to the home screen, otherwise show the next one
         if (viewFlipper.getDisplayedChild() == viewFlipper.getChildCount() - 1) {

@@ -81,8 +81,8 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
     }
 
     @Override
-    public void onStateChange(EventState state, int eventId, String message) {
-        switch (eventId) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
             case 4:
                 // Acts only when coming from offline or going offline. Offline to online flushes,
                 // any change to offline is recorded, and online to online does nothing. isOnline

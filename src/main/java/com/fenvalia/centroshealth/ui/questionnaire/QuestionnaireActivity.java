@@ -588,14 +588,14 @@ public class QuestionnaireActivity extends BaseActivity implements EventChangeLi
     }
 
     @Override
-    public void onStateChange(EventState state, int stateId, String data) {
+    public void onStateChange(EventState state, int eventCode, String message) {
         // State changes arriving before the questionnaire is loaded are ignored, because the cases
         // below read from it.
         if (!questionnaireNavigation.isQuestionnaireLoaded()) {
             return;
         }
         Questionnaire questionnaire = questionnaireNavigation.getCurrentQuestionnaire();
-        switch (stateId) {
+        switch (eventCode) {
             case 134:
                 showErrorDialog(getString(R.string.internet_not_available));
                 break;

@@ -226,10 +226,10 @@ public class RecoveryActivity extends BaseActivity implements EventChangeListene
     }
 
     @Override
-    public void onStateChange(EventState state, int change, String data) {
+    public void onStateChange(EventState state, int eventCode, String message) {
         // Only change 31 is acted on. The listener is registered only between onResume and
         // onPause, so a 31 sent while paused is not seen here.
-        if (change == 31) {
+        if (eventCode == 31) {
             CentrosHealth.getEventChangeManager().getState().setIsFirstTimeLogin(true);
             Intent intent = new Intent(RecoveryActivity.this, CentrosHomeActivity.class);
             startActivity(intent);

@@ -296,18 +296,18 @@ public class SiteBasedTasksFragment extends SiteBasedBaseFragment implements Eve
     }
 
     @Override
-    public void onStateChange(EventState state, int change, String triggerIdentifier) {
-        switch (change) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
             case 42:
                 // A code 42 with a null message is ignored.
-                if (triggerIdentifier != null) {
+                if (message != null) {
                     // The message "patient data locked" (any case) becomes code 41, which retries
                     // the download after a minute. Any other message becomes code 32, which shows
                     // the message and reads the database.
-                    if (!TextUtils.isEmpty(triggerIdentifier) && triggerIdentifier.equalsIgnoreCase("patient data locked")) {
-                        CentrosHealth.getEventChangeManager().notifyChange(41, triggerIdentifier);
+                    if (!TextUtils.isEmpty(message) && message.equalsIgnoreCase("patient data locked")) {
+                        CentrosHealth.getEventChangeManager().notifyChange(41, message);
                     } else {
-                        CentrosHealth.getEventChangeManager().notifyChange(32, triggerIdentifier);
+                        CentrosHealth.getEventChangeManager().notifyChange(32, message);
                     }
                 }
                 break;
@@ -317,8 +317,8 @@ public class SiteBasedTasksFragment extends SiteBasedBaseFragment implements Eve
             case 32:
                 showLoadingView(false, null);
 
-                if (triggerIdentifier != null) {
-                    showOkDialog(triggerIdentifier);
+                if (message != null) {
+                    showOkDialog(message);
                 }
 
                 // read from database

@@ -430,8 +430,8 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
     }
 
     @Override
-    public void onStateChange(EventState eventState, int eventId, String errorMessage) {
-        switch (eventId) {
+    public void onStateChange(EventState state, int eventCode, String errorMessage) {
+        switch (eventCode) {
             case 33:
             case 39:
             case 101:
@@ -446,7 +446,7 @@ public class TasksFragment extends BaseFragment implements EventChangeListener
                 int message;
                 // Chooses between the completed and the expired message using the 15-minute grace
                 // rule in isTaskCanBeCompleted.
-                if (isTaskCanBeCompleted(eventState.getCurrentTask())) {
+                if (isTaskCanBeCompleted(state.getCurrentTask())) {
                     message = R.string.task_completed;
                 } else {
                     message = R.string.task_expired_error;

@@ -180,8 +180,8 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 	}
 	
 	@Override
-	public void onStateChange(EventState state, int changeType, String message) {
-		if (changeType == 6) {
+	public void onStateChange(EventState state, int eventCode, String message) {
+		if (eventCode == 6) {
 			// Event 6 goes to every registered listener, so only the visible fragment acts on it.
 			if (isVisible()) {
 				enableSmsNotification();

@@ -121,8 +121,8 @@ public class SmsVerificationFragment extends BaseFragment implements EventChange
 	}
 	
 	@Override
-	public void onStateChange(EventState state, int changeType, String message) {
-		if (changeType == 6) {
+	public void onStateChange(EventState state, int eventCode, String message) {
+		if (eventCode == 6) {
 			// Event 6 is shared with the opt-in screen, so only the visible fragment sends the
 			// code.
 			if (isVisible()) {

@@ -151,8 +151,8 @@ public class EpisodicCompletedAdapter extends ArrayAdapter<EpisodicQuestionnaire
     }
 
     @Override
-    public void onStateChange(EventState state, int changeType, String entityId) {
-        switch (changeType) {
+    public void onStateChange(EventState state, int eventCode, String entityId) {
+        switch (eventCode) {
             // Refresh when one of the listed instances changed
             case 131:
                 // The list is null until one has been set.

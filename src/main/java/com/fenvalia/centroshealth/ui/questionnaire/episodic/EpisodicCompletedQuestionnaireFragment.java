@@ -118,8 +118,8 @@ public class EpisodicCompletedQuestionnaireFragment extends BaseFragment impleme
     }
 
     @Override
-    public void onStateChange(EventState state, int changeType, String entityId) {
-        switch (changeType) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
 
             case 48:
                 showTaskCompletedAlert(taskAlert, getString(R.string.thank_you_for_completing_questionnaire_text));

@@ -107,8 +107,8 @@ public class EpisodicQuestionnaireFragment extends BaseFragment implements Event
     }
 
     @Override
-    public void onStateChange(EventState state, int changeType, String entityId) {
-        switch (changeType) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
 
             case 16:
                 // The back press runs 100 ms later on the Looper of the thread that created this

@@ -205,8 +205,8 @@ public class FreeTextFragment extends QuestionnaireFragment implements EventChan
     }
 
     @Override
-    public void onStateChange(EventState state, int change, String params) {
-        switch (change) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
             case 34:
                 if (questionnaireActivity != null) {
                     // Change 34 commits the editor contents. If they differ from the saved

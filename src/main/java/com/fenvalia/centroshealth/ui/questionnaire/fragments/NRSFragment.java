@@ -381,8 +381,8 @@ public class NRSFragment extends QuestionnaireFragment implements EventChangeLis
      * Action types other than 17 are ignored.
      */
     @Override
-    public void onStateChange(EventState state, int actionType, String message) {
-        switch (actionType) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
             case 17:
                 if (questionnaireActivity != null) {
                     questionnaireActivity.createTapEvent(" Answer - Cancel");

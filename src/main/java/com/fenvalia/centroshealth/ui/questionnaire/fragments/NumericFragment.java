@@ -241,8 +241,8 @@ public class NumericFragment extends QuestionnaireFragment implements EventChang
      * Listener for done and cancel events.
      */
     @Override
-    public void onStateChange(EventState state, int action, String value) {
-        switch (action) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        switch (eventCode) {
             case 34: // done
                 // Uses the same validation path as the keyboard's Done action.
                 if (questionnaireActivity != null) {

@@ -299,9 +299,9 @@ public class PainScaleFragment extends QuestionnaireFragment implements EventCha
     // Event Changers
     // ******************************************************************************************/
     @Override
-    public void onStateChange(EventState event, int action, String value) {
+    public void onStateChange(EventState state, int eventCode, String value) {
 
-        switch (action) {
+        switch (eventCode) {
             case 38: {
                 // rotate the carousel when the item is close to the side edges
                 int maxOffset = (int) (getResources().getDisplayMetrics().widthPixels * 0.56f);

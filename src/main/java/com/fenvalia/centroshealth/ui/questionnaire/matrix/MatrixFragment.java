@@ -281,9 +281,9 @@ public class MatrixFragment extends QuestionnaireFragment
     }
 
     @Override
-    public void onStateChange(EventState eventState, int state, String reason) {
-        // On state 17 the cancel tap is logged, the activity is finished and isInitial is reset.
-        if (state == 17) {
+    public void onStateChange(EventState state, int eventCode, String message) {
+        // On event code 17 the cancel tap is logged, the activity is finished and isInitial is reset.
+        if (eventCode == 17) {
             if (questionnaireActivity != null)
                 questionnaireActivity.createTapEvent("Answer - Cancel");
             eventFinish();

@@ -87,9 +87,9 @@ class ReviewFragment : QuestionnaireFragment(), HasAndroidInjector, EventChangeL
         reviewViewModel.fetchReviewQuestionData(reviewQuestion, questionnaireInstanceId)
     }
 
-    override fun onStateChange(event: EventState, eventId: Int, message: String) {
-        when (eventId) {
-            // All other event ids are ignored.
+    override fun onStateChange(state: EventState, eventCode: Int, message: String) {
+        when (eventCode) {
+            // All other event codes are ignored.
             17 -> {
                 questionnaireActivity?.createTapEvent("Answer - Cancel")
                 eventFinish()

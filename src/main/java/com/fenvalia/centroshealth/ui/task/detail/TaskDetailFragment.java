@@ -541,10 +541,10 @@ public class TaskDetailFragment extends ContentBaseFragment implements EventChan
     }
 
     @Override
-    public void onStateChange(EventState state, int changeType, final String entityId) {
+    public void onStateChange(EventState state, int eventCode, final String message) {
         // Type 16 records the current task for onResume and type 131 refreshes the sync banner.
         // All other types are ignored.
-        switch (changeType){
+        switch (eventCode){
             case 16:
                 questionnaireTask = state.getCurrentTask();
                 break;

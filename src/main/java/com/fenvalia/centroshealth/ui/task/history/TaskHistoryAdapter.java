@@ -385,11 +385,11 @@ public class TaskHistoryAdapter extends ArrayAdapter<TaskEntity> implements Pinn
     }
 
     @Override
-    public void onStateChange(EventState eventState, int eventType, String id) {
+    public void onStateChange(EventState state, int eventCode, String id) {
 
         // Only this event type triggers a refresh, and only when the id matches an EventTask in
         // data. This is a redraw; the day grouping is not rebuilt.
-        if (eventType == 131) {
+        if (eventCode == 131) {
             if (data != null) {
 
                 for (TaskEntity item : data) {

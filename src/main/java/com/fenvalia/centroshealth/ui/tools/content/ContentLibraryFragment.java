@@ -320,15 +320,15 @@ public class ContentLibraryFragment extends BaseFragment implements EventChangeL
     }
 
     @Override
-    public void onStateChange(EventState state, int eventType, String value) {
+    public void onStateChange(EventState state, int eventCode, String message) {
         // 5 is the status message event
-        if(eventType == 5) {
+        if(eventCode == 5) {
             // State changes may arrive off the main thread, so the status update is posted to the
             // UI thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showUpdateStatus(value);
+                    showUpdateStatus(message);
                 }
             });
         }

@@ -162,7 +162,7 @@ public class DiaryEntryFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onStateChange(EventState state, int eventCode, String eventData) {
+    public void onStateChange(EventState state, int eventCode, String message) {
 
         // For these two event codes the screen closes itself. The back press runs 100 ms later on
         // this thread's looper, not inside the listener call.

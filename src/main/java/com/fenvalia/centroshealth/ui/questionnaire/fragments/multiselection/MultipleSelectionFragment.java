@@ -387,9 +387,9 @@ public class MultipleSelectionFragment extends QuestionnaireFragment implements 
 
 
     @Override
-    public void onStateChange(EventState state, int eventType, String data) {
+    public void onStateChange(EventState state, int eventCode, String message) {
 
-        switch (eventType) {
+        switch (eventCode) {
             // Compares the saved selection with the working copy index by index, which relies on
             // both lists having been built together by getAnswerList. Only a real change blocks
             // finishing and, for conditional questions, resets the menu and sends event 28.

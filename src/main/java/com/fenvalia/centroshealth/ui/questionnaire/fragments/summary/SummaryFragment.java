@@ -262,7 +262,7 @@ public class SummaryFragment extends BaseFragment implements EventChangeListener
     }
 
     @Override
-    public void onStateChange(EventState eventState, int eventCode, String details) {
+    public void onStateChange(EventState state, int eventCode, String message) {
         // Every other event code is ignored.
         switch (eventCode) {
             // questionnaire sync status updated
