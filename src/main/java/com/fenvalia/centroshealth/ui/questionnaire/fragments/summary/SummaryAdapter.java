@@ -61,7 +61,7 @@ public class SummaryAdapter extends ArrayAdapter<QuestionAnswer> {
             itemsCount += scores.size();
         }
         // The base list is refilled with placeholder answers so its size matches getCount.
-        implementationUITestsFix(itemsCount);
+        fillPlaceholderAnswers(itemsCount);
 
         super.notifyDataSetChanged();
     }
@@ -115,7 +115,7 @@ public class SummaryAdapter extends ArrayAdapter<QuestionAnswer> {
      *
      * @param itemsCount count of items
      */
-    private void implementationUITestsFix(int itemsCount) {
+    private void fillPlaceholderAnswers(int itemsCount) {
         List<QuestionAnswer> fakeList = new ArrayList<>();
         for (int i = 0; i < itemsCount; i++) {
             fakeList.add(new QuestionAnswer());
