@@ -15,7 +15,7 @@ import org.junit.Test;
 public class ForgotPinTest extends AppTest {
 
     /**
-     * J19, J20: Forgot PIN on the login screen asks a security question; a wrong answer is refused and the app fetches
+     * Forgot PIN on the login screen asks a security question; a wrong answer is refused and the app fetches
      * another question; the right answer leads to a new PIN, which logs the patient in.
      */
     @Test

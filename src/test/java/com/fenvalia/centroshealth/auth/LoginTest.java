@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class LoginTest extends AppTest {
 
-    /** J16: after a logout the patient logs in with patient id and PIN; a wrong PIN first shows the attempts left. */
+    /** After a logout the patient logs in with patient id and PIN; a wrong PIN first shows the attempts left. */
     @Test
     public void loginWithPatientIdAndPin() {
         AppDriver app = AuthFlows.logout(new AppDriver().signInNewPatient());
@@ -26,7 +26,7 @@ public class LoginTest extends AppTest {
         assertTrue(app.current() instanceof CentrosHomeActivity);
     }
 
-    /** J16: the fifth wrong PIN locks it on the server; the app says so and goes on to the forgotten-PIN question. */
+    /** The fifth wrong PIN locks it on the server; the app says so and goes on to the forgotten-PIN question. */
     @Test
     public void lockedPinLeadsToSecurityQuestion() {
         AppDriver app = AuthFlows.logout(new AppDriver().signInNewPatient());

@@ -24,7 +24,7 @@ public class LogoutTest extends AppTest {
         assertEquals("", ((TextView) app.current().findViewById(R.id.password_edt)).getText().toString());
     }
 
-    /** J17's way out: Log out on the PIN check, confirmed, leads to the login screen as well. */
+    /** Log out on the PIN check, confirmed, leads to the login screen as well. */
     @Test
     public void logoutFromThePinCheck() {
         AppDriver app = new AppDriver().signInNewPatient().leaveAndReturn(Duration.ofMillis(2500))

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class MigrateTest extends AppTest {
 
     /**
-     * J23: a patient signed in with e-mail and password sets security questions in Settings: the app asks the password,
+     * A patient signed in with e-mail and password sets security questions in Settings: the app asks the password,
      * then a PIN and the answers, and the account signs in with patient id and PIN from then on; the same row then
      * changes the answers.
      */

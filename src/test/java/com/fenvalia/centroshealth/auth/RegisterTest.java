@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class RegisterTest extends AppTest {
 
-    /** J14, J15, J18: a fresh install registers P-1001, sets its PIN and security answers, and reaches the tasks. */
+    /** A fresh install registers P-1001, sets its PIN and security answers, and reaches the tasks. */
     @Test
     public void registerSetPinAndAnswersReachesHome() {
         new AppDriver().signInNewPatient();
@@ -24,8 +24,8 @@ public class RegisterTest extends AppTest {
     }
 
     /**
-     * J14, J15 as the app shows them: Log in before registering, an empty field (Submit stays off), a wrong registration
-     * code, and a PIN confirmation that does not match.
+     * Registration refusals as the app shows them: Log in before registering, an empty field (Submit stays off), a
+     * wrong registration code, and a PIN confirmation that does not match.
      */
     @Test
     public void registrationRefusalsAsShown() {

@@ -21,7 +21,7 @@ public class SettingsAuthTest extends AppTest {
         return new AppDriver().signInNewPatient().openMore(R.string.settings);
     }
 
-    /** J21: Settings > change password asks the current PIN, then a new one; the app confirms the change. */
+    /** Settings > change password asks the current PIN, then a new one; the app confirms the change. */
     @Test
     public void changePin() {
         AppDriver app = settings().click(R.id.changePasswordLayout)
@@ -32,7 +32,7 @@ public class SettingsAuthTest extends AppTest {
         assertTrue(app.current() instanceof CentrosHomeActivity);
     }
 
-    /** J22a: Settings > change security questions asks the PIN, then new answers; the app confirms the change. */
+    /** Settings > change security questions asks the PIN, then new answers; the app confirms the change. */
     @Test
     public void changeSecurityQuestions() {
         AppDriver app = settings();

@@ -30,7 +30,7 @@ public class VerifyPinTest extends AppTest {
         return shown;
     }
 
-    /** J17: back in the app after more than 2 s away, the PIN is asked again; the server counts a wrong one, the right one unlocks. */
+    /** Back in the app after more than 2 s away, the PIN is asked again; the server counts a wrong one, the right one unlocks. */
     @Test
     public void pinAskedOnReturn() {
         AppDriver app = backToPinCheck(new AppDriver().signInNewPatient());
@@ -39,7 +39,7 @@ public class VerifyPinTest extends AppTest {
     }
 
     /**
-     * J17 offline: once a PIN has been checked online, the device checks it while offline, counting wrong ones there;
+     * Offline: once a PIN has been checked online, the device checks it while offline, counting wrong ones there;
      * the third locks the app to a logout.
      */
     @Test

@@ -14,7 +14,7 @@ import java.time.Duration;
 
 public class AppLockTest extends AppTest {
 
-    /** J12: back within 2 s the app opens as it was; after longer away it asks for the PIN, which leads back home. */
+    /** Back within 2 s the app opens as it was; after longer away it asks for the PIN, which leads back home. */
     @Test
     public void pinAskedAfterTwoSecondsAway() {
         AppDriver app = new AppDriver().signInNewPatient();

@@ -15,7 +15,7 @@ public class ArchivedStudyTest extends AppTest {
         Device.likeAPhone();
     }
 
-    /** J6: an update that finds the study archived logs the patient out. */
+    /** An update that finds the study archived logs the patient out. */
     @Test
     public void archivedStudyLogsOut() throws Exception {
         AppDriver app = new AppDriver().signInNewPatient();

@@ -23,7 +23,7 @@ public class ContentFilesTest extends AppTest {
         Device.likeAPhone();
     }
 
-    /** J8: once the content library is downloaded, the download job stores each item's file in the app's storage. */
+    /** Once the content library is downloaded, the download job stores each item's file in the app's storage. */
     @Test
     public void contentFilesAreStored() throws Exception {
         AppDriver app = new AppDriver().signInNewPatient();

@@ -19,7 +19,7 @@ public class LiveStudyUpdateTest extends AppTest {
         Device.likeAPhone();
     }
 
-    /** J6: the study has a new version; the LSU job, run while the app is in the background, recalculates and stores it. */
+    /** The study has a new version; the LSU job, run while the app is in the background, recalculates and stores it. */
     @Test
     public void backgroundUpdateRecalculatesTheStudy() throws Exception {
         AppDriver app = new AppDriver().signInNewPatient();

@@ -21,7 +21,7 @@ public class NetworkStackTest extends AppTest {
     }
 
     /**
-     * J4: the app keeps the session the server set at sign-in and sends it with its calls (the downloads went
+     * The app keeps the session the server set at sign-in and sends it with its calls (the downloads went
      * through); when a call answers 401 (the session expired), the update work is stopped and the login screen shown.
      */
     @Test

@@ -24,7 +24,7 @@ public class NotificationScheduleTest extends AppTest {
     }
 
     /**
-     * J10 scheduling: alarms are set for the reminders due in the next three days only (the daily 19:00 reminder:
+     * Reminder scheduling: alarms are set for the reminders due in the next three days only (the daily 19:00 reminder:
      * three of them, a day apart), and a repeating alarm rebuilds them every three days.
      */
     @Test

@@ -35,7 +35,7 @@ public class NotificationTest extends AppTest {
     }
 
     /**
-     * J10: a task reminder's alarm shows nothing while the patient has notifications off; with them on, a dialog
+     * A task reminder's alarm shows nothing while the patient has notifications off; with them on, a dialog
      * while the app is open and a status-bar notification while it is not, each leading into the app.
      */
     @Test

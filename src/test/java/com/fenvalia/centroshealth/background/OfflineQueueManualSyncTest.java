@@ -23,7 +23,7 @@ public class OfflineQueueManualSyncTest extends AppTest {
     }
 
     /**
-     * J5 manual sync (the "not sent" banner of a task or questionnaire): the chosen request goes out first, ahead of
+     * Manual sync (the "not sent" banner of a task or questionnaire): the chosen request goes out first, ahead of
      * one the server keeps failing, which stays queued.
      */
     @Test

@@ -24,7 +24,7 @@ public class OfflineQueueRulesTest extends AppTest {
     }
 
     /**
-     * J5 rules: a request the server refuses (4xx) is dropped and the queue goes on with the next; a server error
+     * Queue rules: a request the server refuses (4xx) is dropped and the queue goes on with the next; a server error
      * (5xx) is retried until the request goes through; a 401 stops the queue, keeping the request.
      */
     @Test

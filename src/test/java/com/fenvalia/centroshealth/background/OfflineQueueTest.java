@@ -22,7 +22,7 @@ public class OfflineQueueTest extends AppTest {
         Device.likeAPhone();
     }
 
-    /** J5: a task completed without network waits in the queue, shown as not yet sent, and goes out once the network is back. */
+    /** A task completed without network waits in the queue, shown as not yet sent, and goes out once the network is back. */
     @Test
     public void completionWaitsForTheNetwork() {
         AppDriver app = new AppDriver().signInNewPatient();

@@ -21,7 +21,7 @@ public class RemoteLoggingTest extends AppTest {
     }
 
     /**
-     * J9: the app's log file rolls over once it is five minutes old; the log job, started with the app, posts the
+     * The app's log file rolls over once it is five minutes old; the log job, started with the app, posts the
      * rolled-over file to the logs host and deletes it.
      */
     @Test

@@ -24,7 +24,7 @@ public class StudyDownloadTest extends AppTest {
         Device.likeAPhone();
     }
 
-    /** J7: the home screen downloads the study (recalculated first when the study has a new version) and the patient's data. */
+    /** The home screen downloads the study (recalculated first when the study has a new version) and the patient's data. */
     @Test
     public void homeDownloadsStudyAndData() throws Exception {
         StandInServer.call("POST", "/stub/study/version");

@@ -33,7 +33,7 @@ public class TimeZoneChangeTest extends AppTest {
         TimeZone.setDefault(zone);
     }
 
-    /** J11: the phone moves to another time zone; the task reminders keep their local time (19:00) there. */
+    /** The phone moves to another time zone; the task reminders keep their local time (19:00) there. */
     @Test
     public void remindersKeepTheirLocalTime() {
         AppDriver app = new AppDriver().signInNewPatient();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J33: a content task (on a phone whose storage is mounted, which Robolectric's is not by default). */
+/** A content task (on a phone whose storage is mounted, which Robolectric's is not by default). */
 public class ContentTaskTest extends AppTest {
 
     /** Its details open the video; Done there completes the task on the server and takes it off the timeline. */

@@ -11,7 +11,7 @@ import com.fenvalia.earlylook.R;
 
 import org.junit.Test;
 
-/** J33: a questionnaire task. */
+/** A questionnaire task. */
 public class QuestionnaireTaskTest extends AppTest {
 
     /** Tapping it on the timeline shows its details; Begin opens its questionnaire for that task. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J13: what the server's headers make the timeline ask for. */
+/** What the server's headers make the timeline ask for. */
 public class ServerPromptsTest extends AppTest {
 
     /**

@@ -10,7 +10,7 @@ import com.fenvalia.centroshealth.auth.login.LoginWithPatientIdFragment;
 
 import org.junit.Test;
 
-/** J13: a session the server no longer knows. */
+/** A session the server no longer knows. */
 public class SessionExpiryTest extends AppTest {
 
     /** Its 401 sends event 23: the home screen logs out, back to the PIN login. */

@@ -31,7 +31,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35: the status tab, on the study's first day (its last visit 28 days on). */
+/** The status tab, on the study's first day (its last visit 28 days on). */
 public class StatusTabTest extends AppTest {
 
     /**

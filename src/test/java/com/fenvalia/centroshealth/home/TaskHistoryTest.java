@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J34: the task history, from the tasks tab's menu. */
+/** The task history, from the tasks tab's menu. */
 public class TaskHistoryTest extends AppTest {
 
     /**

@@ -10,7 +10,7 @@ import com.fenvalia.centroshealth.utils.TaskUtils.EventNavigationTarget;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** The rule behind a tap on a task (J32 timeline, J34 history): what opens, by the task's state and settings. */
+/** The rule behind a tap on a task (timeline or history): what opens, by the task's state and settings. */
 public class TaskTargetRulesTest extends AppTest {
 
     private static final DateTime NOW = DateTime.now();

@@ -15,11 +15,11 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J32: the tasks timeline. */
+/** The tasks timeline. */
 public class TasksTimelineTest extends AppTest {
 
     /**
-     * J32 (and J31): after sign-in the timeline lists today's open tasks with their count on the tab, the next visit is
+     * After sign-in the timeline lists today's open tasks with their count on the tab, the next visit is
      * announced and the app's version reported; on pull to refresh the updated study brings a task the site completed.
      */
     @Test

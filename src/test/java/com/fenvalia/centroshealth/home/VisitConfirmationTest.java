@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.function.Predicate;
 
-/** J33 / J49: the downloaded visits the patient is asked to acknowledge (their acknowledgement window has begun). */
+/** The downloaded visits the patient is asked to acknowledge (their acknowledgement window has begun). */
 public class VisitConfirmationTest extends AppTest {
 
     /**

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.io.File;
 import java.util.List;
 
-/** J49: a visit within the week that awaits the patient's confirmation gets a reminder alarm. */
+/** A visit within the week that awaits the patient's confirmation gets a reminder alarm. */
 public class VisitReminderTest extends AppTest {
 
     private static final String VISIT = "com.fenvalia.centroshealth.intent.action.visitnotificationreceiver";

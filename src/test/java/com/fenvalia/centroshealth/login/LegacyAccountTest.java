@@ -27,15 +27,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The legacy e-mail account's jobs, each from the app's start against the stand-in server: J24 login (reached by the
- * registration screen's "Register with e-mail", then "Log in"), J25 forgot password, J26 reset with the e-mailed code,
- * J27 registration, J28 expired password, J30 recovery link, J31 app version report.
+ * The legacy e-mail account's jobs, each from the app's start against the stand-in server: login (reached by the
+ * registration screen's "Register with e-mail", then "Log in"), forgot password, reset with the e-mailed code,
+ * registration, expired password, recovery link, app version report.
  */
 public class LegacyAccountTest extends AppTest {
 
     private static final String EXPIRED = "expired.patient@mail.example";
 
-    /** J24: the user is stored, and without a local PIN the PIN setup follows. */
+    /** The user is stored, and without a local PIN the PIN setup follows. */
     @Test
     public void emailLoginStoresTheUserAndAsksForALocalPin() {
         AppDriver app = Legacy.logIn(Legacy.openEmailLogin(), EMAIL, PASSWORD)
@@ -45,7 +45,7 @@ public class LegacyAccountTest extends AppTest {
         assertEquals(EMAIL, ApiManager.getInstance().getAuthManager().getUserFromDb().getEmail());
     }
 
-    /** J24: an empty e-mail and a wrong password, as the app shows them. */
+    /** An empty e-mail and a wrong password, as the app shows them. */
     @Test
     public void emptyEmailWrongPasswordAndLockout() {
         AppDriver app = Legacy.openEmailLogin().type(R.id.login_password, "Wrong1!");
@@ -81,7 +81,7 @@ public class LegacyAccountTest extends AppTest {
                 .waitFor("the reset screen", d -> d.current() instanceof ResetPasswordActivity);
     }
 
-    /** J25: a code is e-mailed for a valid address only. */
+    /** A code is e-mailed for a valid address only. */
     @Test
     public void forgotPasswordMailsACodeForAValidAddressOnly() {
         AppDriver app = Legacy.openEmailLogin().click(R.id.forgot_password)
@@ -99,7 +99,7 @@ public class LegacyAccountTest extends AppTest {
         assertEquals(EMAIL, ((TextView) app.current().findViewById(R.id.email)).getText().toString());
     }
 
-    /** J26: the e-mailed code sets a new password. */
+    /** The e-mailed code sets a new password. */
     @Test
     public void theMailedCodeSetsANewPassword() {
         AppDriver app = requestCode();
@@ -119,7 +119,7 @@ public class LegacyAccountTest extends AppTest {
                 .waitFor("the PIN setup", d -> d.current() instanceof SetPinActivity);
     }
 
-    /** J27: e-mail, registration code and patient id, then a password; the study is then downloaded. */
+    /** E-mail, registration code and patient id, then a password; the study is then downloaded. */
     @Test
     public void registersInTwoStepsAndAsksForALocalPin() {
         AppDriver app = Legacy.openEmailRegistration(new AppDriver().launch())
@@ -139,7 +139,7 @@ public class LegacyAccountTest extends AppTest {
         assertTrue(patient, patient.contains("\"mechanism\":\"emailPassword\"") && patient.contains("\"email\":\"gus.hale@mail.example\""));
     }
 
-    /** J28: an expired password is changed on the update screen the login sends to. */
+    /** An expired password is changed on the update screen the login sends to. */
     @Test
     public void expiredPasswordIsChangedThenLogsIn() {
         AppDriver app = Legacy.logIn(Legacy.openEmailLogin(), EXPIRED, "OldPassw0rd!");
@@ -170,7 +170,7 @@ public class LegacyAccountTest extends AppTest {
                 .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.browser");
     }
 
-    /** J30: the "recover" link of the recovery e-mail, opened on a device with a stored user. */
+    /** The "recover" link of the recovery e-mail, opened on a device with a stored user. */
     @Test
     public void recoverLinkSignsInAgainAndDownloadsTheData() {
         AppDriver app = Legacy.logIn(Legacy.openEmailLogin(), EMAIL, PASSWORD)
@@ -188,7 +188,7 @@ public class LegacyAccountTest extends AppTest {
         assertEquals(app.current().getString(R.string.msg_general_error), Legacy.message(refused));
     }
 
-    /** J31: the home screen reports the app's version for the signed-in patient. */
+    /** The home screen reports the app's version for the signed-in patient. */
     @Test
     public void homeReportsTheAppVersion() {
         AppDriver app = Legacy.logIn(Legacy.openEmailLogin(), EMAIL, PASSWORD)

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J29: the local app PIN of an e-mail user, set twice on SetPinActivity and checked on SecurityPinVerification. */
+/** The local app PIN of an e-mail user, set twice on SetPinActivity and checked on SecurityPinVerification. */
 public class PinTest extends AppTest {
 
     /** E-mail login, then the PIN 1234 set on the PIN setup; ends on the welcome pages. */

@@ -34,7 +34,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.List;
 
-/** J42: the More tab's options, About, the local notifications list, the log-out question; the environment list. */
+/** The More tab's options, About, the local notifications list, the log-out question; the environment list. */
 public class MoreTest extends AppTest {
 
     @Test

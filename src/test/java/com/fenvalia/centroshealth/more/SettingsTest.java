@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J42 settings: what a patient-id user (PIN and security questions at the portal) and a legacy e-mail user
+ * Settings: what a patient-id user (PIN and security questions at the portal) and a legacy e-mail user
  * (password, local PIN, migration) are offered, where each row leads and what the settings show once back;
  * calendar sync on and off.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J43b: SMS opt-in from the settings, the code sent by SMS, back home; then the opt-out. */
+/** SMS opt-in from the settings, the code sent by SMS, back home; then the opt-out. */
 public class SmsOptInTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import com.fenvalia.earlylook.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: the welcome pages after the first sign-in (calendar, push notifications, SMS), then home. */
+/** The welcome pages after the first sign-in (calendar, push notifications, SMS), then home. */
 public class OnboardingTest extends AppTest {
 
     private static ViewFlipper pages(AppDriver app) {

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The tools tab and its screens (J36-J41), signed in as a newly registered patient, on the stand-in server's data. */
+/** The tools tab and its screens, signed in as a newly registered patient, on the stand-in server's data. */
 public class ToolsTest extends AppTest {
 
     private AppDriver app;
@@ -71,7 +71,7 @@ public class ToolsTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** J36: the study's tools with their details; the episodic tool waits for a first entry. */
+    /** The study's tools with their details; the episodic tool waits for a first entry. */
     @Test
     public void toolsListShowsTheStudyToolsWithTheirDetails() {
         openTools();
@@ -84,7 +84,7 @@ public class ToolsTest extends AppTest {
         app.waitFor("the clinic information", d -> d.fragment(ClinicInformationFragment.class) != null);
     }
 
-    /** J37: the library lists the study's content; a tap downloads the file and opens it; the item counts as read. */
+    /** The library lists the study's content; a tap downloads the file and opens it; the item counts as read. */
     @Test
     public void contentLibraryDownloadsOnTapAndMarksTheItemRead() throws Exception {
         openTools();
@@ -112,7 +112,7 @@ public class ToolsTest extends AppTest {
         app.waitFor("one item fewer unread", d -> d.fragment(ToolsFragment.class) != null && d.texts().contains("6 unread items"));
     }
 
-    /** J37, a failed download: the spinner goes, the screen may sleep again, and the user is told. */
+    /** A failed library download: the spinner goes, the screen may sleep again, and the user is told. */
     @Test
     public void contentLibraryFailedDownloadHidesTheLoadingView() throws Exception {
         openTools();
@@ -129,7 +129,7 @@ public class ToolsTest extends AppTest {
                 app.current().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    /** J38: the site's details and contacts, and a confirmed visit's details. */
+    /** The site's details and contacts, and a confirmed visit's details. */
     @Test
     public void clinicInformationShowsTheSiteItsContactsAndAVisit() {
         openTools();
@@ -162,7 +162,7 @@ public class ToolsTest extends AppTest {
                 "Sam Lee", "Study Coordinator", "+1 555 0102", "sam.lee@mail.example"), AppDriver.texts(list(ClinicContactFragment.class, android.R.id.list)));
     }
 
-    /** J39: a free-text entry and an entry from a diary questionnaire, kept on the device only. */
+    /** A free-text entry and an entry from a diary questionnaire, kept on the device only. */
     @Test
     public void privateDiaryKeepsFreeTextAndQuestionnaireEntries() {
         openTools();
@@ -197,7 +197,7 @@ public class ToolsTest extends AppTest {
         assertEquals("Private diary", AppDriver.texts(list(ToolsFragment.class, R.id.tools_list)).get(0));
     }
 
-    /** J40: an episodic questionnaire started from the list, then listed as completed and on the tools tab. */
+    /** An episodic questionnaire started from the list, then listed as completed and on the tools tab. */
     @Test
     public void episodicQuestionnaireIsStartedAndListedAsCompleted() {
         openTools();
@@ -225,7 +225,7 @@ public class ToolsTest extends AppTest {
         app.waitFor("a new questionnaire", d -> d.current() instanceof QuestionnaireActivity);
     }
 
-    /** J41: each kind of content opens in its viewer; an outside link opens in the browser. */
+    /** Each kind of content opens in its viewer; an outside link opens in the browser. */
     @Test
     public void contentOpensInItsViewer() {
         openTools();
@@ -262,7 +262,7 @@ public class ToolsTest extends AppTest {
         assertEquals("https://www.example.org/patients", browser.getDataString());
     }
 
-    /** J41's report: an opened item is reported to the server once; a report the server refuses is sent again. */
+    /** Opening reports: an opened item is reported to the server once; a report the server refuses is sent again. */
     @Test
     public void contentAccessIsReportedOncePerItem() {
         app = new AppDriver().signInNewPatient();
@@ -390,7 +390,7 @@ public class ToolsTest extends AppTest {
         return StandInServer.patient("P-1001");
     }
 
-    /** The patient confirms a visit (J33), so that it is listed among the scheduled appointments. */
+    /** The patient confirms a visit, so that it is listed among the scheduled appointments. */
     private void confirmVisit(String name) {
         List<VisitTask> visits = new ArrayList<>();
         ApiManager.getInstance().getVisitManager().getVisitTaskListFromDBAsync().subscribe(stored -> visits.addAll(stored));

@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
-/** J44: the baseline's number, date, text, choice, none-of-the-above and matrix questions; then edited from the history. */
+/** The baseline's number, date, text, choice, none-of-the-above and matrix questions; then edited from the history. */
 public class BaselineTest extends AppTest {
 
     @Test

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J44 and J46: the daily diary taken from its task, every scale in it, submitted, followed up, downloaded again; the
+ * The daily diary taken from its task, every scale in it, submitted, followed up, downloaded again; the
  * follow-up recalculated on a time-zone change.
  */
 public class DailyDiaryTest extends AppTest {
@@ -106,7 +106,7 @@ public class DailyDiaryTest extends AppTest {
         assertTrue(app.describe(), app.texts().containsAll(List.of("Study medication", "Yes", "Headache", "2 - Some Pain")));
         assertFalse("a diary that allows no edits is only shown", app.texts().contains("Edit"));
 
-        // J46's recalculation: the phone moves to another time zone; the follow-up is recalculated for that zone (its
+        // Recalculation: the phone moves to another time zone; the follow-up is recalculated for that zone (its
         // start moved by the zone's offset) and sent to the server.
         TimeZone zone = TimeZone.getDefault();
         TimeZone moved = TimeZone.getTimeZone(zone.getRawOffset() == 9 * 3600_000 ? "America/New_York" : "Asia/Tokyo");

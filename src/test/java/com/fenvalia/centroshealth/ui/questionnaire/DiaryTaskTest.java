@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J44 with a diary questionnaire given as a task: it is submitted as the task, and the server is told of the activity. */
+/** Taking a diary questionnaire given as a task: it is submitted as the task, and the server is told of the activity. */
 public class DiaryTaskTest extends AppTest {
 
     @Test

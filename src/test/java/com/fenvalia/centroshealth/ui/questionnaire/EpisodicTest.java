@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J45: a questionnaire taken whenever something happens, with a review of the earlier entries. */
+/** A questionnaire taken whenever something happens, with a review of the earlier entries. */
 public class EpisodicTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
-/** J47: a time-bound questionnaire, offered only while one of its windows is open, taken with its branch and number check. */
+/** A time-bound questionnaire, offered only while one of its windows is open, taken with its branch and number check. */
 public class TimeBoundTest extends AppTest {
 
     @Test
