@@ -656,12 +656,6 @@ public class OfflineRequestQueue extends BaseRequestQueue implements EventChange
             db.update("offlineQueue", values, "_id = ?", new String[]{String.valueOf(request.id)});
         }
 
-
-        void clearDatabase() {
-            SQLiteDatabase db = dbHelper.getWritableDatabase(CentrosHealth.getEventChangeManager().getState().getEncryptionKey());
-            db.execSQL("DELETE FROM offlineQueue");
-        }
-
         <T> void putRequest(JacksonRequest request, T source, JavaType sourceType, String entityInstanceId, String personatedPatientId) {
             ContentValues values = new ContentValues();
             values.put("method", request.getMethod());
