@@ -117,7 +117,7 @@ public class CalendarIntegrationLayout extends RelativeLayout {
 
                                     // Sync all calendar events
                                     ApiManager.getInstance().getVisitManager().syncAllCalendarEventsAsync().subscribe(
-                                            CalendarIntegrationLayout::ignoreSyncResult,
+                                            synced -> { },
                                             throwable -> logger.error("Calendar event sync failed.", throwable));
                                     dialogInterface.dismiss();
                                 }, mContext.getString(R.string.cancel),
@@ -137,8 +137,4 @@ public class CalendarIntegrationLayout extends RelativeLayout {
      * A denial only logs. The page stays put, and the user can still skip.
      */
     private Runnable permissionsDeniedRunnable = () -> logger.info("User has choose calendar integration off.");
-
-    private static void ignoreSyncResult(Object... ignored) {
-        // The sync result is not used here.
-    }
 }
