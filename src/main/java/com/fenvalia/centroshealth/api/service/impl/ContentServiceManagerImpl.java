@@ -99,10 +99,7 @@ public class ContentServiceManagerImpl implements ContentServiceManager {
 
     @Override
     public void reportContentAccess(final String studyContentId, final DataLoadListener<Object, CentrosError> listener) {
-        // Copied because the set returned by SharedPreferences.getStringSet must not be modified
-        // in place.
-        final Set<String> reportedContentIds = new HashSet<>(CentrosHealth.getUserPreferences()
-                .getStringSet("REPORTED_CONTENT_IDS", new HashSet<String>()));
+        final Set<String> reportedContentIds = readReportedContentIds();
 
         // Each content id is reported at most once. Ids already stored cause no network call and
         // no listener callback.
@@ -113,8 +110,7 @@ public class ContentServiceManagerImpl implements ContentServiceManager {
                         public void onDataLoad(Object object) {
                             // The id is stored only after the server accepts the report, so a
                             // failed report is sent again on the next call.
-                            final Set<String> latestContentIds = new HashSet<>(CentrosHealth.getUserPreferences()
-                                    .getStringSet("REPORTED_CONTENT_IDS", new HashSet<String>()));
+                            final Set<String> latestContentIds = readReportedContentIds();
                             latestContentIds.add(studyContentId);
                             CentrosHealth.getUserPreferences().edit().putStringSet("REPORTED_CONTENT_IDS", latestContentIds).apply();
 
@@ -133,6 +129,14 @@ public class ContentServiceManagerImpl implements ContentServiceManager {
                         }
                     });
         }
+    }
+
+    /**
+     * A copy, because the set returned by SharedPreferences.getStringSet must not be modified in
+     * place.
+     */
+    private static Set<String> readReportedContentIds() {
+        return new HashSet<>(CentrosHealth.getUserPreferences().getStringSet("REPORTED_CONTENT_IDS", new HashSet<String>()));
     }
 
     @Override
