@@ -228,6 +228,11 @@ public class AppDriver {
         return out;
     }
 
+    /** Whether a dialog now showing shows the text. */
+    public boolean dialogShows(String text) {
+        return dialogs().stream().anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).contains(text));
+    }
+
     public <T extends Activity> AppDriver start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);

@@ -56,8 +56,7 @@ public class VisitConfirmationTest extends AppTest {
 
         Home.tap(app, confirmation(week2)).waitFor("the visit's details", d -> d.fragment(TaskDetailFragment.class) != null);
         String error = app.current().getString(R.string.visit_acknowledgement_update_error);
-        app.click(R.id.acceptBtn).waitFor("the error", d -> d.dialogs().stream()
-                .anyMatch(dialog -> AppDriver.texts(dialog.getWindow().getDecorView()).contains(error)));
+        app.click(R.id.acceptBtn).waitFor("the error", d -> d.dialogShows(error));
         assertEquals(app.current().getString(R.string.visit_acknowledgement_confirm), Home.text(app, R.id.acceptBtn));
         assertEquals(app.current().getString(R.string.visit_acknowledgement_decline), Home.text(app, R.id.rejectBtn));
         assertEquals("none", Home.onServer("visits", week2).get("acknowledgment").get("status").asText());

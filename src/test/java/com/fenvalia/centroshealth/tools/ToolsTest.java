@@ -122,8 +122,7 @@ public class ToolsTest extends AppTest {
 
         tap("Study leaflet");
         String offline = app.current().getString(R.string.internet_not_available);
-        app.waitFor("the no-internet message", d -> d.dialogs().stream()
-                .anyMatch(dialog -> AppDriver.texts(dialog.getWindow().getDecorView()).contains(offline)));
+        app.waitFor("the no-internet message", d -> d.dialogShows(offline));
         assertEquals("the loading view is gone, only the message shows", 1, app.dialogs().size());
         assertEquals("the screen may turn off again", 0,
                 app.current().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
