@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -239,6 +240,26 @@ public class AppDriver {
         controller.setup();
         settle();
         return this;
+    }
+
+    /** The device turns: the current screen is destroyed and built again from its saved state (view models stay). */
+    public AppDriver rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return settle();
+    }
+
+    /**
+     * The system ended the app's process while the current screen was in the background, and the user comes back: a
+     * new screen is built from the saved state alone (its view models start anew).
+     */
+    public AppDriver restoreAfterProcessDeath() {
+        ActivityController<? extends Activity> ended = stack.remove(stack.size() - 1);
+        Bundle saved = new Bundle();
+        ended.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<? extends Activity> restored = Robolectric.buildActivity(ended.get().getClass(), ended.getIntent());
+        stack.add(restored);
+        restored.setup(saved);
+        return settle();
     }
 
     public Activity current() {

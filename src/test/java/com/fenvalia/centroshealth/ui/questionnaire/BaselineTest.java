@@ -78,6 +78,8 @@ public class BaselineTest extends AppTest {
         app.click(R.id.btnTasksDetail);
         app.waitFor("the completed baseline", d -> d.fragment(SummaryFragment.class) != null);
         assertTrue(app.describe(), app.texts().containsAll(List.of("8 of 8 answered", "72.5", "Headache and nausea")));
+        app.rotate().waitFor("the completed baseline, turned", d -> d.fragment(SummaryFragment.class) != null);
+        assertTrue(app.describe(), app.texts().containsAll(List.of("8 of 8 answered", "72.5", "Headache and nausea")));
         tap(app, Screens.text(app, "Edit"));
         enter(app, "80");
         app.current().onOptionsItemSelected(new RoboMenuItem(R.id.action_summary));

@@ -71,6 +71,11 @@ public class SummaryFragment extends BaseFragment implements EventChangeListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         questionnaireActivity = (QuestionnaireActivity) getActivity();
+        // A copy that the system restores has no helper. QuestionnaireActivity removes it before
+        // it gets a view, and places its own.
+        if (questionnaireHelper == null) {
+            return;
+        }
         // Taps are ignored in view-only mode. questionNo must be a numeric string, or parseInt
         // throws.
         View.OnClickListener listener = view -> {
