@@ -46,5 +46,13 @@ public class RegisterTest extends AppTest {
         app.enterPin("111111").enterPin("222222");
         assertEquals("The PINs do not match. Please try again.", AuthFlows.dialogText(app));
         assertTrue(app.describe(), app.texts().contains("Create a PIN"));
+        AuthFlows.tapInDialog(app, R.string.ok);
+
+        // the app's process ended in the background on the confirmation: the first entry is gone, so it is asked anew
+        app.enterPin(AppDriver.PIN).restoreAfterProcessDeath();
+        assertTrue(app.describe(), app.texts().contains(app.current().getString(R.string.re_enter_pin_code)));
+        app.enterPin(AppDriver.PIN);
+        assertEquals("The PINs do not match. Please try again.", AuthFlows.dialogText(app));
+        assertTrue(app.describe(), app.texts().contains("Create a PIN"));
     }
 }

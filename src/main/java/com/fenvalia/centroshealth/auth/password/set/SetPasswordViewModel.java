@@ -35,12 +35,12 @@ public final class SetPasswordViewModel extends AuthViewModel {
 	}
 
 	/**
-	 * Expects onPasswordEntered to have stored a first entry. If none is stored, this.password is
-	 * null and equals throws.
+	 * Expects onPasswordEntered to have stored a first entry. If none is stored (a view model
+	 * created anew after the process was ended on this step), the entry counts as a mismatch.
 	 */
 	void onConfirmPasswordEntered(String password) {
 		if (CredentialsValidator.isPasswordValid(password)) {
-			if (this.password.equals(password)) {
+			if (password.equals(this.password)) {
 				// setChallenge must have run before this point, because the challenge session goes
 				// into the request.
 				setPassword.execute(new SetPassword.Params(challenge.getSession(), this.password))
