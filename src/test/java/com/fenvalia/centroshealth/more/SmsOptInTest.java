@@ -1,7 +1,9 @@
 package com.fenvalia.centroshealth.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,16 +29,15 @@ public class SmsOptInTest extends AppTest {
 
     @Test
     public void optInWithTheTextedCodeThenOptOut() {
-        AppDriver app = MoreScreens.openSettings(new AppDriver().signInNewPatient());
-        app.click(app.current().findViewById(R.id.smsNotificationChkBox))
-                .waitFor("the phone number screen", d -> d.fragment(SmsOptinFragment.class) != null);
-        TextView phone = app.current().findViewById(R.id.phoneNumber);
-        assertEquals("the country's calling code", "1", phone.getText().toString());
-        app.type(R.id.phoneNumber, "12015550123");
-        MoreScreens.submit(app).waitFor("the code screen", d -> d.fragment(SmsVerificationFragment.class) != null);
-        assertTrue(StandInServer.get("/stub/patients/P-1001").contains("\"smsState\":\"pending\""));
+        AppDriver app = openTheCodeScreen(new AppDriver().signInNewPatient());
 
+        // the phone turns while the code is checked: the answer finds its screen gone, and the turned app shows home
         app.type(R.id.confirmationCode, "000000");
+        shadowOf(app.current()).clickMenuItem(R.id.action_submit);
+        app.rotate();
+        assertTrue(app.describe(), app.current() instanceof CentrosHomeActivity);
+
+        openTheCodeScreen(app).type(R.id.confirmationCode, "000000");
         Dialog wrong = MoreScreens.dialog(MoreScreens.submit(app), "the wrong-code message");
         assertEquals("[Invalid verification code]", AppDriver.texts(wrong.getWindow().getDecorView()).toString());
         wrong.dismiss();
@@ -58,10 +59,26 @@ public class SmsOptInTest extends AppTest {
         assertTrue(app.current() instanceof CentrosHomeActivity);
     }
 
+    private static AppDriver openTheCodeScreen(AppDriver app) {
+        MoreScreens.openSettings(app).click(app.current().findViewById(R.id.smsNotificationChkBox))
+                .waitFor("the phone number screen", d -> d.fragment(SmsOptinFragment.class) != null);
+        TextView phone = app.current().findViewById(R.id.phoneNumber);
+        assertEquals("the country's calling code", "1", phone.getText().toString());
+        app.type(R.id.phoneNumber, "12015550123");
+        MoreScreens.submit(app).waitFor("the code screen", d -> d.fragment(SmsVerificationFragment.class) != null);
+        assertTrue(StandInServer.get("/stub/patients/P-1001").contains("\"smsState\":\"pending\""));
+        return app;
+    }
+
+    /** The code of the last SMS sent: each opt-in sends a new one. */
     private static String textedCode() {
         Matcher code = Pattern.compile("\"channel\":\"sms\",\"to\":\"\\+12015550123\".*?\"code\":\"(\\d+)\"")
                 .matcher(StandInServer.get("/stub/outbox"));
-        assertTrue("an SMS with the code", code.find());
-        return code.group(1);
+        String last = null;
+        while (code.find()) {
+            last = code.group(1);
+        }
+        assertNotNull("an SMS with the code", last);
+        return last;
     }
 }

@@ -247,6 +247,11 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 					// The returned study is stored before branching, even when null, so onResume
 					// and later screens read the new SMS state.
 					CentrosHealth.getEventChangeManager().getState().setCurrentStudy(data);
+					// A screen left before the answer arrived (its activity recreated or gone)
+					// moves on nowhere.
+					if (getActivity() == null) {
+						return;
+					}
 					if (data != null && data.getSmsSettings() != null) {
 						// "enabled" means no code check is needed, so the screen closes. Any other
 						// state moves on to the verification step.
@@ -266,6 +271,9 @@ public class SmsOptinFragment extends BaseFragment implements EventChangeListene
 				public void onError(CentrosError error) {
 					logger.info("Mobile number validation fail.");
 					SmsOptinFragment.this.showLoadingView(false, null);
+					if (getActivity() == null) {
+						return;
+					}
 					showOkDialog(error.getDisplayMessage());
 				}
 			});

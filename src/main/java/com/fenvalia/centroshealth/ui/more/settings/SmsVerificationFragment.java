@@ -157,6 +157,11 @@ public class SmsVerificationFragment extends BaseFragment implements EventChange
 									}
 								}
 								
+								// A screen left before the answer arrived (its activity recreated
+								// or gone) opens nothing.
+								if (getActivity() == null) {
+									return;
+								}
 								Intent i;
 								i = new Intent(getActivity(), CentrosHomeActivity.class);
 								i.putExtra("BypassStudySync", true);
@@ -171,6 +176,9 @@ public class SmsVerificationFragment extends BaseFragment implements EventChange
 					@Override
 					public void onError(CentrosError error) {
 						showLoadingView(false, null);
+						if (getActivity() == null) {
+							return;
+						}
 						// Every server error is shown as an invalid code, whatever its cause.
 						String errorMessage = getActivity().getString(R.string.invalidvalidationcode);
 						logger.info("Verification fail due to: {}", errorMessage);
