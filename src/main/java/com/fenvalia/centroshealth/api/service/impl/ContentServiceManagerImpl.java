@@ -78,6 +78,10 @@ public class ContentServiceManagerImpl implements ContentServiceManager {
                             // sees the merged localPath, read flag and content type.
                             listener.onDataLoad(syncedList);
                         }
+                    }, throwable -> {
+                        if (listener != null) {
+                            listener.onError(new CentrosError(throwable));
+                        }
                     });
                 } else {
                     if (listener != null) {
