@@ -241,9 +241,12 @@ public class PatientOnboardingActivity extends BaseActivity
                         addTransaction = true;
                         break;
 
-                    // For any other action mContent is unchanged, so it is reloaded as both the
-                    // new and the previous fragment.
+                    // Other actions have no screen here. Without clearing the stack they are
+                    // ignored, as unknown ones are: the fragment shown would be added again.
                     default:
+                        if (!clearTransStack) {
+                            return;
+                        }
                         break;
                 }
                 loadFragment(clearTransStack, addTransaction, previousFragment);
