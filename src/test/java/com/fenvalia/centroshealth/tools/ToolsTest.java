@@ -242,6 +242,8 @@ public class ToolsTest extends AppTest {
         assertTrue(shadowOf((WebView) app.current().findViewById(R.id.webView)).getLastLoadedUrl().startsWith("file://"));
         back();
         open("Study guide", WebViewer.class);
+        app.waitFor("the micro-site unpacked and loaded",
+                d -> shadowOf((WebView) d.current().findViewById(R.id.webView)).getLastLoadedUrl() != null);
         File site = new File(Environment.getExternalStorageDirectory(), "centros");
         assertTrue("the micro-site is unzipped", new File(site, "index.html").exists());
         assertEquals("file://" + site.getAbsolutePath() + "/index.html",

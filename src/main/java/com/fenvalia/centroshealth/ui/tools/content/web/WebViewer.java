@@ -44,6 +44,10 @@ import java.io.InputStreamReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -122,18 +126,23 @@ public class WebViewer extends ContentActivity {
 		} );
 		if ( getIntent() != null && getIntent().getExtras() != null ) {
 			if ( isMicrosite ) {
-				// Unzipping and reading run on the calling thread, between showing and hiding the
-				// loading view.
+				// Unzipping runs off the main thread while the loading view shows; the page is
+				// read and loaded once it is done. One background thread serves every unzip, so
+				// a screen recreated meanwhile unpacks again only after the earlier one ends.
 				showLoadingView( true, null );
-				String path = unzipFile( getIntent().getExtras().getString( "string", null ) );
-                Document document = getDocument(parseHTMLFile(path));
-                if(document != null) {
-                    setWebViewForIFrame(setiFrame(document));
-                    webView.loadDataWithBaseURL(path, getWebViewForIFrame(), "text/html", "UTF-8", "");
-                }else{
-                    webView.loadUrl(path);
-                }
-				showLoadingView( false, null );
+				addDisposable( Single.fromCallable( () -> unzipFile( getIntent().getExtras().getString( "string", null ) ) )
+						.subscribeOn( Schedulers.single() )
+						.observeOn( AndroidSchedulers.mainThread() )
+						.subscribe( path -> {
+							Document document = getDocument(parseHTMLFile(path));
+							if(document != null) {
+								setWebViewForIFrame(setiFrame(document));
+								webView.loadDataWithBaseURL(path, getWebViewForIFrame(), "text/html", "UTF-8", "");
+							}else{
+								webView.loadUrl(path);
+							}
+							showLoadingView( false, null );
+						} ) );
 			} else {
                 Document document = getDocument(parseHTMLFile(getIntent().getExtras().getString( "string", null )));
 				if(document != null) {
