@@ -98,6 +98,7 @@ public class ToolsTest extends AppTest {
         assertEquals(List.of("Contact rules", "Eating well", "Knee exercise", "Patient association", "Study guide",
                 "Study leaflet", "Welcome to the study"), names);
 
+        assertEquals("an unread item shows the unread flag", R.drawable.unread_flag, flag("Study leaflet"));
         tap("Study leaflet");
         app.waitFor("the leaflet", d -> d.current() instanceof PDFViewer);
         String file = app.current().getIntent().getStringExtra("string");
@@ -110,6 +111,9 @@ public class ToolsTest extends AppTest {
 
         app.current().onBackPressed();
         app.waitFor("one item fewer unread", d -> d.fragment(ToolsFragment.class) != null && d.texts().contains("6 unread items"));
+        tap("Content library");
+        app.waitFor("the content library", d -> d.fragment(ContentLibraryFragment.class) != null);
+        assertEquals("a read item shows the read flag", R.drawable.read_flag, flag("Study leaflet"));
     }
 
     /** A failed library download: the spinner goes, the screen may sleep again, and the user is told. */
@@ -347,6 +351,15 @@ public class ToolsTest extends AppTest {
     private void open(String item, Class<?> viewer) {
         tap(item);
         app.waitFor(item + " in its viewer", d -> viewer.isInstance(d.current()));
+    }
+
+    /** The read or unread flag on an item's row of the library. */
+    private int flag(String item) {
+        View row = row(item);
+        while (row.findViewById(R.id.statusIcon) == null) {
+            row = (View) row.getParent();
+        }
+        return shadowOf(((ImageView) row.findViewById(R.id.statusIcon)).getDrawable()).getCreatedFromResId();
     }
 
     private void back() {

@@ -100,9 +100,9 @@ public class ContentLibraryAdapter extends ArrayAdapter<ContentLibrary> {
 
         //Set read/unread flag
         if (contentLibrary.isRead())
-            contentViewHolder.statusIcon.setImageResource(com.fenvalia.earlylook.R.drawable.unread_flag);
-        else
             contentViewHolder.statusIcon.setImageResource(com.fenvalia.earlylook.R.drawable.read_flag);
+        else
+            contentViewHolder.statusIcon.setImageResource(com.fenvalia.earlylook.R.drawable.unread_flag);
 
         //Set video length
         if (MediaTypeEnum.getEnumValue(contentLibrary.getMediaType()) == MediaTypeEnum.VIDEO) {
