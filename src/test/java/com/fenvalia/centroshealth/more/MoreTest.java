@@ -89,6 +89,7 @@ public class MoreTest extends AppTest {
         ListView environments = app.fragment(EnvironmentFragment.class).requireView().findViewById(android.R.id.list);
         assertEquals(5, environments.getAdapter().getCount());
         String chosen = MoreScreens.rows(environments).get(3);
+        assertTrue("over TLS: " + chosen, chosen.startsWith("https://"));
         Activity home = app.current();
         MoreScreens.tap(app, environments, chosen);
 

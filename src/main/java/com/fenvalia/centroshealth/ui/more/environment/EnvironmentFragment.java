@@ -28,11 +28,11 @@ public class EnvironmentFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.environment_layout, null);
         listView = (ListView) view.findViewById(android.R.id.list);
 
-        arr[0] = "http://203.0.113.10/";
-        arr[1] = "http://203.0.113.11/";
-        arr[2] = "http://203.0.113.12/";
-        arr[3] = "http://www.app-production.example/";
-        arr[4] = "http://203.0.113.14/";
+        arr[0] = "https://203.0.113.10/";
+        arr[1] = "https://203.0.113.11/";
+        arr[2] = "https://203.0.113.12/";
+        arr[3] = "https://www.app-production.example/";
+        arr[4] = "https://203.0.113.14/";
 
         EnvironmentAdapter environmentAdapter = new EnvironmentAdapter(getActivity(),
                 R.layout.environment_list_item, arr);
