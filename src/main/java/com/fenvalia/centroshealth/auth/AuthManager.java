@@ -24,8 +24,8 @@ public final class AuthManager {
         this.authPreferenceUtils = authPreferenceUtils;
     }
 
-    public void initLocalData(String languageCode) {
-        authService.initLocalData(languageCode);
+    public void initLocalData(String encryptionKey) {
+        authService.initLocalData(encryptionKey);
     }
 
     public void loginWithPatientId(Activity activity) {

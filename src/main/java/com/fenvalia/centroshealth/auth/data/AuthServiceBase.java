@@ -30,8 +30,8 @@ public abstract class AuthServiceBase {
         this.authDao = authDao;
     }
 
-    public void initLocalData(String patientId) {
-        authDao.init(patientId);
+    public void initLocalData(String encryptionKey) {
+        authDao.init(encryptionKey);
         if(currentPatientData == null)
             this.updateCurrentPatientData().subscribe();
     }
