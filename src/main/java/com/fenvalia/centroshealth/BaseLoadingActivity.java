@@ -440,20 +440,23 @@ public abstract class BaseLoadingActivity extends DaggerAppCompatActivity {
                             .compose(RxConcurrencyUtils.applyCompletableIoMain())
                             .doOnSubscribe(disposable -> showLoadingView(true, ""))
                             .doOnComplete(() -> showLoadingView(false, ""))
-                            .subscribe(() -> {
-                                Navigator.openSplashActivity(this);
-                                if (finishAfterLogout) finish();
-                            }, throwable -> {
+                            .subscribe(this::openSplashAfterLogout, throwable -> {
                                 LOGGER.error("Logout call failed", throwable);
                                 showLoadingView(false, "");
-                                Navigator.openSplashActivity(this);
-                                if (finishAfterLogout) finish();
+                                openSplashAfterLogout();
                             })
             );
         } else {
-            Navigator.openSplashActivity(this);
-            if (finishAfterLogout) finish();
+            openSplashAfterLogout();
         }
+    }
+
+    /**
+     * Opens the splash screen; after switchToLogin this screen closes behind it.
+     */
+    private void openSplashAfterLogout() {
+        Navigator.openSplashActivity(this);
+        if (finishAfterLogout) finish();
     }
 
 }
